@@ -1,0 +1,36 @@
+package com.example.temp.voicechange;
+
+public class VoiceChange {
+    static {
+        try {
+            System.loadLibrary("voicechange");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public int channelCount;
+    public static final Object lock = new Object();// 同步锁
+
+    public native int init();// 初始化
+
+    public native void setSampleRate(int handle, int sampleRate);
+
+    public native void setChannels(int handle, int channels);
+
+    public native void setTempoChange(int handle, int newTempo);// 设置变快或变慢
+
+    public native void setPitchSemiTones(int handle, int newPitch);// 设置升降调
+
+    private native byte[] processData(int handle, byte[] data, int size, int changeMode);
+
+    public final byte[] processAudio(byte[] data, int length, int changeMode) {
+        // The lock is static, so native processing calls from every VoiceChange instance run one
+        // at a time.
+        synchronized (lock) {
+            byte[] processed = processData(this.channelCount, data, length, 2);
+            return processed;
+        }
+    }
+}

@@ -1,0 +1,371 @@
+package com.ralrarix.assistant;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.media.MediaPlayer;
+
+import com.ralrarix.assistant.download.DownloadRequest;
+import com.ralrarix.assistant.event.PlayerEvent;
+import com.ralrarix.assistant.model.Music;
+import com.ralrarix.assistant.music.MusicPreviewController;
+import com.ralrarix.assistant.music.loader.MusicUtils;
+import com.ralrarix.assistant.utils.AppStateUtils;
+import com.ralrarix.assistant.utils.FileUtils;
+
+import java.io.File;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Routes each call to one of three backends, chosen by playType. playType is -1 when nothing is
+ * loaded.
+ */
+public final class AudioPlayer implements PlayerControl{
+	
+	int playType;
+	String sourcePath;
+	private MediaPlayer mediaPlayer;
+    private MusicPreviewController musicPlayer;
+	AudioTrack audioTrack;
+	int bufferSize;
+	byte[] audioData;
+	boolean customPaused;
+	int customPosition;
+    private PlayItem currentSource,lastMusicSource;
+
+    public AudioPlayer() {
+        musicPlayer = new MusicPreviewController();
+    }
+
+    @Override
+    public final void play(PlayItem item) {
+        // currentSource is set before playback starts, even if starting fails. lastMusicSource
+        // changes only for music items.
+        currentSource = item;
+        if(null != item.music) {
+            startPlayback(App.getAppKey()+ MusicUtils.buildFileName(item.music),DownloadRequest.Type.MUSIC.ordinal(), item.music);
+            lastMusicSource = item;
+        } else {
+            startPlayback(item.path, item.type, null);
+        }
+    }
+
+	private void startPlayback(final String source,int type,Music music) {
+		// releaseAll resets playType to -1, so the new type must be assigned after it.
+		releaseAll();
+		playType = type;
+		sourcePath = source;
+		if(playType == DownloadRequest.Type.MUSIC.ordinal()) {
+			musicPlayer.play(music);
+			// Music starts only while the app is in the foreground and App.isPending() holds.
+			// Otherwise it is loaded and then stopped.
+			if(AppStateUtils.isForeground() && App.isPending()) {
+				musicPlayer.start2();
+			} else {
+				musicPlayer.stop();
+			}
+		} else if(playType == DownloadRequest.Type.DEFAULT_SOUND.ordinal()){
+			// releaseAll normally leaves this null, so each asset sound gets a fresh player.
+			if (mediaPlayer == null)
+				mediaPlayer = new MediaPlayer();
+			mediaPlayer.reset();
+			// If the asset cannot be opened or prepared, nothing plays and no event is raised.
+			try {
+				AssetFileDescriptor afd =  App.getContext().getAssets().openFd(source);
+				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+				mediaPlayer.prepare();
+				mediaPlayer.start();
+				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		            @Override
+		            public void onCompletion(MediaPlayer mp) {
+                        c.a().c(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
+		            	// Cleared after the event, so getCurrentPath returns null once an asset
+		            	// sound has ended.
+		            	sourcePath = null;
+		            }
+		        });
+			} catch (Exception e) {
+			}
+		} else if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
+			customPosition = 0;
+			playCustomFile(source);
+		}
+	}
+
+	private void releaseAll(){
+		try {
+			if(null != audioTrack) {
+				// Setting this first makes the feeder thread leave its loop. It also skips the
+				// thread's own teardown.
+				customPaused = true;
+				audioTrack.stop();
+				audioTrack.release();
+				audioTrack = null;
+			}
+			
+			if(null != mediaPlayer) {
+				mediaPlayer.stop();
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			
+			if(null != musicPlayer) {
+				// playType still holds the previous type here. An attached music controller stays
+				// loaded when music was playing, and is only muted.
+				if(playType != DownloadRequest.Type.MUSIC.ordinal() || !musicPlayer.attached) {
+					musicPlayer.stop();
+				}
+                musicPlayer.setVolume(0,0);
+			}
+		} catch (Exception e) {
+		} finally {
+			// Runs even if a release step throws, so the getters never report a stale type.
+			playType = -1;
+			sourcePath = null;
+		}
+	}
+	
+	private void playCustomFile(final String filePath) {
+		if(null == audioTrack) {
+			// 44100 Hz mono 16-bit PCM is 88,200 bytes per second. customPosition counts bytes, so
+			// 88200 means one second in.
+			int bufSize = AudioRecord.getMinBufferSize(44100, 
+	                AudioFormat.CHANNEL_IN_MONO, 
+	                AudioFormat.ENCODING_PCM_16BIT);
+			this.bufferSize = bufSize;
+	        AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
+                    44100, 
+                    AudioFormat.CHANNEL_OUT_MONO, 
+                    AudioFormat.ENCODING_PCM_16BIT, 
+                    bufSize, 
+                    AudioTrack.MODE_STREAM);
+	        this.audioTrack = audioTrack;
+		}		
+		
+		audioTrack.play();
+		customPaused = false;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					File file = new File(filePath);
+					byte[] buffer = FileUtils.readFileBytes(file);
+					audioData = buffer;
+					// Each write sends at most one track buffer, or fewer for the last bytes of
+					// the file.
+					int needRead = bufferSize;
+					// feed the raw PCM data to the track chunk by chunk until paused, failed or finished
+	                while(!customPaused) {
+	                	int did = audioTrack.write(buffer,customPosition,Math.min(needRead, buffer.length - customPosition));
+	                	if(did == AudioTrack.ERROR_BAD_VALUE || did == AudioTrack.ERROR_INVALID_OPERATION) {
+	                		break;
+	                	}
+	                	customPosition = customPosition+did;
+	                	if(customPosition>=buffer.length) {
+	                		break;
+	                	}
+	                }
+	                // Also reached when the loop ends because of a pause.
+	                c.a().c(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
+				} catch (Exception e) {
+				} finally {
+					try {
+						// A paused track keeps customPosition so resume can continue. Only an end
+						// or an error resets the state.
+						if(!customPaused) {
+							if(null != audioTrack) {
+								audioTrack.stop();
+								audioTrack.release();
+							}
+							audioData = null;
+							customPosition = 0;
+							audioTrack = null;
+							customPaused = true;
+						}
+					} catch (Exception e) {
+					}
+				}
+				
+			}
+		}).start();
+	}
+	
+	@Override
+	public final void release() {
+		releaseAll();
+	}
+	
+	@Override
+	public final void stop() {
+		musicPlayer.stop();
+	}
+
+    @Override
+    public final void start2() {
+        musicPlayer.start2();
+    }
+
+	@Override
+	public final void resume() {
+		if(playType == DownloadRequest.Type.MUSIC.ordinal()) {
+			musicPlayer.resume();
+		} else if(playType == DownloadRequest.Type.DEFAULT_SOUND.ordinal()) {
+			// The asset player is expected to exist here. A null player throws from this method.
+			mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
+			mediaPlayer.start();
+            c.a().c(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
+        } else if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
+			customPaused = false;
+			// A new track is built and fed from the saved customPosition.
+			audioTrack = null;
+			playCustomFile(sourcePath);
+            c.a().c(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));
+        }
+	}
+	
+	@Override
+	public final void pause() {
+		// A missing player for the current type is ignored, and no PAUSE event follows.
+		try {
+			if(playType == DownloadRequest.Type.MUSIC.ordinal()) {
+				musicPlayer.pause();
+			} else if(playType == DownloadRequest.Type.DEFAULT_SOUND.ordinal()) {
+				mediaPlayer.pause();
+                c.a().c(new PlayerEvent(PlayerEvent.State.PAUSE,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
+            } else if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
+				audioTrack.pause();
+				customPaused = true;
+				c.a().c(new PlayerEvent(PlayerEvent.State.PAUSE,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));
+            }
+		} catch (Exception e) {
+		}
+	}
+	
+	@Override
+	public final boolean isPrepared() {
+		// Depends only on the music controller, whatever playType is.
+		if(null != musicPlayer && musicPlayer.attached) {
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public final boolean isPlaying() {
+		boolean isPlaying = false;
+		try {
+			int type = playType;
+			if(type == DownloadRequest.Type.MUSIC.ordinal()) {
+				if(null != musicPlayer && musicPlayer.isPlaying()) {
+					isPlaying = true;
+				}
+			} else if(type == DownloadRequest.Type.DEFAULT_SOUND.ordinal()) {
+				if(null != mediaPlayer && mediaPlayer.isPlaying()) {
+					isPlaying = true;
+				}
+			} else if(type == DownloadRequest.Type.CUSTOM_SOUND.ordinal()){
+				if(null != audioTrack && !customPaused) {
+					isPlaying = true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return isPlaying;
+	}
+
+	@Override
+	public final boolean isPlayingType(int type) {
+		boolean isPlaying = false;
+		try {
+			if(type == DownloadRequest.Type.MUSIC.ordinal()) {
+				if(null != musicPlayer && musicPlayer.isPlaying()) {
+					isPlaying = true;
+				}
+			} else if(type == DownloadRequest.Type.DEFAULT_SOUND.ordinal()) {
+				if(null != mediaPlayer && mediaPlayer.isPlaying()) {
+					isPlaying = true;
+				}
+			} else if(type == DownloadRequest.Type.CUSTOM_SOUND.ordinal()){
+				if(null != audioTrack && !customPaused) {
+					isPlaying = true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return isPlaying;
+	}
+
+	@Override
+	public final void seekTo(int pos) {
+		int type = playType;
+		try {
+			if(type == DownloadRequest.Type.MUSIC.ordinal()) {
+				musicPlayer.seekTo(pos);
+			} else if(type == DownloadRequest.Type.DEFAULT_SOUND.ordinal()) {
+				mediaPlayer.seekTo(pos);
+			} else if(type == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
+				// Takes a byte offset for custom sounds, not milliseconds. The offset is used on
+				// the next resume or write.
+				customPosition = pos;
+			}
+		} catch (Exception e) {
+		}
+		
+	}
+	
+	@Override
+	public final void setMusicMode(int mode) {
+		if(playType == DownloadRequest.Type.MUSIC.ordinal()) {
+			musicPlayer.setMusicMode(mode);
+		}
+	}
+	
+	@Override
+	public final String getCurrentPath() {
+		return sourcePath;
+	}
+
+	@Override
+	public final int getCurrentPosition() {
+		int type = this.playType;
+		// Returns -1 when no type is active. Custom sounds report bytes, not milliseconds.
+		return type == DownloadRequest.Type.MUSIC.ordinal() ? musicPlayer.playView.getCurrentPosition():
+				type == DownloadRequest.Type.DEFAULT_SOUND.ordinal() ? mediaPlayer.getCurrentPosition():
+					type == DownloadRequest.Type.CUSTOM_SOUND.ordinal() ? customPosition : -1;
+	}
+
+	@Override
+	public final void playPrevious() {
+		if(playType == DownloadRequest.Type.MUSIC.ordinal()) {
+			musicPlayer.playPrevious();
+		}
+	}
+
+	@Override
+	public final void playNext() {
+		if(playType == DownloadRequest.Type.MUSIC.ordinal()) {
+			musicPlayer.playNext();
+		}
+	}
+
+    @Override
+    public final PlayItem getCurrentSource() {
+        return currentSource;
+    }
+
+    @Override
+    public final PlayItem getLastMusicSource() {
+        return lastMusicSource;
+    }
+
+    @Override
+    public final void setVolume(float left, float right) {
+        if(null != musicPlayer) {
+            musicPlayer.setVolume(left,right);
+        }
+    }
+}

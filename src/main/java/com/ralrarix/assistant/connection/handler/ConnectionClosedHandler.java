@@ -1,0 +1,18 @@
+package com.ralrarix.assistant.connection.handler;
+
+import com.google.protobuf.nano.MessageNano;
+import com.ralrarix.assistant.event.ConnectionEvent;
+
+import io.netty.channel.s;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Ignores the message and posts a CLOSED connection event to subscribers.
+ */
+public final class ConnectionClosedHandler implements MessageHandler {
+    @Override
+    public final void handle(s ctx, MessageNano message) {
+        EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.State.CLOSED));
+    }
+}

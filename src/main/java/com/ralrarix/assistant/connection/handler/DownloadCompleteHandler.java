@@ -1,0 +1,38 @@
+package com.ralrarix.assistant.connection.handler;
+
+import com.assistant.protocol.messages.DownloadCompleteMessage;
+import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.PlayerControl;
+import com.ralrarix.assistant.download.DownloadRequest;
+import com.ralrarix.assistant.event.PlayerEvent;
+import com.ralrarix.assistant.model.Music;
+import com.ralrarix.assistant.utils.MessageUtils;
+
+import io.netty.channel.s;
+
+public final class DownloadCompleteHandler implements MessageHandler {
+    @Override
+    public void handle(s ctx, final com.google.protobuf.nano.c message) {
+        final DownloadCompleteMessage completed = (DownloadCompleteMessage) message;
+
+        // Player control and the message display run later on the main handler's thread, not on
+        // the thread that delivered the message.
+        App.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                PlayerControl statistics = App.getStatistics();
+
+                statistics.seekTo(completed.position);
+                statistics.resume();
+
+                // Only a music request carries a serialized Music in its data. Every other type
+                // shows the message text instead.
+                if (completed.request.type == DownloadRequest.Type.MUSIC.ordinal()) {
+                    org.greenrobot.eventbus.c.a().c(new PlayerEvent(new com.google.gson.d().a(completed.request.data, Music.class), PlayerEvent.State.RESUME));
+                } else {
+                    MessageUtils.show(completed.message);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.ralrarix.assistant.connection.handler;
+
+import com.google.protobuf.nano.MessageNano;
+
+import io.netty.channel.s;
+
+/**
+ * Each implementation receives the channel and the message already decoded for its packet type.
+ */
+public interface MessageHandler<T extends MessageNano> {
+    void handle(s channel, T message);
+}

@@ -1,0 +1,24 @@
+package com.ralrarix.assistant.peer;
+
+import android.support.v7.a.h;
+import android.view.View;
+
+final class CancelDialogListener
+  implements View.OnClickListener
+{
+  final SearchPeerFragment fragment;
+  final h dialog;
+
+  CancelDialogListener(SearchPeerFragment paramSearchPeerFragment, h paramh)
+  {
+    fragment = paramSearchPeerFragment;
+    dialog = paramh;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Declining the self-update just closes the dialog. The fragment stays open.
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralrarix.assistant.peer;
+
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.android.volley.l;
+
+final class LogoutErrorListener
+  implements l
+{
+  final SearchPeerFragment fragment;
+
+  LogoutErrorListener(SearchPeerFragment paramSearchPeerFragment)
+  {
+    fragment = paramSearchPeerFragment;
+  }
+
+  @Override
+  public final void a(VolleyError paramVolleyError)
+  {
+    // Removal failures are only logged. Nothing retries the remove request.
+    Log.d("testtttttt", "logout " + paramVolleyError.getMessage());
+  }
+}

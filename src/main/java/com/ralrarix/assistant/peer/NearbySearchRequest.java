@@ -1,0 +1,20 @@
+package com.ralrarix.assistant.peer;
+
+import com.android.volley.l;
+import com.android.volley.m;
+import com.ralrarix.assistant.http.request.ApiRequest;
+import com.ralrarix.assistant.model.NearbyResponse;
+
+import java.util.Map;
+
+final class NearbySearchRequest extends ApiRequest<NearbyResponse>
+{
+  final SearchPeerFragment fragment;
+
+  NearbySearchRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, m<NearbyResponse> paramm, l paraml)
+  {
+    // paraml is dropped: ApiRequest always receives null as the error listener.
+    super(paramString, paramMap, paramm, null);
+    fragment = paramSearchPeerFragment;
+  }
+}

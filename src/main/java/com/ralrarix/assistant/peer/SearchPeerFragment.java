@@ -1,0 +1,308 @@
+package com.ralrarix.assistant.peer;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v7.a.h;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.R;
+import com.ralrarix.assistant.connection.ConnectionManager;
+import com.ralrarix.assistant.connection.ConnectionService;
+import com.ralrarix.assistant.connection.tasks.SessionTask;
+import com.ralrarix.assistant.event.ConnectionEvent;
+import com.ralrarix.assistant.location.LocationHelper;
+import com.ralrarix.assistant.model.ConnectionParams;
+import com.ralrarix.assistant.utils.DisplayUtils;
+import com.ralrarix.assistant.utils.Prefs;
+import com.ralrarix.assistant.view.RadarScanView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.c;
+
+/**
+ * Screen that takes one location fix, polls the match service for nearby devices, lists them and
+ * reacts to connection results. retryCount sets the delay for both poll and failure retries and is
+ * reset only in startScan.
+ */
+public final class SearchPeerFragment
+  extends Fragment
+{
+  private LocationHelper locationHelper;
+  private RecyclerView recyclerView;
+  private Button searchButton;
+  private RadarScanView radarView;
+  int retryCount;
+  ConnectionParams localParams;
+  ConnectionParams lastParams;
+  Handler handler;
+  String source;
+  PeerAdapter adapter;
+  ConnectionParams connectingParams;
+
+  /**
+   * Row kinds for PeerAdapter: SINGLE is a text label, DEVICE a match from the service, HISTORY
+   * the last connected device.
+   */
+  enum Type
+  {
+    SINGLE, DEVICE, HISTORY
+  }
+
+  // Builds the header rows: the last connected device (if any) and a status line.
+  static List buildItems(SearchPeerFragment fragment, boolean searching)
+  {
+    List localArrayList = new ArrayList();
+    // With a saved device the header is three rows (label, device, status); without one it is one
+    // row. NearbyResponseListener compares list sizes against this count.
+    if (fragment.lastParams != null)
+    {
+      PeerItem historyLabel = new PeerItem((byte)0);
+      historyLabel.label = fragment.a(R.string.peer_history);
+      historyLabel.type = Type.SINGLE;
+      localArrayList.add(historyLabel);
+      PeerItem historyItem = new PeerItem((byte)0);
+      historyItem.params = fragment.lastParams;
+      historyItem.type = Type.HISTORY;
+      localArrayList.add(historyItem);
+    }
+    PeerItem statusItem = new PeerItem((byte)0);
+    statusItem.type = Type.SINGLE;
+    if (searching)
+      statusItem.label = fragment.a(R.string.searching);
+    else
+      statusItem.label = fragment.a(R.string.peer_hint_title);
+    localArrayList.add(statusItem);
+    return localArrayList;
+  }
+
+  // Registers this device with the match service; on failure retries with a growing delay.
+  static void requestMatch(SearchPeerFragment fragment, ConnectionParams params)
+  {
+    try
+    {
+      HashMap localHashMap = new HashMap();
+      localHashMap.put("ipAddress", params.ip);
+      localHashMap.put("port", "" + params.port);
+      localHashMap.put("ssid", params.ssid);
+      // Always the fixed string 10000, matching the filePort set in LocationCallback. removePeer
+      // sends the same value.
+      localHashMap.put("filePort", "10000");
+      localHashMap.put("deviceName", params.deviceName);
+      localHashMap.put("latitude", "" + params.latitude);
+      localHashMap.put("longitude", "" + params.longitude);
+      localHashMap.put("bssid", params.bssid);
+      localHashMap.put("version", params.version);
+      localHashMap.put("versionCode", params.versionCode);
+      new NearbySearchRequest(fragment, "https://api.service.example/rest/n/livesupport/match", localHashMap, new NearbyResponseListener(fragment, params), null).submit();
+    }
+    catch (Exception localException)
+    {
+      Log.d("testtttt", localException.getMessage());
+      // Linear backoff: the nth attempt waits n × 400 ms, so the third waits 1200 ms. The counter
+      // is shared with the regular poll in NearbyResponseListener.
+      fragment.retryCount = (1 + fragment.retryCount);
+      fragment.handler.postDelayed(new RetrySearchRunnable(fragment, params), fragment.retryCount * 400);
+    }
+  }
+
+  static void showPeerUpdateDialog(SearchPeerFragment fragment)
+  {
+    h localh = DisplayUtils.createDialogBuilder(R.layout.peer_need_update, fragment.a()).a(false).a();
+    localh.show();
+    // An alpha of 0xC0 (192 of 255) dims the screen behind the dialog to about 75% black.
+    localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+    View okView = localh.findViewById(R.id.ok);
+    if (okView != null)
+      okView.setOnClickListener(new DismissClickListener(fragment, localh));
+  }
+
+  static void showSelfUpdateDialog(SearchPeerFragment fragment)
+  {
+    h localh = DisplayUtils.createDialogBuilder(R.layout.self_need_update, fragment.a()).a(false).a();
+    localh.show();
+    localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+    View okView = localh.findViewById(R.id.ok);
+    if (okView != null)
+      okView.setOnClickListener(new MarketClickListener(fragment, localh));
+    View cancelView = localh.findViewById(R.id.cancel_button);
+    if (cancelView != null)
+      cancelView.setOnClickListener(new CancelDialogListener(fragment, localh));
+  }
+
+  @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+  public final void onEvent(ConnectionEvent paramConnectionEvent)
+  {
+    HashMap localHashMap = new HashMap();
+    switch (paramConnectionEvent.state)
+    {
+      case SUCCEED:
+        // The connection is made, so this stops polling and deregisters the device before leaving.
+        removePeer();
+        if (e())
+        {
+          // -1 is Activity.RESULT_OK.
+          b().setResult(-1);
+          b().finish();
+        }
+        localHashMap.put("result", "success");
+        localHashMap.put("source", source);
+        com.umeng.analytics.b.a(a(), "peer", localHashMap);
+        ConnectionParams localConnectionParams = connectingParams;
+        // Saved as JSON under lastConnectDevice. The next a() reads it back into lastParams for
+        // the history row.
+        Prefs.getPreferences().edit().putString("lastConnectDevice", Prefs.gson.a(localConnectionParams)).apply();
+        // The session task runs only when a source was given.
+        if (!TextUtils.isEmpty(source))
+          new SessionTask(ConnectionManager.getInstance().session).run();
+        break;
+
+      case FAILED:
+        localHashMap.put("result", "failed");
+        localHashMap.put("source", source);
+        com.umeng.analytics.b.a(a(), "peer", localHashMap);
+        Toast.makeText(a(), R.string.connect_failure, 0).show();
+        // -1 clears the selected row so the user can pick a device again.
+        adapter.selectedPosition = -1;
+        adapter.a_3.a();
+        break;
+
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    View localView = paramLayoutInflater.inflate(R.layout.search_peer, paramViewGroup, false);
+    // Paired with the call in n(). onEvent only arrives between the two.
+    c.a().a(this);
+    recyclerView = ((RecyclerView)localView.findViewById(R.id.recycler_view));
+    searchButton = ((Button)localView.findViewById(R.id.search));
+    radarView = ((RadarScanView)localView.findViewById(R.id.radar));
+    adapter = new PeerAdapter(this, (byte)0);
+    recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+    recyclerView.setAdapter(adapter);
+    // On the first visit, scanning waits until the hint dialog's start button is pressed.
+    if (!Prefs.hasShownPeer())
+    {
+      h localh = DisplayUtils.createDialogBuilder(R.layout.peer_hint_dialog, a()).a(false).a();
+      localh.show();
+      localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+      View localView1 = localh.findViewById(R.id.start);
+      if (localView1 != null)
+        localView1.setOnClickListener(new StartScanClickListener(this, localh));
+    }
+    else
+    {
+      startScan();
+    }
+    Prefs.getPreferences().edit().putBoolean("showPeer", true).apply();
+    App.getStatistics().onPeerShown();
+    String str = Prefs.getPreferences().getString("lastConnectDevice", "");
+    // Must be set before the first match response builds rows. An empty stored value means there
+    // is no history row.
+    lastParams = !TextUtils.isEmpty(str) ? Prefs.gson.a(str, ConnectionParams.class) : null;
+    Intent localIntent = new Intent(a(), ConnectionService.class);
+    localIntent.setAction(ConnectionService.peerAction);
+    b().startService(localIntent);
+    return localView;
+  }
+
+  final void startScan()
+  {
+    RadarScanView localRadarView = radarView;
+    localRadarView.scanning = true;
+    localRadarView.handler.post(new RadarScanView.ScanRunnable(localRadarView));
+    // Created here, so handler stays null until the first scan. removePeer checks for that.
+    handler = new Handler();
+    // Stops any previous client so a rescan never leaves two location clients reporting.
+    if (locationHelper != null)
+      locationHelper.stop();
+    locationHelper = new LocationHelper();
+    LocationHelper localHelper = locationHelper;
+    LocationClientOption localLocationClientOption = new LocationClientOption();
+    localLocationClientOption.setIsNeedAddress(true);
+    localLocationClientOption.setProdName("小助手");
+    localHelper.client = new LocationClient(App.getContext());
+    localHelper.client.setLocOption(localLocationClientOption);
+    localHelper.client.registerLocationListener(new LocationHelper.ClientListener(localHelper));
+    LocationHelper startedHelper = locationHelper;
+    if (startedHelper.client != null)
+    {
+      startedHelper.client.start();
+      startedHelper.client.requestLocation();
+    }
+    locationHelper.listener = new LocationCallback(this);
+    // Once scanning starts, the search button closes the screen instead of rescanning.
+    searchButton.setOnClickListener(new FinishClickListener(this));
+    // A fresh scan restarts the backoff at 400 ms.
+    retryCount = 0;
+    ConnectionManager.getInstance().disconnect();
+  }
+
+  final void stopLocation()
+  {
+    if (locationHelper != null)
+    {
+      locationHelper.stop();
+      locationHelper.listener = null;
+      locationHelper = null;
+    }
+  }
+
+  @Override
+  public final void n()
+  {
+    super.n();
+    // Undoes the registration from a() and deregisters from the match service when the view goes
+    // away.
+    c.a().b(this);
+    removePeer();
+  }
+
+  final void removePeer()
+  {
+    // Cleared first so no queued retry registers the device again after the remove request.
+    if (handler != null)
+      handler.removeCallbacksAndMessages(null);
+    // localParams exists only after a location fix. Before that, nothing was registered.
+    if (localParams != null)
+    {
+      HashMap localHashMap = new HashMap();
+      // Same keys and values as requestMatch, so the service can find the entry to remove.
+      localHashMap.put("ipAddress", localParams.ip);
+      localHashMap.put("ssid", localParams.ssid);
+      localHashMap.put("bssid", localParams.bssid);
+      localHashMap.put("port", "" + localParams.port);
+      localHashMap.put("deviceName", localParams.deviceName);
+      localHashMap.put("latitude", "" + localParams.latitude);
+      localHashMap.put("longitude", "" + localParams.longitude);
+      localHashMap.put("filePort", "10000");
+      localHashMap.put("version", localParams.version);
+      localHashMap.put("versionCode", localParams.versionCode);
+      RemoveNearbyRequest localRemoveNearbyRequest = new RemoveNearbyRequest(this, "https://api.service.example/rest/n/livesupport/remove", localHashMap, new LogoutSuccessListener(this), new LogoutErrorListener(this));
+      localRemoveNearbyRequest.submit();
+    }
+    stopLocation();
+  }
+}

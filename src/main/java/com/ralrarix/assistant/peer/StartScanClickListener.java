@@ -1,0 +1,25 @@
+package com.ralrarix.assistant.peer;
+
+import android.support.v7.a.h;
+import android.view.View;
+
+final class StartScanClickListener
+  implements View.OnClickListener
+{
+  final SearchPeerFragment fragment;
+  final h dialog;
+
+  StartScanClickListener(SearchPeerFragment paramSearchPeerFragment, h paramh)
+  {
+    fragment = paramSearchPeerFragment;
+    dialog = paramh;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // On the first visit, scanning starts only here, after the hint dialog closes.
+    dialog.dismiss();
+    fragment.startScan();
+  }
+}
