@@ -90,7 +90,7 @@ public final class RequestQueue {
      */
     public final <T> Request<T> add(Request<T> request) {
         // Tag the request as belonging to this queue and add it to the set of current requests.
-        request.f_3 = this;
+        request.setRequestQueue(this);
         // activeRequests has its own lock, separate from waitingRequests, so tracking never waits
         // on cache-key staging.
         synchronized (activeRequests) {
@@ -98,12 +98,12 @@ public final class RequestQueue {
         }
 
         // Process requests in the order they are added.
-        request.e = sequenceGenerator.incrementAndGet();
+        request.setSequence(sequenceGenerator.incrementAndGet());
         // Record a marker on the request.
-        request.a("add-to-queue");
+        request.addMarker("add-to-queue");
 
         // If the request is uncacheable, skip the cache queue and go straight to the network.
-        if (!request.g_3) {
+        if (!request.shouldCache()) {
             // Uncacheable requests never enter waitingRequests, so their duplicates are not held
             // back.
             networkQueue.add(request);
@@ -112,7 +112,7 @@ public final class RequestQueue {
 
         // Insert request into stage if there's already a request with the same cache key in flight.
         synchronized (waitingRequests) {
-            String cacheKey = request.b();
+            String cacheKey = request.getCacheKey();
             // This uses containsKey rather than get, because an in-flight key with nothing staged
             // maps to null.
             if (waitingRequests.containsKey(cacheKey)) {
@@ -128,7 +128,7 @@ public final class RequestQueue {
                 // The put is required because a newly created list is not yet in the map.
                 waitingRequests.put(cacheKey, stagedRequests);
                 if (VolleyLog.DEBUG) {
-                    VolleyLog.a("Request for cacheKey=%s is in flight, putting on hold.", cacheKey);
+                    VolleyLog.v("Request for cacheKey=%s is in flight, putting on hold.", cacheKey);
                 }
             } else {
                 // Insert 'null' queue for this cacheKey, indicating there is now a request in
@@ -139,6 +139,30 @@ public final class RequestQueue {
                 cacheQueue.add(request);
             }
             return request;
+        }
+    }
+
+    /**
+     * Called from {@link Request#finish(String)}: the request is no longer active, and the
+     * requests staged behind it under the same cache key go to the cache queue, which the
+     * finished request has primed.
+     */
+    <T> void finish(Request<T> request) {
+        synchronized (activeRequests) {
+            activeRequests.remove(request);
+        }
+        if (request.shouldCache()) {
+            synchronized (waitingRequests) {
+                String cacheKey = request.getCacheKey();
+                Queue<Request<?>> stagedRequests = waitingRequests.remove(cacheKey);
+                if (stagedRequests != null) {
+                    if (VolleyLog.DEBUG) {
+                        VolleyLog.v("Releasing %d waiting requests for cacheKey=%s.",
+                                stagedRequests.size(), cacheKey);
+                    }
+                    cacheQueue.addAll(stagedRequests);
+                }
+            }
         }
     }
 

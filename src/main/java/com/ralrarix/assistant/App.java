@@ -15,7 +15,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.connection.ConnectionService;
 import com.ralrarix.assistant.connection.handler.ConnectionClosedHandler;
 import com.ralrarix.assistant.connection.handler.DownloadCompleteHandler;
@@ -85,8 +86,8 @@ public class App extends Application {
         // The channel must be read before it is passed to analytics on the next line.
         App.channel = readUmengChannel();
 
-        com.umeng.analytics.a_2.a(App.channel);
-        b.a(false);
+        AnalyticsConfig.setChannel(App.channel);
+        MobclickAgent.setCatchUncaughtExceptions(false);
         PackageManager pm = getPackageManager();
         try {
 
@@ -262,9 +263,9 @@ public class App extends Application {
         return inBackground;
     }
 
-    // The argument is ignored; the flag is always cleared.
+    // Sets whether the app is in the background; resuming a screen clears it.
     public static void clearPending(boolean param) {
-        inBackground = false;
+        inBackground = param;
     }
 
     public static void setPending(boolean setBoolean) {

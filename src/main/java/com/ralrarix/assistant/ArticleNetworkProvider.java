@@ -2,8 +2,8 @@ package com.ralrarix.assistant;
 
 import android.content.Context;
 
-import com.android.volley.a.a;
-import com.android.volley.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
 import com.yxcorp.networking.NetworkConfig;
 import com.ralrarix.assistant.http.AssistantHttpStack;
 
@@ -13,18 +13,18 @@ import java.util.Map;
 
 public final class ArticleNetworkProvider implements NetworkConfig {
   private final Context context;
-  private j requestQueue;
+  private RequestQueue requestQueue;
 
   public ArticleNetworkProvider(Context context) {
     this.context = context;
   }
 
   @Override
-  public final j getRequestQueue() {
+  public final RequestQueue getRequestQueue() {
     // The queue is built on the first call and reused after that. The disk cache is 1024 * 1024 *
     // 5 = 5,242,880 bytes, stored in "volley-api" under App.cacheDir.
     if (requestQueue == null) {
-      requestQueue = com.yxcorp.networking.volley.VolleyHelper.newRequestQueue(new a(new AssistantHttpStack()),
+      requestQueue = com.yxcorp.networking.volley.VolleyHelper.newRequestQueue(new BasicNetwork(new AssistantHttpStack()),
               new File(App.cacheDir, "volley-api"), 1024 * 1024 * 5, 4);
     }
     return requestQueue;

@@ -17,7 +17,7 @@ import com.ralrarix.assistant.utils.FileUtils;
 
 import java.io.File;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes each call to one of three backends, chosen by playType. playType is -1 when nothing is
@@ -82,7 +82,7 @@ public final class AudioPlayer implements PlayerControl{
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 		            @Override
 		            public void onCompletion(MediaPlayer mp) {
-                        c.a().c(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
+                        EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
 		            	// Cleared after the event, so getCurrentPath returns null once an asset
 		            	// sound has ended.
 		            	sourcePath = null;
@@ -170,7 +170,7 @@ public final class AudioPlayer implements PlayerControl{
 	                	}
 	                }
 	                // Also reached when the loop ends because of a pause.
-	                c.a().c(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
+	                EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
 				} catch (Exception e) {
 				} finally {
 					try {
@@ -217,13 +217,13 @@ public final class AudioPlayer implements PlayerControl{
 			// The asset player is expected to exist here. A null player throws from this method.
 			mediaPlayer.seekTo(mediaPlayer.getCurrentPosition());
 			mediaPlayer.start();
-            c.a().c(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
+            EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
         } else if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
 			customPaused = false;
 			// A new track is built and fed from the saved customPosition.
 			audioTrack = null;
 			playCustomFile(sourcePath);
-            c.a().c(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));
+            EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));
         }
 	}
 	
@@ -235,11 +235,11 @@ public final class AudioPlayer implements PlayerControl{
 				musicPlayer.pause();
 			} else if(playType == DownloadRequest.Type.DEFAULT_SOUND.ordinal()) {
 				mediaPlayer.pause();
-                c.a().c(new PlayerEvent(PlayerEvent.State.PAUSE,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
+                EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.PAUSE,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
             } else if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
 				audioTrack.pause();
 				customPaused = true;
-				c.a().c(new PlayerEvent(PlayerEvent.State.PAUSE,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));
+				EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.PAUSE,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));
             }
 		} catch (Exception e) {
 		}
@@ -367,5 +367,34 @@ public final class AudioPlayer implements PlayerControl{
         if(null != musicPlayer) {
             musicPlayer.setVolume(left,right);
         }
+    }
+
+    @Override
+    public final void hidePlayer() {
+        musicPlayer.hiding();
+    }
+
+    @Override
+    public final void onAppBackground() {
+        App.clearPending(true);
+        hidePlayer();
+    }
+
+    @Override
+    public final void onCustomSoundChanged() {
+        // A new take or a deleted one: the preview of the old take stops.
+        if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
+            releaseAll();
+        }
+    }
+
+    @Override
+    public final void onPeerShown() {
+        hidePlayer();
+    }
+
+    @Override
+    public final void track() {
+        hidePlayer();
     }
 }

@@ -1,7 +1,7 @@
 package com.ralrarix.assistant;
 
 import android.os.Bundle;
-import android.support.v7.a.j;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,13 +15,13 @@ import com.ralrarix.assistant.utils.AppStateUtils;
  * Base for screens with a title bar. Subclasses pick the layout through getLayoutResId, and any
  * title view may be absent from it, so each use checks for null.
  */
-public class BaseTitleActivity extends j {
+public class BaseTitleActivity extends AppCompatActivity {
     protected TextView leftTitle;
     protected ImageView rightBtn;
     public ImageView leftBtn;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         leftTitle =  (TextView) findViewById(R.id.left_title);
@@ -37,7 +37,7 @@ public class BaseTitleActivity extends j {
      * Pass -1 as an icon id to hide that button. INVISIBLE keeps its space in the bar. A null or
      * empty leftText leaves the current title as it is.
      */
-    public void setTitleBar(int leftId,String leftText,int rightId) {
+    protected void setTitleBar(int leftId,String leftText,int rightId) {
         if(leftTitle != null && !TextUtils.isEmpty(leftText)) {
             leftTitle.setVisibility(View.VISIBLE);
             leftTitle.setText(leftText);
@@ -74,7 +74,7 @@ public class BaseTitleActivity extends j {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         App.clearPending(false);
         try {
@@ -83,7 +83,7 @@ public class BaseTitleActivity extends j {
         }
     }
 
-    public int getLayoutResId() {
+    protected int getLayoutResId() {
         return R.layout.fragment_layout;
     }
 

@@ -1,5 +1,7 @@
 package com.ralrarix.assistant;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -8,8 +10,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.a.w;
-import android.support.v4.b.a.y;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.TouchDelegate;
@@ -23,10 +26,10 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.d;
-import com.bumptech.glide.request.b.g;
-import com.umeng.analytics.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.customsound.CustomSoundFragment;
 import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.event.ConnectionEvent;
@@ -154,7 +157,7 @@ public class MainActivity extends BaseTitleActivity {
                         Map<String, String> params = new HashMap<String, String>();
                         // Logged after the switch, so this records the new page's name.
                         params.put("page", page.name());
-                        b.a(MainActivity.this, "click_tab", params);
+                        MobclickAgent.onEvent(MainActivity.this, "click_tab", params);
                     }
                 }
             });
@@ -169,7 +172,7 @@ public class MainActivity extends BaseTitleActivity {
                     switchPage(Page.CUSTOM_SOUND);
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("page", page.name());
-                    b.a(MainActivity.this, "click_tab", params);
+                    MobclickAgent.onEvent(MainActivity.this, "click_tab", params);
                 }
             });
         }
@@ -182,7 +185,7 @@ public class MainActivity extends BaseTitleActivity {
                         switchPage(Page.MUSIC);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("page", page.name());
-                        b.a(MainActivity.this, "click_tab", params);
+                        MobclickAgent.onEvent(MainActivity.this, "click_tab", params);
                         // If music is already playing, opening this tab also opens the player
                         // screen.
                         if (App.getStatistics().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())) {
@@ -205,7 +208,7 @@ public class MainActivity extends BaseTitleActivity {
                         switchPage(Page.FAVORITE);
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("page", page.name());
-                        b.a(MainActivity.this, "click_tab", params);
+                        MobclickAgent.onEvent(MainActivity.this, "click_tab", params);
                     }
                 }
             });
@@ -216,13 +219,13 @@ public class MainActivity extends BaseTitleActivity {
             public void run() {
                 Rect delegateArea = new Rect();
                 musicTab.getHitRect(delegateArea);
-                delegateArea.top += DisplayUtils.dpToPx(MainActivity.this, 18);
-                delegateArea.bottom += DisplayUtils.dpToPx(MainActivity.this, 18);
+                delegateArea.top += DisplayUtils.dip2px(MainActivity.this, 18);
+                delegateArea.bottom += DisplayUtils.dip2px(MainActivity.this, 18);
                 TouchDelegate touchDelegate = new TouchDelegate(delegateArea, musicTab);
                 musicTab.setTouchDelegate(touchDelegate);
             }
         });
-        d().a().b(R.id.content_fragment, createFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, createFragment()).commit();
     }
 
     // Asks before leaving an unfinished custom sound; returns whether the page may switch now
@@ -230,7 +233,7 @@ public class MainActivity extends BaseTitleActivity {
         // A switch is held back only while the custom sound page is showing and its fragment is
         // not idle. Otherwise the caller switches at once.
         if (this.page == Page.CUSTOM_SOUND && customSoundFragment != null && !customSoundFragment.idle) {
-            final android.support.v7.a.h dialog = DisplayUtils.createDialogBuilder(R.layout.hint_sound_dialog, this).a(true).a();
+            final AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.hint_sound_dialog, this).setCancelable(true).create();
             dialog.show();
             // Black at alpha 0xC0, about 75% opaque, drawn behind the dialog.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
@@ -287,7 +290,7 @@ public class MainActivity extends BaseTitleActivity {
             hintAnimation.cancel();
             hintAnimation = null;
         }
-        d().a().b(R.id.content_fragment, createFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, createFragment()).commit();
         peerHint.setAnimation(null);
         peerHint.setVisibility(View.INVISIBLE);
         setTitleBar(favoriteIconRes(), pageTitle(), matchIconRes());
@@ -370,34 +373,20 @@ public class MainActivity extends BaseTitleActivity {
                 && musicRotateAnimation == null) {
             PlayItem playItem = App.getStatistics().getCurrentSource();
             if (playItem != null && playItem.music != null && !TextUtils.isEmpty(playItem.music.mAvatarUrl)) {
-                final int roundedCornerSize = DisplayUtils.dpToPx(
+                final int roundedCornerSize = DisplayUtils.dip2px(
                         MainActivity.this, 40.0F);
-                g_2.a(MainActivity.this)
-                        .a(playItem.music.mAvatarUrl)
-                        .a()
-                        .b()
-                        .a(new g(roundedCornerSize, roundedCornerSize) {
+                Glide.with(MainActivity.this)
+                        .load(playItem.music.mAvatarUrl)
+                        .asBitmap()
+                        .centerCrop()
+                        .into(new SimpleTarget<Bitmap>(roundedCornerSize, roundedCornerSize) {
                             @Override
-                            public void a(Object resource, d transition) {
-                                w roundedBitmapDrawable
-                                        = y.a(MainActivity.this.getResources(), (Bitmap) resource);
-                                if (roundedBitmapDrawable.b != 17) {
-                                    roundedBitmapDrawable.b = 17;
-                                    roundedBitmapDrawable.g = true;
-                                    roundedBitmapDrawable.invalidateSelf();
-                                }
-                                float cornerRadius = roundedCornerSize;
-                                if (roundedBitmapDrawable.e != cornerRadius) {
-                                    roundedBitmapDrawable.h = false;
-                                    if (w.a(cornerRadius)) {
-                                        roundedBitmapDrawable.c.setShader(roundedBitmapDrawable.d);
-                                    } else {
-                                        roundedBitmapDrawable.c.setShader(null);
-                                    }
-                                    roundedBitmapDrawable.e = cornerRadius;
-                                    roundedBitmapDrawable.invalidateSelf();
-                                }
-                                roundedBitmapDrawable.a(true);
+                            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                                RoundedBitmapDrawable roundedBitmapDrawable
+                                        = RoundedBitmapDrawableFactory.create(MainActivity.this.getResources(), resource);
+                                roundedBitmapDrawable.setGravity(Gravity.CENTER);
+                                roundedBitmapDrawable.setCornerRadius(roundedCornerSize);
+                                roundedBitmapDrawable.setAntiAlias(true);
                                 musicTab.setAnimation(null);
                                 // One full turn about the tab's centre every 3000 ms, repeating
                                 // forever. The linear interpolator keeps the speed constant across
@@ -476,13 +465,13 @@ public class MainActivity extends BaseTitleActivity {
 
         // Loops over a copied array so changes to the returned list do not affect the loop. Each
         // fragment call is caught on its own, so one that throws does not skip the rest.
-        if (d() != null) {
-            List<Fragment> fragments = d().d();
+        if (getSupportFragmentManager() != null) {
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments.toArray(new Fragment[fragments.size()])) {
                     if (fragment != null) {
                         try {
-                            fragment.g();
+                            fragment.onResume();
                         } catch (Throwable t) {
                             t.printStackTrace();
                         }
@@ -627,6 +616,19 @@ public class MainActivity extends BaseTitleActivity {
                 break;
         }
         return title;
+    }
+
+    /**
+     * The system closes its dialogs when the home key is pressed ("homekey"): the app goes to the
+     * background.
+     */
+    static final class CloseDialogReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("homekey".equals(intent.getStringExtra("reason"))) {
+                App.getStatistics().onAppBackground();
+            }
+        }
     }
 
     /**

@@ -40,4 +40,14 @@ public interface PlayerControl {
     PlayItem getCurrentSource();
 
     PlayItem getLastMusicSource();
+
+    void hidePlayer();
+
+    void onAppBackground();
+
+    void onCustomSoundChanged();
+
+    void onPeerShown();
+
+    void track();
 }

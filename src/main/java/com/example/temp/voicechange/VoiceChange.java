@@ -11,6 +11,8 @@ public class VoiceChange {
     }
 
     public int channelCount;
+    // The engine from init(); every native call takes it.
+    public int handle;
     public static final Object lock = new Object();// 同步锁
 
     public native int init();// 初始化
@@ -29,7 +31,7 @@ public class VoiceChange {
         // The lock is static, so native processing calls from every VoiceChange instance run one
         // at a time.
         synchronized (lock) {
-            byte[] processed = processData(this.channelCount, data, length, 2);
+            byte[] processed = processData(this.handle, data, length, 2);
             return processed;
         }
     }

@@ -1,8 +1,6 @@
 package com.ralrarix.assistant.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cr;
-import android.support.v7.widget.dp;
 import android.view.ViewGroup;
 
 import com.ralrarix.assistant.viewholder.BaseViewHolder;
@@ -15,32 +13,32 @@ import java.util.Set;
 
 /**
  * Keeps its own copy of the item list and tracks every holder it binds, so all of them can be
- * released together in b(RecyclerView).
+ * released together in onDetachedFromRecyclerView.
  */
-public abstract class DataAdapter<T> extends cr {
+public abstract class DataAdapter<T> extends RecyclerView.Adapter {
 
     protected List<T> items;
 
     /**
-     * Filled by bindItem and emptied in b(RecyclerView) after each holder is released; a set, so
+     * Filled by bindItem and emptied in onDetachedFromRecyclerView after each holder is released; a set, so
      * rebinding a holder adds it once.
      */
     protected final Set<ItemHolder> boundHolders = new HashSet<ItemHolder>();
 
     @Override
-    public dp a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public final void a(dp holder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         ItemHolder itemHolder = (ItemHolder) holder;
-        super.a(itemHolder);
+        super.onViewRecycled(itemHolder);
         releaseHolder(itemHolder);
     }
 
     @Override
-    public void a(dp holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemHolder) holder, position);
     }
 
@@ -61,8 +59,8 @@ public abstract class DataAdapter<T> extends cr {
     public abstract BaseViewHolder<T> newHolder(ViewGroup parent, int viewType);
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         for (ItemHolder holder : boundHolders) {
             releaseHolder(holder);
         }
@@ -74,7 +72,7 @@ public abstract class DataAdapter<T> extends cr {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Reads as zero before setItems has run, so a null list counts as empty.
         return items != null ? items.size() : 0;
     }
@@ -92,7 +90,7 @@ public abstract class DataAdapter<T> extends cr {
         // Copies the list, so later changes to the caller's list do not reach the adapter; the
         // argument must not be null.
         this.items = new ArrayList<T>(items);
-        a_3.a();
+        notifyDataSetChanged();
         return true;
     }
 
@@ -108,7 +106,7 @@ public abstract class DataAdapter<T> extends cr {
 
         // Removes only the first item equal to the argument.
         items.remove(index);
-        a_3.a(index, 1);
+        notifyItemRangeRemoved(index, 1);
 
         return true;
     }
@@ -116,6 +114,19 @@ public abstract class DataAdapter<T> extends cr {
     public final List<T> getItems() {
         // A read-only view of the live list, not a copy; it needs setItems to have run first.
         return Collections.unmodifiableList(items);
+    }
+
+    /**
+     * The RecyclerView holder around one BaseViewHolder.
+     */
+    public static class ItemHolder extends RecyclerView.ViewHolder {
+
+        public final BaseViewHolder viewHolder;
+
+        public ItemHolder(BaseViewHolder viewHolder) {
+            super(viewHolder.getItemView());
+            this.viewHolder = viewHolder;
+        }
     }
 
 }

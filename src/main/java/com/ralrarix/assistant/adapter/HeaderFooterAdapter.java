@@ -1,6 +1,6 @@
 package com.ralrarix.assistant.adapter;
 
-import android.support.v7.widget.dp;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,18 +27,18 @@ public abstract class HeaderFooterAdapter<T> extends DataAdapter<T> {
     private List<View> footers = new ArrayList<>();
 
     @Override
-    public final dp a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public final void a(dp holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemHolder) holder, position);
     }
 
     public final void addFooter(View footer) {
         footers.add(footer);
-        a_3.a();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class HeaderFooterAdapter<T> extends DataAdapter<T> {
 
     @Override
     public final ItemHolder createHolder(ViewGroup parent, int viewType) {
-        // Data item types are capped at 0xffff in a(int), so their flag bits are clear here and
+        // Data item types are capped at 0xffff in getItemViewType, so their flag bits are clear here and
         // they fall through to super.
         int typeMask = viewType & 0x30000;
         if (typeMask == TYPE_HEADER) {
@@ -71,7 +71,7 @@ public abstract class HeaderFooterAdapter<T> extends DataAdapter<T> {
     }
 
     @Override
-    public final int a(int position) {
+    public final int getItemViewType(int position) {
         final int typeValue;
         if (position >= 0 && position < getHeaderCount()) {
             typeValue = TYPE_HEADER | position;
@@ -85,7 +85,7 @@ public abstract class HeaderFooterAdapter<T> extends DataAdapter<T> {
             }
         } else {
             // With 2 headers and 5 items, position 8 is footer 1.
-            int footerPosition = position - getHeaderCount() - super.a();
+            int footerPosition = position - getHeaderCount() - super.getItemCount();
             typeValue = TYPE_FOOTER | footerPosition;
         }
         return typeValue;
@@ -100,7 +100,7 @@ public abstract class HeaderFooterAdapter<T> extends DataAdapter<T> {
 
     private boolean isDataPosition(int position) {
         int dataPosition = position - getHeaderCount();
-        return 0 <= dataPosition && dataPosition < super.a();
+        return 0 <= dataPosition && dataPosition < super.getItemCount();
     }
 
     @Override
@@ -110,12 +110,12 @@ public abstract class HeaderFooterAdapter<T> extends DataAdapter<T> {
     }
 
     @Override
-    public final int a() {
-        return headers.size() + super.a() + footers.size();
+    public final int getItemCount() {
+        return headers.size() + super.getItemCount() + footers.size();
     }
 
     public final int getDataCount() {
-        return super.a();
+        return super.getItemCount();
     }
 
     private int getHeaderCount() {

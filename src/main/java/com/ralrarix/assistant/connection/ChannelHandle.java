@@ -1,19 +1,21 @@
 package com.ralrarix.assistant.connection;
 
+import io.netty.channel.Channel;
+
 import java.io.Closeable;
 
 public final class ChannelHandle implements Closeable {
 
-  io.netty.channel.j channel;
+  Channel channel;
 
-  public ChannelHandle(io.netty.channel.j channel) {
+  public ChannelHandle(Channel channel) {
     this.channel = channel;
   }
 
   @Override
   public final void close() {
     if (channel != null) {
-      channel.f();
+      channel.close();
     }
   }
 }

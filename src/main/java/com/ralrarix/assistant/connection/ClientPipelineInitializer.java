@@ -5,11 +5,13 @@ import com.ralrarix.assistant.connection.encoder.FrameEncoder;
 import com.ralrarix.assistant.connection.HeartbeatHandler;
 import com.ralrarix.assistant.connection.ProtocolHandler;
 
-import io.netty.channel.ac;
-import io.netty.channel.p;
-import io.netty.channel.v;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.handler.timeout.IdleStateHandler;
 
-public final class ClientPipelineInitializer extends v {
+public final class ClientPipelineInitializer extends ChannelInitializer<SocketChannel> {
 
   private HeartbeatHandler handler;
 
@@ -20,21 +22,20 @@ public final class ClientPipelineInitializer extends v {
   public ClientPipelineInitializer() {
   }
 
-  @Override public final void a(io.netty.channel.j ch) {
-    io.netty.channel.socket.g socketChannel = (io.netty.channel.socket.g) ch;
-    ac pipeline = socketChannel.a();
-    p idleStateHandler = new io.netty.handler.timeout.b(0, 60, 0);
-    p frameDecoder = new FrameDecoder();
-    p frameEncoder = new FrameEncoder();
-    p protocolHandler = new ProtocolHandler();
-    pipeline.a(idleStateHandler);
-    pipeline.a(frameDecoder);
-    pipeline.a(frameEncoder);
-    pipeline.a(protocolHandler);
+  @Override public final void initChannel(SocketChannel socketChannel) {
+    ChannelPipeline pipeline = socketChannel.pipeline();
+    ChannelHandler idleStateHandler = new IdleStateHandler(0, 60, 0);
+    ChannelHandler frameDecoder = new FrameDecoder();
+    ChannelHandler frameEncoder = new FrameEncoder();
+    ChannelHandler protocolHandler = new ProtocolHandler();
+    pipeline.addLast(idleStateHandler);
+    pipeline.addLast(frameDecoder);
+    pipeline.addLast(frameEncoder);
+    pipeline.addLast(protocolHandler);
     if (handler != null) {
-      pipeline.a(handler);
+      pipeline.addLast(handler);
     } else {
-      pipeline.a(new HeartbeatHandler());
+      pipeline.addLast(new HeartbeatHandler());
     }
   }
 }

@@ -6,31 +6,37 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.a.a.a.n;
+import com.protocol.message.nano.ConnectionClosed;
+import com.protocol.message.nano.Packet;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.connection.client.ConnectTask;
 import com.ralrarix.assistant.event.ConnectionEvent;
 import com.ralrarix.assistant.event.SyncEvent;
 import com.ralrarix.assistant.model.ConnectionParams;
+import com.ralrarix.assistant.utils.MessageUtils;
 import com.ralrarix.assistant.utils.NetworkUtils;
+
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 public final class ConnectionManager {
 
   public static ConnectionManager instance = new ConnectionManager();
   public ConnectionSession session;
-  public io.netty.channel.j channel;
+  public Channel channel;
   public boolean syncPending;
-  private String ip;
+  String ip;
   NettyServer server;
 
-  private Handler workerHandler;
+  Handler workerHandler;
   private ConnectionParams params;
 
   public ConnectionManager() {
@@ -38,17 +44,17 @@ public final class ConnectionManager {
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
     workerHandler = new Handler(thread.getLooper());
-    pendingRequests = new HashMap<Integer, n>();
-    c.a().a(this);
+    pendingRequests = new HashMap<Integer, Packet>();
+    EventBus.getDefault().register(this);
   }
 
-  private Map<Integer, n> pendingRequests;
+  private Map<Integer, Packet> pendingRequests;
 
-  public final void putPendingRequest(int seq, n request) {
+  public final void putPendingRequest(int seq, Packet request) {
     pendingRequests.put(seq, request);
   }
 
-  public final n removePendingRequest(int seq) {
+  public final Packet removePendingRequest(int seq) {
     return pendingRequests.remove((Integer) seq);
   }
 
@@ -56,7 +62,7 @@ public final class ConnectionManager {
     return instance;
   }
 
-  @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public final void onEvent(ConnectionEvent event) {
     switch (event.state) {
       case CLOSED:
@@ -68,7 +74,7 @@ public final class ConnectionManager {
       case SUCCEED:
         Toast.makeText(App.getContext(), R.string.start_sync, Toast.LENGTH_SHORT).show();
         syncPending = false;
-        c.a().c(new SyncEvent(SyncEvent.State.START));
+        EventBus.getDefault().post(new SyncEvent(SyncEvent.State.START));
         break;
     }
   }
@@ -83,17 +89,17 @@ public final class ConnectionManager {
     workerHandler.post(runnable);
   }
 
-  public final void sendMessage(final n message) {
+  public final void sendMessage(final Packet message) {
     workerHandler.post(new Runnable() {
       @Override public void run() {
         if (session != null && session.connection != null && session.connection.channel != null) {
-          session.connection.channel.a(message);
+          session.connection.channel.writeAndFlush(message);
         } else if (channel != null) {
-          io.netty.channel.n future = channel.a(message);
-          if (future.e_()) {
+          ChannelFuture future = channel.writeAndFlush(message);
+          if (future.isSuccess()) {
             Log.d("testttttt", "success");
           } else {
-            Log.d("testttttt", "failure" + future.d());
+            Log.d("testttttt", "failure" + future.cause());
           }
         }
       }
@@ -101,21 +107,21 @@ public final class ConnectionManager {
   }
 
   public final boolean isConnected() {
-    return (session != null && session.connection != null && session.connection.channel.w()) || (channel != null && channel.w());
+    return (session != null && session.connection != null && session.connection.channel.isActive()) || (channel != null && channel.isActive());
   }
 
   public final void disconnect() {
     if (isConnected()) {
-      c.a().c(new ConnectionEvent(ConnectionEvent.State.CLOSED));
+      EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.State.CLOSED));
     }
     if (session != null && session.connection != null) {
-      session.connection.channel.a(new com.a.a.a.b());
+      session.connection.channel.writeAndFlush(MessageUtils.packet(211, new ConnectionClosed()));
       session.connection.close();
     }
     session = null;
 
     if (channel != null) {
-      channel.f();
+      channel.close();
       channel = null;
     }
 

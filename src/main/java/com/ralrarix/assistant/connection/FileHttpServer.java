@@ -19,9 +19,9 @@ public final class FileHttpServer extends NanoHTTPD {
     }
 
     @Override
-    public final Response a(fi.iki.elonen.k session) {
+    public final Response serve(IHTTPSession session) {
         Response response = null;
-        Map<String, String> params = session.c();
+        Map<String, String> params = session.getParms();
         String fileName = null;
         try {
             fileName = URLDecoder.decode(params.get("fileName"), "utf-8");
@@ -31,17 +31,17 @@ public final class FileHttpServer extends NanoHTTPD {
 
         // only files below the served directory may be fetched
         if (fileName != null && fileName.contains("..")) {
-            return NanoHTTPD.a(Response.Status.NOT_FOUND, "text/plain", "error");
+            return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "error");
         }
 
         File file = new File(App.getAppKey() + fileName);
         try {
             FileInputStream stream = new FileInputStream(file);
-            response = NanoHTTPD.a(Response.Status.OK, "text/plain", stream, file.length());
-            response.a("Content-Length", String.valueOf(file.length()));
+            response = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/plain", stream, file.length());
+            response.addHeader("Content-Length", String.valueOf(file.length()));
         } catch (Exception ex) {
             Log.d("testttttt", ex.getMessage());
-            response = NanoHTTPD.a(Response.Status.NOT_FOUND, "text/plain", "error");
+            response = NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "error");
         }
 
         return response;

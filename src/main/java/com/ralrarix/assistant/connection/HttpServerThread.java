@@ -10,7 +10,7 @@ final class HttpServerThread extends Thread {
     @Override
     public final void run() {
         try {
-            new FileHttpServer(10000).a(5000, true);
+            new FileHttpServer(10000).start(5000, true);
         } catch (Exception ex) {
         }
     }

@@ -5,26 +5,27 @@ import com.ralrarix.assistant.connection.encoder.FrameEncoder;
 import com.ralrarix.assistant.connection.ProtocolHandler;
 import com.ralrarix.assistant.connection.TimeoutHandler;
 
-import io.netty.channel.ac;
-import io.netty.channel.p;
-import io.netty.channel.v;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
 
-public final class ServerPipelineInitializer extends v {
+public final class ServerPipelineInitializer extends ChannelInitializer<SocketChannel> {
 
   private TimeoutHandler handler;
 
-  @Override public final void a(io.netty.channel.j ch) {
-    ac pipeline = ((io.netty.channel.socket.g) ch).a();
-    p frameDecoder = new FrameDecoder();
-    p frameEncoder = new FrameEncoder();
-    p protocolHandler = new ProtocolHandler();
-    pipeline.a(frameDecoder);
-    pipeline.a(frameEncoder);
-    pipeline.a(protocolHandler);
+  @Override public final void initChannel(SocketChannel ch) {
+    ChannelPipeline pipeline = ch.pipeline();
+    ChannelHandler frameDecoder = new FrameDecoder();
+    ChannelHandler frameEncoder = new FrameEncoder();
+    ChannelHandler protocolHandler = new ProtocolHandler();
+    pipeline.addLast(frameDecoder);
+    pipeline.addLast(frameEncoder);
+    pipeline.addLast(protocolHandler);
     if (handler != null) {
-      pipeline.a(handler);
+      pipeline.addLast(handler);
     } else {
-      pipeline.a(new TimeoutHandler());
+      pipeline.addLast(new TimeoutHandler());
     }
   }
 }

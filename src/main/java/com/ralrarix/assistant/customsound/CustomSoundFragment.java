@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.h;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -21,16 +21,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.temp.voicechange.VoiceChange;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.MainActivity;
 import com.ralrarix.assistant.R;
-import com.ralrarix.assistant.connection.request.DeleteSoundRequest;
-import com.ralrarix.assistant.connection.request.RecordUploadTask;
+import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.RecordUploadTask;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Record;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 import com.ralrarix.assistant.download.DownloadRequest.Type;
-import com.ralrarix.assistant.fragment.GridSpacingDecoration;
+import com.ralrarix.assistant.fragment.GridSpacingItemDecoration;
 import com.ralrarix.assistant.recorder.AudioRecorder;
 import com.ralrarix.assistant.recorder.Recorder;
 import com.ralrarix.assistant.utils.AppInfo;
@@ -57,7 +58,7 @@ import java.util.TimerTask;
 public final class CustomSoundFragment extends Fragment {
 
     /**
-     * Holds only the current take; it is emptied at each press and removed in n().
+     * Holds only the current take; it is emptied at each press and removed in onDestroyView().
      */
     static final String tempDir = AppInfo.getRootDir() + "tmp/";
     Recorder recorder;
@@ -84,7 +85,7 @@ public final class CustomSoundFragment extends Fragment {
     public boolean idle = true;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle instance) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle instance) {
 
         View view = inflater.inflate(R.layout.custom_sound, container, false);
 
@@ -96,23 +97,23 @@ public final class CustomSoundFragment extends Fragment {
         voiceLine = (VoiceLineView) view.findViewById(R.id.voice);
 
         handler = new Handler();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(a());
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         magicList.setLayoutManager(layoutManager);
-        int screenWidth = DisplayUtils.getScreenWidth(a());
-        int magicIconWidth = DisplayUtils.dp2px(a(), 53.0f);
-        int minSpacing = DisplayUtils.dp2px(a(), 15.0f);
+        int screenWidth = DisplayUtils.getScreenWidth(getActivity());
+        int magicIconWidth = DisplayUtils.dip2px(getActivity(), 53.0f);
+        int minSpacing = DisplayUtils.dip2px(getActivity(), 15.0f);
         // Four icons sit between two 15dp margins with three gaps. Example: a 1080px screen, 159px
         // icons and 45px margins give (1080 - 636 - 90) / 3 = 118px.
-        int magicIconSpacing = (screenWidth - magicIconWidth * 4 - DisplayUtils.dp2px(a(), 15.0f) * 2) / 3;
+        int magicIconSpacing = (screenWidth - magicIconWidth * 4 - DisplayUtils.dip2px(getActivity(), 15.0f) * 2) / 3;
         // On narrow screens the result can be small or negative, so spacing never drops below
         // 15dp.
         if (magicIconSpacing < minSpacing) {
             magicIconSpacing = minSpacing;
         }
-        GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(
-                0, DisplayUtils.dp2px(a(), 15.0f), DisplayUtils.dp2px(a(), 15.0f), magicIconSpacing);
-        magicList.a(spacingDecoration);
+        GridSpacingItemDecoration spacingDecoration = new GridSpacingItemDecoration(
+                0, DisplayUtils.dip2px(getActivity(), 15.0f), DisplayUtils.dip2px(getActivity(), 15.0f), magicIconSpacing);
+        magicList.addItemDecoration(spacingDecoration);
 
         deleteButton.setEnabled(false);
         okButton.setEnabled(false);
@@ -150,8 +151,8 @@ public final class CustomSoundFragment extends Fragment {
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public final void run() {
-                            if (e()) {
-                                b().runOnUiThread(new Runnable() {
+                            if (isAdded()) {
+                                getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         ++seconds;
@@ -183,7 +184,7 @@ public final class CustomSoundFragment extends Fragment {
                     // Takes shorter than two ticks are discarded, and the controls reset for a new
                     // press.
                     if (seconds < 2) {
-                        Toast.makeText(a(), R.string.record_too_short, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.record_too_short, Toast.LENGTH_SHORT).show();
                         recordButton.setEnabled(true);
                         recordButton.setSelected(false);
                         deleteButton.setEnabled(false);
@@ -194,7 +195,7 @@ public final class CustomSoundFragment extends Fragment {
 
                         Map<String, String> trackMap = new HashMap<>();
                         trackMap.put("time", String.valueOf(seconds));
-                        com.umeng.analytics.b.a(a(), "record_sound", trackMap);
+                        MobclickAgent.onEvent(getActivity(), "record_sound", trackMap);
 
                         // The record button stays disabled until the take is saved or deleted.
                         idle = false;
@@ -217,7 +218,7 @@ public final class CustomSoundFragment extends Fragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                final h m_dialog = DisplayUtils.dialogBuilder(R.layout.save_sound_dialog, a()).a(true).a();
+                final AlertDialog m_dialog = DisplayUtils.createDialogBuilder(R.layout.save_sound_dialog, getActivity()).setCancelable(true).create();
                 // Clearing these flags lets the dialog's EditText take focus and bring up the
                 // keyboard.
                 m_dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -272,7 +273,7 @@ public final class CustomSoundFragment extends Fragment {
                             // The identity "sound/<name>" is the key for this existence check and
                             // for both records below, so all of them must use the same prefix.
                             if (DatabaseManager.getInstance().getUserRecord("sound/" + name) != null) {
-                                Toast.makeText(a(), R.string.filename_has_exist, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), R.string.filename_has_exist, Toast.LENGTH_SHORT).show();
                             } else {
                                 final String soundName = editText.getText().toString();
                                 if (!TextUtils.isEmpty(soundName)) {
@@ -298,7 +299,7 @@ public final class CustomSoundFragment extends Fragment {
                                     } else {
                                         trackMap.put("magicName", "unUsedMagic");
                                     }
-                                    com.umeng.analytics.b.a(a(), "makeSound", trackMap);
+                                    MobclickAgent.onEvent(getActivity(), "makeSound", trackMap);
 
                                     final UserRecord record = new UserRecord();
                                     record.setIdentity("sound/" + soundName);
@@ -306,7 +307,7 @@ public final class CustomSoundFragment extends Fragment {
                                     record.setPosition(-1);
                                     record.setType(Type.CUSTOM_SOUND.ordinal());
                                     record.setLastModifiedTimestamp(System.currentTimeMillis());
-                                    App.getFavoriteManager().addRecord(record);
+                                    App.getFavoriteManager().saveRecord(record);
 
                                     final Record record1 = new Record();
                                     record1.setFilePath("sound/" + soundName);
@@ -322,7 +323,7 @@ public final class CustomSoundFragment extends Fragment {
                                         new RecordUploadTask("sound/" + soundName, fileMd5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
                                         DeleteSoundRequest request = new DeleteSoundRequest();
                                         request.name = soundName;
-                                        request.filePath = "sound/" + soundName;
+                                        request.identity = "sound/" + soundName;
                                         request.operation = 0;
                                         request.type = Type.CUSTOM_SOUND.ordinal();
                                         request.run();
@@ -330,13 +331,13 @@ public final class CustomSoundFragment extends Fragment {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fileMd5 = FileHashUtils.md5(App.getContext(), AppInfo.getSoundDir() + soundName);
+                                                fileMd5 = FileHashUtils.getFileMd5(App.getContext(), AppInfo.getSoundDir() + soundName);
                                                 record1.setType(Type.CUSTOM_SOUND.ordinal());
                                                 DatabaseManager.getInstance().insertOrReplaceRecord(record1);
                                                 new RecordUploadTask("sound/" + soundName, fileMd5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
                                                 DeleteSoundRequest request = new DeleteSoundRequest();
                                                 request.name = soundName;
-                                                request.filePath = "sound/" + soundName;
+                                                request.identity = "sound/" + soundName;
                                                 request.operation = 0;
                                                 request.type = Type.CUSTOM_SOUND.ordinal();
                                                 request.run();
@@ -347,7 +348,7 @@ public final class CustomSoundFragment extends Fragment {
                                     // Saved, so a new take may start.
                                     idle = true;
                                 }
-                                ((MainActivity) b()).switchPage(MainActivity.Page.FAVORITE);
+                                ((MainActivity) getActivity()).switchPage(MainActivity.Page.FAVORITE);
                             }
                         }
                     });
@@ -369,7 +370,7 @@ public final class CustomSoundFragment extends Fragment {
             @Override
             public final void onClick(View v) {
                 // Deletes only the raw take; files for Magic entries stay in the temp directory
-                // until the next press or n().
+                // until the next press or onDestroyView().
                 File soundFile = new File(soundPath);
                 soundFile.delete();
                 deleteButton.setEnabled(false);
@@ -382,7 +383,7 @@ public final class CustomSoundFragment extends Fragment {
                 timeText.setText(R.string.init_time);
                 seconds = 0;
                 magicAdapter.selectedIndex = -1;
-                magicAdapter.a_3.a();
+                magicAdapter.notifyDataSetChanged();
                 idle = true;
 
                 App.getStatistics().onCustomSoundChanged();
@@ -393,21 +394,21 @@ public final class CustomSoundFragment extends Fragment {
         // change only pitch.
         Magic magic = new Magic(this);
         magic.iconRes = R.drawable.crack_img_uncle;
-        magic.name = a(R.string.magic_uncle);
+        magic.name = getString(R.string.magic_uncle);
         magic.pitch = -6;
         magic.speed = 1.0f;
         Magic magic2 = new Magic(this);
         magic2.iconRes = R.drawable.crack_img_roli;
-        magic2.name = a(R.string.magic_roli);
+        magic2.name = getString(R.string.magic_roli);
         magic2.pitch = 10;
         magic2.speed = 1.0f;
         Magic magic3 = new Magic(this);
         magic3.iconRes = R.drawable.crack_img_fast;
-        magic3.name = a(R.string.magic_fast);
+        magic3.name = getString(R.string.magic_fast);
         magic3.speed = 2.0f;
         Magic magic4 = new Magic(this);
         magic4.iconRes = R.drawable.crack_img_slow;
-        magic4.name = a(R.string.magic_slow);
+        magic4.name = getString(R.string.magic_slow);
         magic4.speed = 0.5f;
 
         List<Magic> magics = new ArrayList<>();
@@ -440,8 +441,8 @@ public final class CustomSoundFragment extends Fragment {
     }
 
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Stops the timer and drops pending handler callbacks before the temp directory is
         // removed, so no tick or volume poll runs afterwards.
         if (timer != null) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.temp.voicechange.VoiceChange;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.PlayItem;
 import com.ralrarix.assistant.R;
@@ -31,7 +32,7 @@ final class MagicSoundAdapter extends DataAdapter<Magic> {
     this.owner = owner;
   }
 
-  @Override protected final BaseViewHolder<Magic> newHolder(ViewGroup parent, int viewType) {
+  @Override public final BaseViewHolder<Magic> newHolder(ViewGroup parent, int viewType) {
     return new BaseViewHolder(parent) {
 
       @Override protected final int getLayoutId() {
@@ -65,7 +66,7 @@ final class MagicSoundAdapter extends DataAdapter<Magic> {
             if (converting) return;
             Map<String, String> map = new HashMap<String, String>();
             map.put("effect", magic.name);
-            com.umeng.analytics.b.a(owner.a(), "click_sound_effect", map);
+            MobclickAgent.onEvent(owner.getActivity(), "click_sound_effect", map);
             selectedIndex = position;
             notifyDataSetChanged();
             progress.setVisibility(View.VISIBLE);
@@ -98,12 +99,12 @@ final class MagicSoundAdapter extends DataAdapter<Magic> {
                   synchronized (VoiceChange.lock) {
                     voiceChange.setTempoChange(voiceChange.handle, tempo);
                   }
-                  byte[] data = FileUtils.readFile(new File(owner.soundPath));
+                  byte[] data = FileUtils.readFileBytes(new File(owner.soundPath));
                   byte[] processedData = owner.voiceChange.processAudio(data, data.length, 2);
                   File f = new File(CustomSoundFragment.tempDir + magic.name);
                   f.delete();
                   FileUtils.writeFile(processedData, f, false);
-                  owner.fileMd5 = FileHashUtils.getFileHash(owner.a(), f.getPath());
+                  owner.fileMd5 = FileHashUtils.getFileMd5(owner.getActivity(), f.getPath());
                   return f.getPath();
                 } catch (Exception ex) {
                 }

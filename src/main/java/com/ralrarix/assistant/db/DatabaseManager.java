@@ -57,18 +57,18 @@ public class DatabaseManager {
     }
 
     public List<Record> loadRecords() {
-        return mRecordDao.queryBuilder().a();
+        return mRecordDao.queryBuilder().list();
     }
 
     public List<Download> loadDownloadInfo() {
-        return mDownloadDao.queryBuilder().a();
+        return mDownloadDao.queryBuilder().list();
     }
 
     /**
      * Returns the first record with this file path, or null when none matches.
      */
     public Record getRecord(String filePath) {
-        List<Record> records = mRecordDao.queryBuilder().a(RecordDao.Properties.FilePath.a(filePath)).a();
+        List<Record> records = mRecordDao.queryBuilder().where(RecordDao.Properties.FilePath.eq(filePath)).list();
 
         return records == null || records.isEmpty() ? null : records.get(0);
     }
@@ -76,9 +76,9 @@ public class DatabaseManager {
     public List<Download> loadDownloadInfo(int status) {
         QueryBuilder<Download> queryBuilder = mDownloadDao.queryBuilder();
 
-        queryBuilder.a(DownloadDao.Properties.Status.a(status));
+        queryBuilder.where(DownloadDao.Properties.Status.eq(status));
 
-        return queryBuilder.a();
+        return queryBuilder.list();
     }
 
     public void insertOrReplaceDownload(Download download) {
@@ -90,25 +90,25 @@ public class DatabaseManager {
     }
 
     /**
-     * Records are keyed by file path. Downloads are keyed by url and user records by identity.
+     * Records are keyed by file path. Downloads and user records are keyed by identity.
      */
     public void deleteRecord(String filePath) {
         mRecordDao.deleteByKey(filePath);
     }
 
-    public void deleteDownload(String url) {
-        mDownloadDao.deleteByKey(url);
+    public void deleteDownload(String identity) {
+        mDownloadDao.deleteByKey(identity);
     }
 
     public List<UserRecord> loadCustomUserRecords() {
         return mUserRecordDao.queryBuilder()
-                .a(UserRecordDao.Properties.LastModifiedTimestamp)
-                .a();
+                .orderAsc(UserRecordDao.Properties.Position)
+                .list();
     }
 
     /**
      * Builds a "Type IN (...)" condition with one placeholder per type, so types 1 and 3 give two
-     * placeholders bound to 1 and 3. Results are ordered by last modified timestamp.
+     * placeholders bound to 1 and 3. Results are ordered by position, the favorites' slot order.
      */
     public List<UserRecord> loadCustomUserRecords(int... types) {
         List<Integer> list = new ArrayList<>();
@@ -123,13 +123,13 @@ public class DatabaseManager {
         StringBuilder builder = new StringBuilder(" IN (");
         SqlUtils.appendPlaceholders(builder, values.length).append(')');
         return queryBuilder
-                .a(new WhereCondition.PropertyCondition(typeProperty, builder.toString(), values))
-                .a(UserRecordDao.Properties.LastModifiedTimestamp)
-                .a();
+                .where(new WhereCondition.PropertyCondition(typeProperty, builder.toString(), values))
+                .orderAsc(UserRecordDao.Properties.Position)
+                .list();
     }
 
     public UserRecord getUserRecord(String identity) {
-        List<UserRecord> records = mUserRecordDao.queryBuilder().a(UserRecordDao.Properties.Identity.a(identity)).a();
+        List<UserRecord> records = mUserRecordDao.queryBuilder().where(UserRecordDao.Properties.Identity.eq(identity)).list();
 
         return records == null || records.isEmpty() ? null : records.get(0);
     }

@@ -142,14 +142,14 @@ public final class FileDownloader {
                     }
                 });
             }
-        } catch (Throwable e1) {
-            // Posted even when listener is null; the null check runs on the main thread. This
-            // FAILED info carries no exception.
+        } catch (final Throwable e1) {
+            // Posted even when listener is null; the null check runs on the main thread.
             App.getMainHandler().post(new Runnable() {
                 public void run() {
                     if (listener != null) {
                         DownloadInfo downloadInfo = new DownloadInfo(request);
                         downloadInfo.state = DownloadInfo.State.FAILED;
+                        downloadInfo.exception = e1;
                         listener.onStateChanged(downloadInfo);
                     }
                 }

@@ -1,15 +1,15 @@
 package com.ralrarix.assistant.event;
 
-import com.a.a.a.n;
+import com.protocol.message.nano.Packet;
 
 /**
  * Wraps one payload, which is stored as given without a null check.
  */
 public final class ResultEvent {
 
-    public n payload;
+    public Packet payload;
 
-    public ResultEvent(n payload) {
+    public ResultEvent(Packet payload) {
         this.payload = payload;
     }
 }

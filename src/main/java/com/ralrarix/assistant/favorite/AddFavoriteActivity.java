@@ -15,12 +15,12 @@ public class AddFavoriteActivity extends BaseTitleActivity {
         // The favorite tab screen fills the content_fragment container each time onCreate runs.
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.content_fragment, new FavoriteTabFragment())
-                .a();
+                .replace(R.id.content_fragment, new FavoriteTabFragment())
+                .commit();
     }
 
     @Override
-    protected final int getLayoutResId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_layout_no_title;
     }
 

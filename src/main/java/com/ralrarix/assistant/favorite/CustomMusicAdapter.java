@@ -25,23 +25,23 @@ final class CustomMusicAdapter extends BaseAdapter<MusicItem> {
     }
 
     @Override
-    protected final BaseViewHolder<MusicItem> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final BaseViewHolder<MusicItem> newHolder(ViewGroup parent, int viewType) {
         BaseViewHolder<MusicItem> viewHolder;
         switch (viewType) {
             case 5:
                 viewHolder = new PlaceholderViewHolder<MusicItem>(parent);
                 break;
             default:
-                viewHolder = new CustomMusicViewHolder(fragment, parent);
+                viewHolder = new FavoriteViewHolder2(fragment, parent);
                 break;
         }
         return viewHolder;
     }
 
     @Override
-    protected final int getItemViewType(int position) {
+    public final int itemType(int position) {
         MusicItem musicItem = getItem(position);
-        // An mType of -1 maps to view type 5, which onCreateViewHolder turns into a
+        // An mType of -1 maps to view type 5, which newHolder turns into a
         // PlaceholderViewHolder.
         switch (musicItem.mType) {
             case -1:
@@ -72,6 +72,6 @@ final class CustomMusicAdapter extends BaseAdapter<MusicItem> {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(PlayerEvent event) {
-        observer.a();
+        notifyDataSetChanged();
     }
 }

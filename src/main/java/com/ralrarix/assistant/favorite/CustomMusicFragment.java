@@ -2,11 +2,10 @@ package com.ralrarix.assistant.favorite;
 
 import android.content.SharedPreferences;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.cz;
-import android.support.v7.widget.da;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
-import com.yxcorp.networking.pagination.PageLoader;
+import com.yxcorp.networking.page.PageList;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.adapter.BaseAdapter;
 import com.ralrarix.assistant.fragment.BaseListFragment;
@@ -30,33 +29,33 @@ public class CustomMusicFragment extends BaseListFragment<MusicItem> {
     }
 
     @Override
-    protected final PageLoader<?, MusicItem> createDataSource() {
+    protected final PageList<?, MusicItem> createDataSource() {
         return new FavoriteListLoader();
     }
 
     @Override
-    protected final da createLayoutManager() {
+    protected final RecyclerView.LayoutManager createLayoutManager() {
         // Two columns; the item decoration below also uses a span count of 2.
         return new GridLayoutManager(getContext(), 2);
     }
 
     @Override
-    protected final cz createItemDecoration() {
+    protected final RecyclerView.ItemDecoration createItemDecoration() {
         // Spacings of 15dp and 7.5dp are converted to pixels for the current screen density.
-        return new GridSpacingItemDecoration(2, DisplayUtils.dpToPx(getContext(), 15.0F), DisplayUtils.dpToPx(getContext(), 7.5f));
+        return new GridSpacingItemDecoration(2, DisplayUtils.dip2px(getContext(), 15.0F), DisplayUtils.dip2px(getContext(), 7.5f));
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.common_list_fragment_with_official;
     }
 
     @Override
-    public final void l() {
-        // Releases the page loader after the base teardown, checking first that it is not null.
-        super.l();
-        if (pageLoader != null) {
-            pageLoader.release();
+    public final void onDestroy() {
+        // Releases the page list after the base teardown, checking first that it is not null.
+        super.onDestroy();
+        if (pageList != null) {
+            pageList.release();
         }
     }
 
@@ -64,16 +63,16 @@ public class CustomMusicFragment extends BaseListFragment<MusicItem> {
     protected final SearchStatusView createStateListener() {
         return new SearchResultsController(this) {
             @Override
-            public final void onLoading() {
-                // While loading, the LOADING tip is swapped for NO_CUSTOM. onEmpty hides NO_CUSTOM
+            public final void onEmpty() {
+                // An empty grid swaps the LOADING tip for NO_CUSTOM. onLoaded hides NO_CUSTOM
                 // again.
                 TipsManager.hide(fragment, new TipsType[]{TipsType.LOADING});
                 TipsManager.show(fragment, TipsType.NO_CUSTOM);
             }
 
             @Override
-            public final void onEmpty() {
-                TipsManager.hide(fragment, new TipsType[]{TipsType.NO_CUSTOM});
+            public final void onLoaded() {
+                TipsManager.hide(fragment, new TipsType[]{TipsType.LOADING, TipsType.NO_CUSTOM});
             }
         };
     }
@@ -83,13 +82,13 @@ public class CustomMusicFragment extends BaseListFragment<MusicItem> {
         super.onLoaded(succeed, noData);
         // Failed loads never show the hint.
         if (!succeed) return;
-        SharedPreferences shp = Prefs.getPrefs();
+        SharedPreferences shp = Prefs.getPreferences();
         boolean hint = shp.getBoolean("addCustom", false);
         // The hint shows once, after a successful load with exactly one item. The addCustom flag
         // then suppresses it permanently.
-        if (!hint && pageLoader.items.size() == 1) {
+        if (!hint && pageList.items.size() == 1) {
             Toast.makeText(getContext(), R.string.modify_custom_hint, Toast.LENGTH_SHORT).show();
-            Prefs.getPrefs().edit().putBoolean("addCustom", true).apply();
+            Prefs.getPreferences().edit().putBoolean("addCustom", true).apply();
         }
     }
 }

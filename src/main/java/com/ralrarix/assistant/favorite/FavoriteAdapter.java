@@ -22,16 +22,16 @@ public final class FavoriteAdapter extends BaseAdapter<Music> {
     }
 
     @Override
-    protected final int getItemViewType(int position) {
+    public final int itemType(int position) {
         Music music = getItem(position);
         // Music with mId -1 gets view type 5 (placeholder); every other id gets type 0.
         return music.mId != -1L ? 0 : 5;
     }
 
     @Override
-    protected final BaseViewHolder<Music> onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final BaseViewHolder<Music> newHolder(ViewGroup parent, int viewType) {
         BaseViewHolder<Music> baseViewHolder;
-        // Type 5 must match getItemViewType; any other type builds a FavoriteViewHolder.
+        // Type 5 must match itemType; any other type builds a FavoriteViewHolder.
         switch (viewType) {
             case 5:
                 baseViewHolder = new PlaceholderViewHolder<>(parent);

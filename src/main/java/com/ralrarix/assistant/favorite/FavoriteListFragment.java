@@ -1,12 +1,12 @@
 package com.ralrarix.assistant.favorite;
 
 import com.google.gson.Gson;
-import com.yxcorp.networking.pagination.PageLoader;
+import com.yxcorp.networking.page.PageList;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.adapter.BaseAdapter;
 import com.ralrarix.assistant.connection.ConnectionManager;
-import com.ralrarix.assistant.connection.request.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
 import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.fragment.BaseListFragment;
 import com.ralrarix.assistant.model.Music;
@@ -25,7 +25,7 @@ public class FavoriteListFragment extends BaseListFragment<Music> {
     protected final BaseAdapter<Music> createAdapter() {
         return new LocalMusicAdapter(getActivity()) {
             @Override
-            protected final void deleteMusic(String name, Music music) {
+            public final void deleteMusic(String name, Music music) {
                 // The row is removed first, so the num value reported below is read after
                 // removeItem.
                 removeItem(music);
@@ -45,40 +45,40 @@ public class FavoriteListFragment extends BaseListFragment<Music> {
                 map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
                 map.put("type", "music");
                 map.put("num", String.valueOf(getAdapter().getItemCount()));
-                com.umeng.analytics.b.a(getContext(), "deleteFavorite", map);
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "deleteFavorite", map);
             }
 
             @Override
-            protected final void trackPlay(Music music) {
+            public final void trackPlay(Music music) {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("name", music.mName);
                 map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
                 map.put("type", "music");
                 map.put("num", String.valueOf(getAdapter().getItemCount()));
-                com.umeng.analytics.b.a(getContext(), "playFavorite", map);
+                com.umeng.analytics.MobclickAgent.onEvent(getContext(), "playFavorite", map);
             }
         };
     }
 
     @Override
-    protected final PageLoader<?, Music> createDataSource() {
+    protected final PageList<?, Music> createDataSource() {
         return new FavoriteLoader();
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.common_list_fragment_with_official;
     }
 
     /**
-     * Releases the page loader after the base teardown; pageLoader may be null, so it is checked
+     * Releases the page list after the base teardown; pageList may be null, so it is checked
      * first.
      */
     @Override
-    public final void l() {
-        super.l();
-        if (pageLoader != null) {
-            pageLoader.release();
+    public final void onDestroy() {
+        super.onDestroy();
+        if (pageList != null) {
+            pageList.release();
         }
     }
 }

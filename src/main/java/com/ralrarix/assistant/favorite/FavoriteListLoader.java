@@ -7,14 +7,14 @@ import com.ralrarix.assistant.model.MusicItemResponse;
 
 final class FavoriteListLoader extends BasePageLoader<MusicItemResponse, MusicItem>{
     @Override
-    protected final NetworkRequest<MusicItemResponse> createNetworkRequest() {
+    protected final NetworkRequest<MusicItemResponse> createRequest() {
         return new FavoriteListRequest(this,this);
     }
 
-    private FavoriteListLoader(){}
+    FavoriteListLoader(){}
 
     /**
-     * The byte parameter only separates this package-visible constructor from the private one.
+     * The byte parameter is unused; both constructors build the same loader.
      */
     FavoriteListLoader(byte unused){
         this();

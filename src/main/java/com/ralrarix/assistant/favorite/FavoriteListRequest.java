@@ -1,6 +1,7 @@
 package com.ralrarix.assistant.favorite;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.UserRecord;
@@ -48,7 +49,7 @@ final class FavoriteListRequest extends BaseJsonRequest<MusicItemResponse> {
         return musicItemResponse;
     }
 
-    public FavoriteListRequest(com.android.volley.m successListener, com.android.volley.l errorListener) {
+    public FavoriteListRequest(Response.Listener<MusicItemResponse> successListener, Response.ErrorListener errorListener) {
         super(successListener, errorListener);
     }
 }

@@ -10,8 +10,8 @@ import com.ralrarix.assistant.music.LocalMusicFragment;
 public class FavoriteMusicListFragment extends LocalMusicFragment {
 
     @Override
-    protected final BaseAdapter<Music> createAdapter() {
+    public final BaseAdapter<Music> createAdapter() {
         // Reads "position", -1 if absent, which becomes the position of each saved record.
-        return new FavoriteAdapter(getActivity(), i.getInt("position", -1));
+        return new FavoriteAdapter(getActivity(), getArguments().getInt("position", -1));
     }
 }

@@ -1,8 +1,7 @@
 package com.ralrarix.assistant.favorite;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.l;
-import com.android.volley.m;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.db.DatabaseManager;
@@ -22,7 +21,7 @@ final class FavoriteRecordsRequest extends BaseJsonRequest {
 
     private Gson gson;
 
-    public FavoriteRecordsRequest(m listener, l errorListener) {
+    public FavoriteRecordsRequest(Response.Listener listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
         gson = new Gson();
 

@@ -43,7 +43,7 @@ public final class FavoriteTabFragment extends BaseTabFragment {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.custom_choost_music_tablayout;
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class FavoriteTabsFragment extends BaseTabFragment {
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.common_tablayout;
     }
 

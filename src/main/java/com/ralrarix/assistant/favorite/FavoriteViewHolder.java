@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
-import com.ralrarix.assistant.connection.request.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.model.Music;
@@ -35,7 +35,7 @@ final class FavoriteViewHolder extends BaseViewHolder {
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.music_item;
     }
 
@@ -55,12 +55,12 @@ final class FavoriteViewHolder extends BaseViewHolder {
         if (avatarView == null) {
             avatarView = (ImageView) getItemView().findViewById(R.id.avatar);
         }
-        g_2.b(getItemView().getContext())
-                .a(music.mAvatarUrl)
-                .a()
-                .a()
-                .a(R.drawable.general_img_music_header_default)
-                .a(avatarView);
+        Glide.with(getItemView().getContext())
+                .load(music.mAvatarUrl)
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.drawable.general_img_music_header_default)
+                .into(avatarView);
         TextView descriptionView = (TextView) getItemView().findViewById(R.id.description);
         TextView tagView = (TextView) getItemView().findViewById(R.id.tag);
         // KARA shows the artist and the BGM tag. LIP shows the description with no tag. Every
@@ -113,7 +113,7 @@ final class FavoriteViewHolder extends BaseViewHolder {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("name", music.mName);
                 map.put("type", "music");
-                com.umeng.analytics.b.a(adapter.activity, "addFavorite", map);
+                com.umeng.analytics.MobclickAgent.onEvent(adapter.activity, "addFavorite", map);
                 // The host activity closes after one add, so each visit saves one favorite.
                 adapter.activity.finish();
             }

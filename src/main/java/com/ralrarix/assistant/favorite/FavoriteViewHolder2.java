@@ -114,7 +114,7 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
                         type="sound";
                     }
                     map.put("type",type);
-                    map.put("num",String.valueOf(adapter.getPlaylist().size()));
+                    map.put("num",String.valueOf(adapter.getAdapter().getItems().size()));
                     MobclickAgent.onEvent(adapter.getActivity(), "playFavorite", map);
                     // Recomputed with the same rule as in bind, so the comparison matches the
                     // row's style.
@@ -130,18 +130,18 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
                         // stopped.
                         new MusicStopTask(player.getCurrentPosition(), item.mFilePath, item.mType).run();
                         applyIdleStyle(nameView, item);
-                        adapter.dataHolder.refresher.refresh();
+                        adapter.getAdapter().notifyDataSetChanged();
                     } else if (tempUrl.equals(player.getCurrentPath())) {
                         // The report is sent before resume(), with the position playback will
                         // continue from.
                         new PlayProgressReport(player.getCurrentPosition(), item.mFilePath, item.mType).run();
                         player.resume();
                         applyPlayingStyle(nameView,item);
-                        adapter.dataHolder.refresher.refresh();
+                        adapter.getAdapter().notifyDataSetChanged();
                     } else {
                         player.play(new PlayItem(tempUrl, item.mType));
                         new DownloadTask(item.mFilePath, item.mType).run();
-                        adapter.dataHolder.refresher.refresh();
+                        adapter.getAdapter().notifyDataSetChanged();
                     }
                 }catch (Exception e){
                     // Any exception here is only logged, so a failing step does not escape the
@@ -155,8 +155,8 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
             public boolean onLongClick(View v) {
                 final FavoriteViewHolder2 holder=FavoriteViewHolder2.this;
                 // Dialog offering replace, delete and cancel for this row.
-                final android.support.v7.a.h dialog = DisplayUtils.createDialogBuilder(R.layout.operate_custom_item,
-                        holder.adapter.getActivity()).a(true).a();
+                final android.support.v7.app.AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.operate_custom_item,
+                        holder.adapter.getActivity()).setCancelable(true).create();
                 dialog.show();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
                 View replaceLayout = dialog.findViewById(R.id.replace);
@@ -184,23 +184,23 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
                             // empty view shows once nothing is left, and only then is the delete
                             // request sent.
                             App.getFavoriteManager().removeRecord(item.mFilePath);
-                            holder.adapter.dataHolder.remove(item);
-                            if (holder.adapter.dataHolder.getItems() == null || holder.adapter.dataHolder.getItems().isEmpty()) {
-                                holder.adapter.emptyView.show();
+                            holder.adapter.getAdapter().removeItem(item);
+                            if (holder.adapter.getAdapter().getItems() == null || holder.adapter.getAdapter().getItems().isEmpty()) {
+                                holder.adapter.statusView.onEmpty();
                             }
                             dialog.dismiss();
                             DeleteSoundRequest deleteCustomSoundRequest=new DeleteSoundRequest();
                             deleteCustomSoundRequest.name=item.mName;
-                            deleteCustomSoundRequest.filePath=item.mFilePath;
-                            deleteCustomSoundRequest.fileType=item.mFileType;
-                            deleteCustomSoundRequest.action=1;
+                            deleteCustomSoundRequest.identity=item.mFilePath;
+                            deleteCustomSoundRequest.type=item.mFileType;
+                            deleteCustomSoundRequest.operation=1;
                             deleteCustomSoundRequest.run();
 
                             Map<String,String> map = new HashMap<String, String>();
                             map.put("name", item.mName);
                             map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
                             map.put("type",item.mFileType==Type.DEFAULT_SOUND.ordinal() ? "default_sound" : "custom_sound");
-                            map.put("num",String.valueOf(holder.adapter.getPlaylist().size()));
+                            map.put("num",String.valueOf(holder.adapter.getAdapter().getItems().size()));
                             MobclickAgent.onEvent(holder.adapter.getActivity(), "deleteFavorite", map);
                         }
                     });

@@ -23,16 +23,11 @@ public class ReplaceMusicSoundActivity extends BaseTitleActivity {
         // Search is hidden in the replace flow.
         intent.putBoolean("showSearch", false);
         Fragment fragment = new SoundFragment();
-        // Arguments are only assigned while g_3 is negative; otherwise this throws before the
-        // transaction.
-        if (fragment.g_3 >= 0) {
-            throw new IllegalStateException("Fragment already active");
-        }
-        fragment.i = intent;
+        fragment.setArguments(intent);
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.content_fragment, fragment)
-                .a();
+                .replace(R.id.content_fragment, fragment)
+                .commit();
         // leftBtn may be null; only then is the close handler skipped.
         if (leftBtn != null) {
             leftBtn.setOnClickListener(new View.OnClickListener() {

@@ -20,13 +20,13 @@ public class CategoryMusicFragment extends BaseListFragment<Music> {
     private int enterType;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // When no id is stored, category 1 is used, so only an explicit -1 reaches the throw
         // below.
-        categoryId = i.getLong("category_id", 1);
-        enterType = i.getInt("enter_type", 0);
+        categoryId = getArguments().getLong("category_id", 1);
+        enterType = getArguments().getInt("enter_type", 0);
         if (categoryId == -1) {
             throw new IllegalArgumentException("Illegal Music Category ID.");
         }
@@ -48,8 +48,8 @@ public class CategoryMusicFragment extends BaseListFragment<Music> {
         searchLayout.findViewById(R.id.editor).setOnClickListener(new EditorClickListener(this));
 
         // The bar is pushed up by at most this height, 60dp converted to pixels.
-        int searchBarHeight = DisplayUtils.dpToPx(a(), 60.0F);
-        recyclerView.a(new SearchBarScrollListener(this, searchBarHeight, searchLayout));
+        int searchBarHeight = DisplayUtils.dip2px(getContext(), 60.0F);
+        recyclerView.addOnScrollListener(new SearchBarScrollListener(this, searchBarHeight, searchLayout));
         return view;
     }
 
@@ -60,12 +60,12 @@ public class CategoryMusicFragment extends BaseListFragment<Music> {
 
     @Override
     protected final BaseAdapter<Music> createAdapter() {
-        return new MusicListAdapter(b());
+        return new MusicListAdapter(getActivity());
     }
 
     @Override
     protected final PageList<?, Music> createDataSource() {
-        // Uses the values read in a(Bundle), so they must be set before the data source is
+        // Uses the values read in onCreate(Bundle), so they must be set before the data source is
         // created.
         return new MusicCategoryRequest(this.enterType, this.categoryId);
     }

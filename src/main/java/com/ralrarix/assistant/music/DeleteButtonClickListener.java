@@ -25,15 +25,15 @@ final class DeleteButtonClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // Asks for confirmation in a full-window dialog; ConfirmDeleteListener or
         // CancelDeleteListener handles the choice.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.getView().getContext());
-        View contentView = DisplayUtils.inflate(this.holder.getView().getContext(), R.layout.music_item_delete);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.getItemView().getContext());
+        View contentView = DisplayUtils.inflate(this.holder.getItemView().getContext(), R.layout.music_item_delete);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         contentView.setLayoutParams(params);
-        builder.a(contentView);
-        AlertDialog dialog = builder.a(true).a();
+        builder.setView(contentView);
+        AlertDialog dialog = builder.setCancelable(true).create();
         // show() must come first: the dialog's content, and so the findViewById calls below, exist
         // only after it.
         dialog.show();

@@ -2,7 +2,7 @@ package com.ralrarix.assistant.music;
 
 import android.view.View;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.connection.ConnectionManager;
 
 import java.util.HashMap;
@@ -23,6 +23,6 @@ final class FakeSearchClickListener implements View.OnClickListener {
         Map<String, String> map = new HashMap<String, String>();
         map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
         map.put("source", "musicPage");
-        b.a(this.fragment.a(), "clickSearch", map);
+        MobclickAgent.onEvent(this.fragment.getContext(), "clickSearch", map);
     }
 }

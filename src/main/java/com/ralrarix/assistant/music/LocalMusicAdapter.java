@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.adapter.BaseAdapter;
 import com.ralrarix.assistant.connection.ConnectionManager;
@@ -41,26 +41,26 @@ public class LocalMusicAdapter extends BaseAdapter<Music> {
     }
 
     @Override
-    public final void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
-        EventBus.a().a(this);
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
-        EventBus.a().b(this);
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    protected final int getViewType(int position) {
+    public final int itemType(int position) {
         // Items with mId -1 are the placeholder MusicListRequest appends while the player is
         // playing; they get view type 5.
         return getItem(position).mId != -1 ? 0 : 5;
     }
 
     @Override
-    protected final BaseViewHolder<Music> onCreateItemViewHolder(ViewGroup viewGroup, int type) {
+    public final BaseViewHolder<Music> newHolder(ViewGroup viewGroup, int type) {
         switch (type) {
             case 5:
                 return new PlaceholderViewHolder<Music>(viewGroup);
@@ -73,22 +73,22 @@ public class LocalMusicAdapter extends BaseAdapter<Music> {
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", music.mName);
         map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
-        b.a(this.activity, "playHistoryMusic", map);
+        MobclickAgent.onEvent(this.activity, "playHistoryMusic", map);
     }
 
     /**
-     * The path is plain string concatenation, so App.getFileDir() must end with a separator. The
+     * The path is plain string concatenation, so App.getAppKey() must end with a separator. The
      * stored record is kept and marked with operation 1 and a fresh timestamp rather than removed;
      * a missing record is skipped.
      */
     public void deleteMusic(String filename, Music musicToDelete) {
-        remove(musicToDelete);
-        new File(App.getFileDir() + filename).delete();
+        removeItem(musicToDelete);
+        new File(App.getAppKey() + filename).delete();
 
         Map<String, String> umengData = new HashMap<String, String>();
         umengData.put("name", musicToDelete.mName);
         umengData.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
-        b.a(this.activity, "deleteHistoryMusic", umengData);
+        MobclickAgent.onEvent(this.activity, "deleteHistoryMusic", umengData);
 
         Record record = DatabaseManager.getInstance().getRecord(filename);
         if (record != null) {
@@ -96,7 +96,7 @@ public class LocalMusicAdapter extends BaseAdapter<Music> {
             record.setLastModifiedTimestamp(System.currentTimeMillis());
             DatabaseManager.getInstance().insertOrReplaceRecord(record);
         }
-        App.getDownloadManager().remove(filename);
+        App.getDownloadManager().removeDownload(filename);
         new RecordDeleteTask(filename).run();
     }
 

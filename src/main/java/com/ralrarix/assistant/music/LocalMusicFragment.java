@@ -8,7 +8,7 @@ import com.ralrarix.assistant.model.Music;
 public class LocalMusicFragment extends BaseListFragment<Music> {
     @Override
     public BaseAdapter<Music> createAdapter() {
-        return new LocalMusicAdapter(b());
+        return new LocalMusicAdapter(getActivity());
     }
 
     @Override
@@ -17,9 +17,9 @@ public class LocalMusicFragment extends BaseListFragment<Music> {
     }
 
     @Override
-    public final void l() {
-        super.l();
-        // Every l() call reloads through MusicPageLoader, so downloads or deletions made elsewhere
+    public final void onResume() {
+        super.onResume();
+        // Every onResume reloads through MusicPageLoader, so downloads or deletions made elsewhere
         // show up.
         pageList.refresh();
     }

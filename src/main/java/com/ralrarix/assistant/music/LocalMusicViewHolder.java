@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.model.Music;
@@ -33,17 +33,17 @@ final class LocalMusicViewHolder extends BaseViewHolder {
             return;
         }
         if (this.nameView == null) {
-            this.nameView = (TextView) getView().findViewById(R.id.name);
+            this.nameView = (TextView) getItemView().findViewById(R.id.name);
         }
         this.nameView.setText(music.mName);
 
         if (this.avatarView == null) {
-            this.avatarView = (ImageView) getView().findViewById(R.id.avatar);
+            this.avatarView = (ImageView) getItemView().findViewById(R.id.avatar);
         }
-        g_2.b(getView().getContext()).a(music.mAvatarUrl).a().a().a(R.drawable.general_img_music_header_default).a(this.avatarView);
+        Glide.with(getItemView().getContext()).load(music.mAvatarUrl).asBitmap().centerCrop().placeholder(R.drawable.general_img_music_header_default).into(this.avatarView);
 
-        TextView descriptionView = (TextView) getView().findViewById(R.id.description);
-        TextView tagView = (TextView) getView().findViewById(R.id.tag);
+        TextView descriptionView = (TextView) getItemView().findViewById(R.id.description);
+        TextView tagView = (TextView) getItemView().findViewById(R.id.tag);
         // LIP shows the description; KARA shows the artist plus the music_bgm tag; other types
         // show the artist only.
         switch (music.mType) {
@@ -61,31 +61,31 @@ final class LocalMusicViewHolder extends BaseViewHolder {
                 descriptionView.setText(music.mArtist);
         }
 
-        final File musicFile = new File(App.getFileDir() + MusicUtils.buildFileName(music));
-        final ImageView playButton = (ImageView) getView().findViewById(R.id.play);
+        final File musicFile = new File(App.getAppKey() + MusicUtils.buildFileName(music));
+        final ImageView playButton = (ImageView) getItemView().findViewById(R.id.play);
         // Playing is decided from the player's current path and type, not from playingIndex, so
         // the right row is marked even after the list changes.
-        if (App.getPlayer().isPlaying(this.adapter.musicType) && musicFile.getPath().equals(App.getPlayer().getPlayingPath())) {
-            this.playAnimation = (AnimationDrawable) getView().getResources().getDrawable(R.drawable.music_play);
+        if (App.getStatistics().isPlayingType(this.adapter.musicType) && musicFile.getPath().equals(App.getStatistics().getCurrentPath())) {
+            this.playAnimation = (AnimationDrawable) getItemView().getResources().getDrawable(R.drawable.music_play);
             playButton.setImageDrawable(this.playAnimation);
-            getView().setBackgroundColor(getView().getResources().getColor(R.color.color_7));
+            getItemView().setBackgroundColor(getItemView().getResources().getColor(R.color.color_7));
             // Posted so the animation starts after this bind returns and the drawable is already
             // on the view.
-            getView().post(new PlayAnimationRunnable(this));
+            getItemView().post(new PlayAnimationRunnable(this));
         } else if (this.adapter.playingIndex == position) {
-            getView().setBackgroundColor(getView().getResources().getColor(R.color.color_7));
+            getItemView().setBackgroundColor(getItemView().getResources().getColor(R.color.color_7));
             // Clearing first makes setImageResource replace the animation even if the same id was
             // set earlier.
             playButton.setImageDrawable(null);
             playButton.setImageResource(R.drawable.general_ic_smallplay_normal);
         } else {
-            getView().setBackgroundColor(0);
+            getItemView().setBackgroundColor(0);
             playButton.setImageDrawable(null);
             playButton.setImageResource(R.drawable.general_ic_smallplay_normal);
         }
-        final View deleteButton = getView().findViewById(R.id.delete);
+        final View deleteButton = getItemView().findViewById(R.id.delete);
         // Listeners are rebuilt on every bind so they capture this row's music and file.
-        getView().setOnClickListener(new PlayItemClickListener(this, musicFile, music));
+        getItemView().setOnClickListener(new PlayItemClickListener(this, musicFile, music));
         playButton.setOnClickListener(new PlayButtonClickListener(this, musicFile, playButton, music));
         deleteButton.setOnClickListener(new DeleteButtonClickListener(this, music));
     }

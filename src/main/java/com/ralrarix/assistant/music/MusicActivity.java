@@ -15,8 +15,8 @@ public class MusicActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
 
         getSupportFragmentManager()
-            .a()
-            .b(R.id.content_fragment, new MusicTabFragment())
-            .a();
+            .beginTransaction()
+            .replace(R.id.content_fragment, new MusicTabFragment())
+            .commit();
     }
 }

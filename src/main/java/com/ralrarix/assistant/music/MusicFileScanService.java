@@ -9,6 +9,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrarix.assistant.music.MusicRetriever.MusicItem;
+
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.regex.Pattern;

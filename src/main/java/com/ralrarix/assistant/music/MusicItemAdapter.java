@@ -22,7 +22,7 @@ final class MusicItemAdapter extends BaseAdapter<MusicItem> {
     }
 
     @Override
-    protected final BaseViewHolder<MusicItem> onCreateItemViewHolder(ViewGroup parent, int viewType) {
+    public final BaseViewHolder<MusicItem> newHolder(ViewGroup parent, int viewType) {
         BaseViewHolder<MusicItem> holder;
         // The item's mType picks the holder: 2 is a category, 4 a first category, 5 a placeholder,
         // and any other value a sound item. MusicSpanSizeLookup relies on the same numbers.
@@ -48,21 +48,21 @@ final class MusicItemAdapter extends BaseAdapter<MusicItem> {
     }
 
     @Override
-    protected final int getItemType(int position) {
-        return getDataItem(position).mType;
+    public final int itemType(int position) {
+        return getItem(position).mType;
     }
 
     @Override
     public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Keep this paired with the call in onDetachedFromRecyclerView.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

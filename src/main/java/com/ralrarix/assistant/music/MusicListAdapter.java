@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.protocol.message.nano.MusicMessage;
+import com.protocol.message.nano.FileMessage;
 import com.ralrarix.assistant.adapter.BaseAdapter;
 import com.ralrarix.assistant.connection.task.DownloadTask;
 import com.ralrarix.assistant.download.DownloadRequest;
@@ -48,7 +48,7 @@ public final class MusicListAdapter extends BaseAdapter<Music> {
     }
 
     @Override
-    protected final BaseViewHolder<Music> createItemViewHolder(ViewGroup parent, int viewType) {
+    public final BaseViewHolder<Music> newHolder(ViewGroup parent, int viewType) {
         return new MusicViewHolder(this, parent);
     }
 
@@ -60,7 +60,7 @@ public final class MusicListAdapter extends BaseAdapter<Music> {
     public final void onEvent(PlayerEvent playerEvent) {
         try {
             if (playerEvent.state == PlayerEvent.State.STOP) {
-                observable.notifyChanged();
+                notifyDataSetChanged();
                 playingPosition = -1;
             } else {
                 //正在播放的位置未知或不匹配时,在列表中查找
@@ -76,7 +76,7 @@ public final class MusicListAdapter extends BaseAdapter<Music> {
                         }
                     }
                 }
-                observable.notifyChanged();
+                notifyDataSetChanged();
             }
         } catch (Exception e) {
 
@@ -91,14 +91,14 @@ public final class MusicListAdapter extends BaseAdapter<Music> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(ResultEvent resultEvent) {
-        // Only payload type 205 is handled; its data holds a MusicMessage whose body JSON is a
+        // Only payload type 205 is handled; its body holds a FileMessage whose extra JSON is a
         // Music.
         switch (resultEvent.payload.type) {
             case 205:
                 try {
-                    MusicMessage message = com.google.protobuf.nano.c.a(new MusicMessage(), resultEvent.payload.data);
+                    FileMessage message = com.google.protobuf.nano.MessageNano.mergeFrom(new FileMessage(), resultEvent.payload.body);
                     Gson gson = new Gson();
-                    Music music = gson.fromJson(message.body.json, Music.class);
+                    Music music = gson.fromJson(message.info.extra, Music.class);
                     if (music != null) {
                         // run() is called here on the main thread, before the player opens.
                         new DownloadTask(MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal(), gson.toJson(music)).run();

@@ -11,7 +11,7 @@ import java.util.List;
 
 final class MusicListRequest extends BaseJsonRequest {
 
-    public MusicListRequest(com.android.volley.m listener, com.android.volley.l errorListener) {
+    public MusicListRequest(com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(listener, errorListener);
     }
 
@@ -22,14 +22,14 @@ final class MusicListRequest extends BaseJsonRequest {
         List<Music> downloadedMusics = MusicUtils.getDownloadedMusics();
         // isPlaying() without a type covers any playback, unlike the typed check in
         // LocalMusicViewHolder.
-        if (App.getPlayer().isPlaying()) {
+        if (App.getStatistics().isPlaying()) {
             // Placeholder item, shown with its own view type
             Music placeHolder = new Music();
             placeHolder.mId = -1;
             downloadedMusics.add(placeHolder);
         }
         MusicListResponse response = new MusicListResponse();
-        response.items = downloadedMusics;
+        response.musics = downloadedMusics;
         return response;
     }
 }

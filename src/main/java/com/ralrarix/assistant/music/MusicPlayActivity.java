@@ -38,7 +38,9 @@ public class MusicPlayActivity extends BaseTitleActivity {
         super.onCreate(savedInstanceState);
         App.clearPending(false);
         App.setPending(true);
-        getSupportFragmentManager().a().b(R.id.content_fragment, new MusicPlayFragment()).a();
+        getSupportFragmentManager().beginTransaction()
+            .replace(R.id.content_fragment, new MusicPlayFragment())
+            .commit();
         App.getStatistics().setVolume(1.0F, 1.0F);
     }
 

@@ -30,9 +30,9 @@ public class MusicSearchActivity extends BaseTitleActivity {
         // A new fragment is placed on every onCreate, whether or not savedInstanceState is null.
         MusicSearchFragment fragment = new MusicSearchFragment();
         getSupportFragmentManager()
-            .a()
-            .b(R.id.content_fragment, fragment)
-            .a();
+            .beginTransaction()
+            .replace(R.id.content_fragment, fragment)
+            .commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.tab.BaseTabFragment;
-import com.ralrarix.assistant.tab.TabItem;
+import com.ralrarix.assistant.tab.TabInfo;
 import com.ralrarix.assistant.tab.TabSpec;
 
 import java.util.ArrayList;
@@ -17,17 +17,17 @@ public final class MusicTabFragment extends BaseTabFragment {
     }
 
     @Override
-    public List<TabItem> createTabs() {
+    public List<TabSpec> createTabs() {
         // Tabs appear in list order. Online music comes first, passing category_id 1 to
         // CategoryMusicFragment, then downloaded music with no arguments.
-        List<TabItem> tabItems = new ArrayList<TabItem>();
-        TabSpec tabSpec = new TabSpec("music", getString(R.string.online_music));
+        List<TabSpec> tabItems = new ArrayList<TabSpec>();
+        TabInfo tabSpec = new TabInfo("music", getString(R.string.online_music));
 
         Bundle arguments = new Bundle();
         arguments.putLong("category_id", 1);
-        tabItems.add(new TabItem(tabSpec, CategoryMusicFragment.class, arguments));
-        tabSpec = new TabSpec("local", getString(R.string.downloaded));
-        tabItems.add(new TabItem(tabSpec, LocalMusicFragment.class, null));
+        tabItems.add(new TabSpec(tabSpec, CategoryMusicFragment.class, arguments));
+        tabSpec = new TabInfo("local", getString(R.string.downloaded));
+        tabItems.add(new TabSpec(tabSpec, LocalMusicFragment.class, null));
         return tabItems;
     }
 }

@@ -9,11 +9,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.android.volley.l;
-import com.android.volley.m;
-import com.bumptech.glide.g_2;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.PlayItem;
 import com.ralrarix.assistant.R;
@@ -80,8 +79,8 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
         if (avatarView == null) {
             avatarView = (ImageView) getItemView().findViewById(R.id.avatar);
         }
-        g_2.b(getItemView().getContext()).a(music.mAvatarUrl)
-                .a().a().a(R.drawable.general_img_music_header_default).a(avatarView);
+        Glide.with(getItemView().getContext()).load(music.mAvatarUrl)
+                .asBitmap().centerCrop().placeholder(R.drawable.general_img_music_header_default).into(avatarView);
         // Unlike the fields above, these two are looked up on every bind.
         TextView descriptionText = (TextView) getItemView().findViewById(R.id.description);
         TextView tagText = (TextView) getItemView().findViewById(R.id.tag);
@@ -160,7 +159,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                             , MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal()).run();
 
                     // Rebinding all rows replaces the animation with the play or download icon.
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 } else {
                     // Recorded before branching, so the clicked row is highlighted even when a
                     // download starts.
@@ -170,7 +169,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                     map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
                     map.put("name", music.mName);
                     map.put("type", music.mType == MusicType.KARA ? "伴奏" : "音乐") ;
-                    b.a(adapter.activity, "playMusic", map);
+                    MobclickAgent.onEvent(adapter.activity, "playMusic", map);
                     // Needs both the file and a SUCCEED download record; either one alone falls
                     // through to the download path.
                     if (file.exists() && isDownloaded(music)) {
@@ -180,7 +179,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                         // run() is called here on the main thread, after playback has started.
                         new DownloadTask(MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(music)).run();
                         adapter.playingPosition = position;
-                        adapter.observable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     } else if (adapter.downloading) {
                         Toast.makeText(getItemView().getContext(), R.string.download_not_completed, Toast.LENGTH_SHORT).show();
                     } else {
@@ -188,9 +187,9 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                         progressText.setVisibility(View.VISIBLE);
                         enterButton.setVisibility(View.GONE);
                         adapter.downloading = true;
-                        MusicUtils.prepareMusic(music, new m() {
+                        MusicUtils.prepareMusic(music, new Response.Listener<Music>() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Music response) {
                                 // This response shadows the bound music; the URL and JSON extra
                                 // come from it, while the path and name come from file.
                                 Music music = (Music) response;
@@ -208,7 +207,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                                 map.put("musicId", String.valueOf(music.mId));
                                 map.put("type", music.mType == MusicType.KARA ? "伴奏" : "音乐") ;
                                 map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
-                                b.a(adapter.activity,"download", map);
+                                MobclickAgent.onEvent(adapter.activity,"download", map);
                                 App.getDownloadManager().enqueue(request, new DownloadListener() {
                                     @Override
                                     public void onStateChanged(DownloadInfo downloadInfo) {
@@ -266,9 +265,9 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
 
                                 });
                             }
-                        }, new l() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 // Clears the flag so another download can start, and deletes the
                                 // target file.
                                 adapter.downloading = false;
@@ -296,13 +295,13 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                     map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
                     map.put("name", music.mName);
                     map.put("type", music.mType == MusicType.KARA ? "伴奏" : "音乐") ;
-                    b.a(adapter.activity, "playMusic", map);
+                    MobclickAgent.onEvent(adapter.activity, "playMusic", map);
                     if (file.exists() && isDownloaded(music)) {
                         MusicPlayActivity.start(music, adapter.activity);
                         App.getStatistics().play(new PlayItem(music));
                         new DownloadTask(MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(music)).run();
                         adapter.playingPosition = position;
-                        adapter.observable.notifyChanged();
+                        adapter.notifyDataSetChanged();
                     } else if (adapter.downloading) {
                         Toast.makeText(getItemView().getContext(), R.string.download_not_completed, Toast.LENGTH_SHORT).show();
                     } else {
@@ -310,9 +309,9 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                         enterButton.setVisibility(View.GONE);
                         adapter.downloading = true;
                         // Same download flow and callbacks as in the button handler above.
-                        MusicUtils.prepareMusic(music, new m() {
+                        MusicUtils.prepareMusic(music, new Response.Listener<Music>() {
                             @Override
-                            public void a(Object response) {
+                            public void onResponse(Music response) {
                                 Music music = (Music) response;
                                 DownloadRequest request = new DownloadRequest();
                                 request.url = music.mUrl;
@@ -326,7 +325,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                                 map.put("musicId", String.valueOf(music.mId));
                                 map.put("type", music.mType == MusicType.KARA ? "伴奏" : "音乐") ;
                                 map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
-                                b.a(adapter.activity,"download", map);
+                                MobclickAgent.onEvent(adapter.activity,"download", map);
                                 App.getDownloadManager().enqueue(request, new DownloadListener() {
                                     @Override
                                     public void onStateChanged(DownloadInfo downloadInfo) {
@@ -375,9 +374,9 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
 
                                 });
                             }
-                        }, new l() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
                                 adapter.downloading = false;
                                 Toast.makeText(App.getContext(), " 下载出错 " + error.getMessage(), Toast.LENGTH_SHORT).show();
                                 file.delete();

@@ -38,14 +38,14 @@ final class PlayItemClickListener implements View.OnClickListener {
 
         // While connected, playback waits for syncCompleted; when not connected it plays at once.
         if ((ConnectionManager.getInstance().isConnected())
-                && (!ConnectionManager.getInstance().syncCompleted)) {
-            Toast.makeText(this.holder.getView().getContext(), R.string.waiting_for_sync_completed, Toast.LENGTH_SHORT).show();
+                && (!ConnectionManager.getInstance().syncPending)) {
+            Toast.makeText(this.holder.getItemView().getContext(), R.string.waiting_for_sync_completed, Toast.LENGTH_SHORT).show();
             return;
         }
 
         MusicPlayActivity.start(this.music, this.holder.adapter.activity);
 
-        App.getPlayer().play(new PlayItem(this.music));
+        App.getStatistics().play(new PlayItem(this.music));
 
         new DownloadTask(MusicUtils.buildFileName(this.music),
                 DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(this.music)).run();

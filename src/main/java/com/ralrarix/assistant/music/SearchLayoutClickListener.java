@@ -2,7 +2,7 @@ package com.ralrarix.assistant.music;
 
 import android.view.View;
 
-import com.umeng.analytics.b;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.connection.ConnectionManager;
 
 import java.util.HashMap;
@@ -26,6 +26,6 @@ final class SearchLayoutClickListener implements View.OnClickListener {
         Map<String, String> map = new HashMap<String, String>();
         map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
         map.put("source", "soundPage");
-        b.a(fragment.getContext(), "clickSearch", map);
+        MobclickAgent.onEvent(fragment.getContext(), "clickSearch", map);
     }
 }

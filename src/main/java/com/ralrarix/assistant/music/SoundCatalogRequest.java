@@ -16,7 +16,7 @@ import java.util.List;
  */
 final class SoundCatalogRequest extends BaseJsonRequest {
 
-    public SoundCatalogRequest(com.android.volley.m listener, com.android.volley.l errorListener) {
+    public SoundCatalogRequest(com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         // Both listeners are passed to BaseJsonRequest unchanged; this class adds no handling of
         // its own.
         super(listener, errorListener);
@@ -24,7 +24,7 @@ final class SoundCatalogRequest extends BaseJsonRequest {
 
     // Builds the built-in sound catalog; the response itself is not read.
     @Override
-    protected final Object parseNetworkResponse(NetworkResponse response) {
+    protected final Object parseResponse(NetworkResponse response) {
         // tmpList is the list handed out in the response; mMusicItems is only the build list.
         List<MusicItem> tmpList = new ArrayList<MusicItem>();
         List<MusicItem> mMusicItems = new ArrayList<MusicItem>();
@@ -316,7 +316,7 @@ final class SoundCatalogRequest extends BaseJsonRequest {
         MusicItem context45 = new MusicItem();
         context45.mName = "夜店电音";
         context45.mType = 1;
-        context45.mFilePath = "rhythm/.mp3";
+        context45.mFilePath = "rhythm/5.mp3";
         context45.mFileType = DownloadRequest.Type.DEFAULT_SOUND.ordinal();
         mMusicItems.add(context45);
         MusicItem context46 = new MusicItem();

@@ -36,10 +36,10 @@ public class SoundFragment extends BaseListFragment<MusicItem> {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
         // Read after super.onCreateView has built the view. Any key that is missing keeps the
         // default above.
-        if (mArguments != null) {
-            enterType = mArguments.getInt("enterType", 2);
-            position = mArguments.getInt("position", -1);
-            showSearch = mArguments.getBoolean("showSearch", true);
+        if (getArguments() != null) {
+            enterType = getArguments().getInt("enterType", 2);
+            position = getArguments().getInt("position", -1);
+            showSearch = getArguments().getBoolean("showSearch", true);
         }
 
         View fakeSearchLayout = view.findViewById(R.id.fake_search_layout);
@@ -51,8 +51,8 @@ public class SoundFragment extends BaseListFragment<MusicItem> {
                 fakeSearchLayout.setOnClickListener(new SearchLayoutClickListener(this));
                 // This is how far the scroll listener slides the bar, for example 180 px at
                 // density 3.
-                final int searchBarHeight = DisplayUtils.dipToPx(getContext(), 60);
-                recyclerView.a(new SearchScrollListener(this, searchBarHeight, fakeSearchLayout));
+                final int searchBarHeight = DisplayUtils.dip2px(getContext(), 60);
+                recyclerView.addOnScrollListener(new SearchScrollListener(this, searchBarHeight, fakeSearchLayout));
             } else {
                 fakeSearchLayout.setVisibility(View.GONE);
                 // Drops the list padding so no blank strip is left where the removed bar was.
@@ -80,7 +80,7 @@ public class SoundFragment extends BaseListFragment<MusicItem> {
     @Override
     protected RecyclerView.ItemDecoration createItemDecoration() {
         // The column count of 3 must match createLayoutManager.
-        return new GridSpacingItemDecoration(3, DisplayUtils.dipToPx(getContext(), 15), DisplayUtils.dipToPx(getContext(), 7.5f));
+        return new GridSpacingItemDecoration(3, DisplayUtils.dip2px(getContext(), 15), DisplayUtils.dip2px(getContext(), 7.5f));
     }
 
     @Override

@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.sync.proto.model.FavoriteRecord;
-import com.umeng.analytics.b;
+import com.protocol.message.nano.FavoriteRecord;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.PlayItem;
 import com.ralrarix.assistant.PlayerControl;
 import com.ralrarix.assistant.connection.ConnectionManager;
-import com.ralrarix.assistant.connection.command.DeleteSoundRequest;
-import com.ralrarix.assistant.connection.command.DownloadTask;
-import com.ralrarix.assistant.connection.command.MusicStopTask;
-import com.ralrarix.assistant.connection.command.PlayProgressReport;
+import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.DownloadTask;
+import com.ralrarix.assistant.connection.task.MusicStopTask;
+import com.ralrarix.assistant.connection.task.PlayProgressReport;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 import com.ralrarix.assistant.download.DownloadRequest.Type;
 import com.ralrarix.assistant.model.MusicItem;
@@ -48,7 +48,7 @@ final class SoundItemClickListener implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("name", item.mName);
                 map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
-                b.a(holder.fragment.getContext(), "playSound", map);
+                MobclickAgent.onEvent(holder.fragment.getContext(), "playSound", map);
                 try {
                     // Pausing first means getCurrentPosition reports where playback stopped.
                     if (player.isPlayingType(item.mType) && item.mFilePath.equals(player.getCurrentPath())) {
@@ -99,8 +99,8 @@ final class SoundItemClickListener implements View.OnClickListener {
 
                 DeleteSoundRequest request = new DeleteSoundRequest();
                 request.name = item.mName;
-                request.path = item.mFilePath;
-                request.source = 2;
+                request.identity = item.mFilePath;
+                request.operation = 2;
                 request.type = Type.DEFAULT_SOUND.ordinal();
                 request.record = remoteRecord;
                 request.run();
@@ -108,7 +108,7 @@ final class SoundItemClickListener implements View.OnClickListener {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("name", item.mName);
                 map.put("type", "sound");
-                b.a(holder.fragment.getContext(), "addFavorite", map);
+                MobclickAgent.onEvent(holder.fragment.getContext(), "addFavorite", map);
 
                 // The local record keys the new favorite by file path at the same position,
                 // stamped with the current time.
@@ -118,7 +118,7 @@ final class SoundItemClickListener implements View.OnClickListener {
                 record.setType(Type.DEFAULT_SOUND.ordinal());
                 record.setPosition(holder.fragment.position);
                 record.setLastModifiedTimestamp(System.currentTimeMillis());
-                App.getFavoriteManager().addRecord(record);
+                App.getFavoriteManager().saveRecord(record);
 
                 // Closes the hosting activity once the record is stored.
                 holder.fragment.getActivity().finish();
@@ -129,19 +129,19 @@ final class SoundItemClickListener implements View.OnClickListener {
             case 1: {
                 DeleteSoundRequest request = new DeleteSoundRequest();
                 request.name = item.mName;
-                request.path = item.mFilePath;
-                request.source = 0;
+                request.identity = item.mFilePath;
+                request.operation = 0;
                 request.type = Type.DEFAULT_SOUND.ordinal();
                 request.run();
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("name", item.mName);
                 map.put("type", "sound");
-                b.a(holder.fragment.getContext(), "addFavorite", map);
+                MobclickAgent.onEvent(holder.fragment.getContext(), "addFavorite", map);
 
                 Map<String, String> eventMap = new HashMap<String, String>();
                 eventMap.put("name", item.mName);
                 eventMap.put("type", "sound");
-                b.a(holder.fragment.getContext(), "addFavorite", eventMap);
+                MobclickAgent.onEvent(holder.fragment.getContext(), "addFavorite", eventMap);
 
                 UserRecord record = new UserRecord();
                 record.setIdentity(item.mFilePath);
@@ -149,7 +149,7 @@ final class SoundItemClickListener implements View.OnClickListener {
                 record.setType(Type.DEFAULT_SOUND.ordinal());
                 record.setPosition(holder.fragment.position);
                 record.setLastModifiedTimestamp(System.currentTimeMillis());
-                App.getFavoriteManager().addRecord(record);
+                App.getFavoriteManager().saveRecord(record);
 
                 holder.fragment.getActivity().finish();
                 break;

@@ -1,15 +1,15 @@
 package com.ralrarix.assistant.peer;
 
-import android.support.v7.a.h;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 final class DismissClickListener
   implements View.OnClickListener
 {
   final SearchPeerFragment fragment;
-  final h dialog;
+  final AlertDialog dialog;
 
-  DismissClickListener(SearchPeerFragment paramSearchPeerFragment, h paramh)
+  DismissClickListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
   {
     fragment = paramSearchPeerFragment;
     dialog = paramh;

@@ -16,6 +16,6 @@ final class FinishClickListener
   public final void onClick(View paramView)
   {
     // Search button action after scanning starts: it finishes the host instead of rescanning.
-    fragment.b().finish();
+    fragment.getActivity().finish();
   }
 }

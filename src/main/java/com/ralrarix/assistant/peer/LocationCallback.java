@@ -42,13 +42,13 @@ final class LocationCallback
     ConnectionParams ssidParams = fragment.localParams;
     // replaceAll drops every quote, not only the outer pair. For example, "Home" in quotes becomes
     // Home before hashing. With no connection info, an empty string is hashed.
-    WifiInfo connectionInfo = ((WifiManager)fragment.a().getSystemService("wifi")).getConnectionInfo();
+    WifiInfo connectionInfo = ((WifiManager)fragment.getActivity().getSystemService("wifi")).getConnectionInfo();
     // SSID without surrounding quotes, hashed
     ssidParams.ssid = FileHashUtils.hash((connectionInfo != null
         ? !TextUtils.isEmpty(connectionInfo.getSSID()) && connectionInfo.getSSID().startsWith("\"")
         ? connectionInfo.getSSID().replaceAll("\"", "") : connectionInfo.getSSID() : "").getBytes());
     ConnectionParams bssidParams = fragment.localParams;
-    WifiInfo bssidConnectionInfo = ((WifiManager)fragment.a().getSystemService("wifi")).getConnectionInfo();
+    WifiInfo bssidConnectionInfo = ((WifiManager)fragment.getActivity().getSystemService("wifi")).getConnectionInfo();
     // Null when there is no connection info, and an empty string when the BSSID is empty.
     bssidParams.bssid = bssidConnectionInfo != null
         ? !TextUtils.isEmpty(bssidConnectionInfo.getBSSID()) ? bssidConnectionInfo.getBSSID() : "" : null;

@@ -3,10 +3,10 @@ package com.ralrarix.assistant.peer;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
-import com.android.volley.l;
+import com.android.volley.Response;
 
 final class LogoutErrorListener
-  implements l
+  implements Response.ErrorListener
 {
   final SearchPeerFragment fragment;
 
@@ -16,7 +16,7 @@ final class LogoutErrorListener
   }
 
   @Override
-  public final void a(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError paramVolleyError)
   {
     // Removal failures are only logged. Nothing retries the remove request.
     Log.d("testtttttt", "logout " + paramVolleyError.getMessage());

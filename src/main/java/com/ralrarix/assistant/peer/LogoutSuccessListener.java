@@ -2,10 +2,10 @@ package com.ralrarix.assistant.peer;
 
 import android.util.Log;
 
-import com.android.volley.m;
+import com.android.volley.Response;
 
 final class LogoutSuccessListener
-  implements m
+  implements Response.Listener
 {
   final SearchPeerFragment fragment;
 
@@ -15,7 +15,7 @@ final class LogoutSuccessListener
   }
 
   @Override
-  public final void a(Object paramObject)
+  public final void onResponse(Object paramObject)
   {
     // The response is the raw UTF-8 body string from RemoveNearbyRequest.parseResponse.
     Log.d("testtttttt", "logout " + (String)paramObject);

@@ -3,7 +3,7 @@ package com.ralrarix.assistant.peer;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.a.h;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,9 +13,9 @@ final class MarketClickListener
   implements View.OnClickListener
 {
   final SearchPeerFragment fragment;
-  final h dialog;
+  final AlertDialog dialog;
 
-  MarketClickListener(SearchPeerFragment paramSearchPeerFragment, h paramh)
+  MarketClickListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
   {
     fragment = paramSearchPeerFragment;
     dialog = paramh;
@@ -29,12 +29,12 @@ final class MarketClickListener
       SearchPeerFragment localSearchPeerFragment = fragment;
       // Opens this app's store page. With no store app installed, the VIEW intent throws
       // ActivityNotFoundException and a toast asks for an upgrade.
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + fragment.b().getPackageName()));
-      localSearchPeerFragment.a(localIntent);
+      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + fragment.getActivity().getPackageName()));
+      localSearchPeerFragment.startActivity(localIntent);
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
-      Toast.makeText(fragment.a(), R.string.please_upgrade_app, 0).show();
+      Toast.makeText(fragment.getActivity(), R.string.please_upgrade_app, 0).show();
     }
     // Dismissed on both paths.
     dialog.dismiss();

@@ -1,6 +1,6 @@
 package com.ralrarix.assistant.peer;
 
-import com.android.volley.m;
+import com.android.volley.Response;
 import com.ralrarix.assistant.model.ConnectionParams;
 import com.ralrarix.assistant.model.NearbyResponse;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * delay.
  */
 final class NearbyResponseListener
-  implements m
+  implements Response.Listener
 {
   final SearchPeerFragment fragment;
   final ConnectionParams params;
@@ -24,12 +24,12 @@ final class NearbyResponseListener
   }
 
   @Override
-  public final void a(Object paramObject)
+  public final void onResponse(Object paramObject)
   {
     NearbyResponse localNearbyResponse = (NearbyResponse)paramObject;
-    if (!fragment.e())
+    if (!fragment.isAdded())
     {
-      // When e() is false, the response is dropped, the device deregistered and no further poll
+      // When isAdded() is false, the response is dropped, the device deregistered and no further poll
       // scheduled.
       fragment.removePeer();
     }
@@ -40,7 +40,7 @@ final class NearbyResponseListener
       if ((localNearbyResponse != null) && (localNearbyResponse.matches != null) && (!localNearbyResponse.matches.isEmpty()))
       {
         // Nothing new to show
-        if (fragment.adapter.a() != 0
+        if (fragment.adapter.getItemCount() != 0
             && localNearbyResponse.matches.size() + SearchPeerFragment.buildItems(fragment, false).size() == fragment.adapter.getItems().size())
           return;
         List localArrayList1 = new ArrayList();
@@ -55,7 +55,7 @@ final class NearbyResponseListener
               && fragment.lastParams.ip.equals(localConnectionParams.ip) && fragment.lastParams.bssid.equals(localConnectionParams.bssid))
             continue;
           // Only the remaining matches become DEVICE rows, placed after the header.
-          PeerItem localPeerItem = new PeerItem((byte)0);
+          PeerItem localPeerItem = new PeerItem();
           localPeerItem.params = localConnectionParams;
           localPeerItem.type = SearchPeerFragment.Type.DEVICE;
           localArrayList1.add(localPeerItem);
@@ -64,13 +64,13 @@ final class NearbyResponseListener
         List localArrayList3 = SearchPeerFragment.buildItems(fragment, localArrayList1.isEmpty());
         localArrayList3.addAll(localArrayList1);
         fragment.adapter.setItems(localArrayList3);
-        fragment.adapter.a_3.a();
+        fragment.adapter.notifyDataSetChanged();
       }
       else
       {
         // Null or empty matches keep the searching status.
         fragment.adapter.setItems(SearchPeerFragment.buildItems(fragment, true));
-        fragment.adapter.a_3.a();
+        fragment.adapter.notifyDataSetChanged();
       }
       // Each poll waits one step longer than the last, so the fifth waits 2000 ms.
       fragment.retryCount = (1 + fragment.retryCount);

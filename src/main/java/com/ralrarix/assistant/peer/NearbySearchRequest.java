@@ -1,7 +1,6 @@
 package com.ralrarix.assistant.peer;
 
-import com.android.volley.l;
-import com.android.volley.m;
+import com.android.volley.Response;
 import com.ralrarix.assistant.http.request.ApiRequest;
 import com.ralrarix.assistant.model.NearbyResponse;
 
@@ -11,7 +10,7 @@ final class NearbySearchRequest extends ApiRequest<NearbyResponse>
 {
   final SearchPeerFragment fragment;
 
-  NearbySearchRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, m<NearbyResponse> paramm, l paraml)
+  NearbySearchRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, Response.Listener<NearbyResponse> paramm, Response.ErrorListener paraml)
   {
     // paraml is dropped: ApiRequest always receives null as the error listener.
     super(paramString, paramMap, paramm, null);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.adapter.HeaderFooterAdapter;
@@ -30,13 +31,13 @@ final class PeerAdapter extends HeaderFooterAdapter<PeerItem> {
     }
 
     @Override
-    protected final int itemType(int position) {
+    public final int itemType(int position) {
         // newHolder compares this value against Type ordinals, so both sides must use ordinal().
         return getItem(position).type.ordinal();
     }
 
     @Override
-    protected final BaseViewHolder<PeerItem> newHolder(ViewGroup parent, int viewType) {
+    public final BaseViewHolder<PeerItem> newHolder(ViewGroup parent, int viewType) {
         if (viewType == SearchPeerFragment.Type.DEVICE.ordinal()) {
             return new BaseViewHolder<PeerItem>(parent) {
                 @Override
@@ -60,8 +61,8 @@ final class PeerAdapter extends HeaderFooterAdapter<PeerItem> {
                             // Connect only when both sides run the same version code
                             if (!TextUtils.isEmpty(params.versionCode) &&
                                     App.versionCode == Integer.valueOf(params.versionCode)) {
-                                fragment.connectSource = "search_peer";
-                                com.umeng.analytics.b.a(fragment.a(), "click_search_peer");
+                                fragment.source = "search_peer";
+                                MobclickAgent.onEvent(fragment.getActivity(), "click_search_peer");
                                 progressBar.setVisibility(View.VISIBLE);
                                 connectView.setVisibility(View.GONE);
                                 fragment.removePeer();
@@ -70,13 +71,13 @@ final class PeerAdapter extends HeaderFooterAdapter<PeerItem> {
                                 // Stored before the refresh so any rebind draws the spinner on
                                 // this row alone.
                                 selectedPosition = position;
-                                refresher.refresh();
+                                notifyDataSetChanged();
                             } else if (TextUtils.isEmpty(params.versionCode)) {
-                                fragment.showUpdatePrompt();
+                                SearchPeerFragment.showPeerUpdateDialog(fragment);
                             } else if (App.versionCode > Integer.valueOf(params.versionCode)) {
-                                fragment.showUpdatePrompt();
+                                SearchPeerFragment.showPeerUpdateDialog(fragment);
                             } else {
-                                fragment.showIncompatibleVersion();
+                                SearchPeerFragment.showSelfUpdateDialog(fragment);
                             }
                         }
                     });
@@ -119,9 +120,9 @@ final class PeerAdapter extends HeaderFooterAdapter<PeerItem> {
                             connectView.setVisibility(View.INVISIBLE);
                             progressBar.setVisibility(View.VISIBLE);
                             fragment.connectingParams = params;
-                            fragment.connectSource = "history";
+                            fragment.source = "history";
                             ConnectionManager.getInstance().connect(params);
-                            com.umeng.analytics.b.a(fragment.a(), "click_history_peer");
+                            MobclickAgent.onEvent(fragment.getActivity(), "click_history_peer");
                         }
                     });
                 }

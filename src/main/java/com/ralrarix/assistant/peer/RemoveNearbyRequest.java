@@ -1,8 +1,7 @@
 package com.ralrarix.assistant.peer;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.l;
-import com.android.volley.m;
+import com.android.volley.Response;
 import com.ralrarix.assistant.http.request.ApiRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +11,7 @@ final class RemoveNearbyRequest extends ApiRequest
 {
   final SearchPeerFragment fragment;
 
-  RemoveNearbyRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, m<Object> paramm, l paraml)
+  RemoveNearbyRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, Response.Listener<Object> paramm, Response.ErrorListener paraml)
   {
     super(paramString, paramMap, paramm, paraml);
     fragment = paramSearchPeerFragment;

@@ -9,19 +9,19 @@ import com.ralrarix.assistant.R;
 public class SearchPeerActivity extends BaseTitleActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d().a().b(R.id.content_fragment, new SearchPeerFragment()).a();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_fragment, new SearchPeerFragment()).commit();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         App.setPending(false);
     }
 
     @Override
-    protected final int getLayoutResId() {
+    public final int getLayoutResId() {
         return R.layout.fragment_layout_no_title;
     }
 

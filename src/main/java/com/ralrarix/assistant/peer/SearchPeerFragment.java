@@ -6,7 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.h;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -19,11 +19,12 @@ import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.connection.ConnectionManager;
 import com.ralrarix.assistant.connection.ConnectionService;
-import com.ralrarix.assistant.connection.tasks.SessionTask;
+import com.ralrarix.assistant.connection.task.SessionTask;
 import com.ralrarix.assistant.event.ConnectionEvent;
 import com.ralrarix.assistant.location.LocationHelper;
 import com.ralrarix.assistant.model.ConnectionParams;
@@ -35,8 +36,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
 
 /**
  * Screen that takes one location fix, polls the match service for nearby devices, lists them and
@@ -75,21 +77,21 @@ public final class SearchPeerFragment
     // row. NearbyResponseListener compares list sizes against this count.
     if (fragment.lastParams != null)
     {
-      PeerItem historyLabel = new PeerItem((byte)0);
-      historyLabel.label = fragment.a(R.string.peer_history);
+      PeerItem historyLabel = new PeerItem();
+      historyLabel.label = fragment.getString(R.string.peer_history);
       historyLabel.type = Type.SINGLE;
       localArrayList.add(historyLabel);
-      PeerItem historyItem = new PeerItem((byte)0);
+      PeerItem historyItem = new PeerItem();
       historyItem.params = fragment.lastParams;
       historyItem.type = Type.HISTORY;
       localArrayList.add(historyItem);
     }
-    PeerItem statusItem = new PeerItem((byte)0);
+    PeerItem statusItem = new PeerItem();
     statusItem.type = Type.SINGLE;
     if (searching)
-      statusItem.label = fragment.a(R.string.searching);
+      statusItem.label = fragment.getString(R.string.searching);
     else
-      statusItem.label = fragment.a(R.string.peer_hint_title);
+      statusItem.label = fragment.getString(R.string.peer_hint_title);
     localArrayList.add(statusItem);
     return localArrayList;
   }
@@ -126,7 +128,7 @@ public final class SearchPeerFragment
 
   static void showPeerUpdateDialog(SearchPeerFragment fragment)
   {
-    h localh = DisplayUtils.createDialogBuilder(R.layout.peer_need_update, fragment.a()).a(false).a();
+    AlertDialog localh = DisplayUtils.createDialogBuilder(R.layout.peer_need_update, fragment.getActivity()).setCancelable(false).create();
     localh.show();
     // An alpha of 0xC0 (192 of 255) dims the screen behind the dialog to about 75% black.
     localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
@@ -137,7 +139,7 @@ public final class SearchPeerFragment
 
   static void showSelfUpdateDialog(SearchPeerFragment fragment)
   {
-    h localh = DisplayUtils.createDialogBuilder(R.layout.self_need_update, fragment.a()).a(false).a();
+    AlertDialog localh = DisplayUtils.createDialogBuilder(R.layout.self_need_update, fragment.getActivity()).setCancelable(false).create();
     localh.show();
     localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
     View okView = localh.findViewById(R.id.ok);
@@ -148,7 +150,7 @@ public final class SearchPeerFragment
       cancelView.setOnClickListener(new CancelDialogListener(fragment, localh));
   }
 
-  @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public final void onEvent(ConnectionEvent paramConnectionEvent)
   {
     HashMap localHashMap = new HashMap();
@@ -157,19 +159,19 @@ public final class SearchPeerFragment
       case SUCCEED:
         // The connection is made, so this stops polling and deregisters the device before leaving.
         removePeer();
-        if (e())
+        if (isAdded())
         {
           // -1 is Activity.RESULT_OK.
-          b().setResult(-1);
-          b().finish();
+          getActivity().setResult(-1);
+          getActivity().finish();
         }
         localHashMap.put("result", "success");
         localHashMap.put("source", source);
-        com.umeng.analytics.b.a(a(), "peer", localHashMap);
+        MobclickAgent.onEvent(getActivity(), "peer", localHashMap);
         ConnectionParams localConnectionParams = connectingParams;
-        // Saved as JSON under lastConnectDevice. The next a() reads it back into lastParams for
-        // the history row.
-        Prefs.getPreferences().edit().putString("lastConnectDevice", Prefs.gson.a(localConnectionParams)).apply();
+        // Saved as JSON under lastConnectDevice. The next onCreateView reads it back into
+        // lastParams for the history row.
+        Prefs.getPreferences().edit().putString("lastConnectDevice", Prefs.gson.toJson(localConnectionParams)).apply();
         // The session task runs only when a source was given.
         if (!TextUtils.isEmpty(source))
           new SessionTask(ConnectionManager.getInstance().session).run();
@@ -178,11 +180,11 @@ public final class SearchPeerFragment
       case FAILED:
         localHashMap.put("result", "failed");
         localHashMap.put("source", source);
-        com.umeng.analytics.b.a(a(), "peer", localHashMap);
-        Toast.makeText(a(), R.string.connect_failure, 0).show();
+        MobclickAgent.onEvent(getActivity(), "peer", localHashMap);
+        Toast.makeText(getActivity(), R.string.connect_failure, 0).show();
         // -1 clears the selected row so the user can pick a device again.
         adapter.selectedPosition = -1;
-        adapter.a_3.a();
+        adapter.notifyDataSetChanged();
         break;
 
       default:
@@ -191,21 +193,21 @@ public final class SearchPeerFragment
   }
 
   @Override
-  public final View a(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.search_peer, paramViewGroup, false);
-    // Paired with the call in n(). onEvent only arrives between the two.
-    c.a().a(this);
+    // Paired with the call in onDestroyView(). onEvent only arrives between the two.
+    EventBus.getDefault().register(this);
     recyclerView = ((RecyclerView)localView.findViewById(R.id.recycler_view));
     searchButton = ((Button)localView.findViewById(R.id.search));
     radarView = ((RadarScanView)localView.findViewById(R.id.radar));
-    adapter = new PeerAdapter(this, (byte)0);
-    recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+    adapter = new PeerAdapter(this);
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
     // On the first visit, scanning waits until the hint dialog's start button is pressed.
     if (!Prefs.hasShownPeer())
     {
-      h localh = DisplayUtils.createDialogBuilder(R.layout.peer_hint_dialog, a()).a(false).a();
+      AlertDialog localh = DisplayUtils.createDialogBuilder(R.layout.peer_hint_dialog, getActivity()).setCancelable(false).create();
       localh.show();
       localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
       View localView1 = localh.findViewById(R.id.start);
@@ -221,18 +223,16 @@ public final class SearchPeerFragment
     String str = Prefs.getPreferences().getString("lastConnectDevice", "");
     // Must be set before the first match response builds rows. An empty stored value means there
     // is no history row.
-    lastParams = !TextUtils.isEmpty(str) ? Prefs.gson.a(str, ConnectionParams.class) : null;
-    Intent localIntent = new Intent(a(), ConnectionService.class);
+    lastParams = !TextUtils.isEmpty(str) ? Prefs.gson.fromJson(str, ConnectionParams.class) : null;
+    Intent localIntent = new Intent(getActivity(), ConnectionService.class);
     localIntent.setAction(ConnectionService.peerAction);
-    b().startService(localIntent);
+    getActivity().startService(localIntent);
     return localView;
   }
 
   final void startScan()
   {
-    RadarScanView localRadarView = radarView;
-    localRadarView.scanning = true;
-    localRadarView.handler.post(new RadarScanView.ScanRunnable(localRadarView));
+    radarView.start();
     // Created here, so handler stays null until the first scan. removePeer checks for that.
     handler = new Handler();
     // Stops any previous client so a rescan never leaves two location clients reporting.
@@ -271,12 +271,12 @@ public final class SearchPeerFragment
   }
 
   @Override
-  public final void n()
+  public final void onDestroyView()
   {
-    super.n();
-    // Undoes the registration from a() and deregisters from the match service when the view goes
-    // away.
-    c.a().b(this);
+    super.onDestroyView();
+    // Undoes the registration from onCreateView and deregisters from the match service when the
+    // view goes away.
+    EventBus.getDefault().unregister(this);
     removePeer();
   }
 

@@ -1,15 +1,15 @@
 package com.ralrarix.assistant.peer;
 
-import android.support.v7.a.h;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 final class StartScanClickListener
   implements View.OnClickListener
 {
   final SearchPeerFragment fragment;
-  final h dialog;
+  final AlertDialog dialog;
 
-  StartScanClickListener(SearchPeerFragment paramSearchPeerFragment, h paramh)
+  StartScanClickListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
   {
     fragment = paramSearchPeerFragment;
     dialog = paramh;

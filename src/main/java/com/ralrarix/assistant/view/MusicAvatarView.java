@@ -28,7 +28,7 @@ public class MusicAvatarView extends ImageView {
         // throws ClassCastException.
         if (drawable != null && !(drawable instanceof RoundedBitmapDrawable)) {
             RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(getContext().getResources(), ((BitmapDrawable) drawable).getBitmap());
-            roundDrawable.a(true);
+            roundDrawable.setCircular(true);
             super.setImageDrawable(roundDrawable);
         } else {
             super.setImageDrawable(drawable);

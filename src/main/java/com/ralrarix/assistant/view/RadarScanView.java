@@ -103,6 +103,14 @@ public class RadarScanView extends View {
     handler.postDelayed(scanRunnable, 60);
   }
 
+  /**
+   * Starts the sweep loop and marks the radar as running.
+   */
+  public void start() {
+    running = true;
+    handler.post(scanRunnable);
+  }
+
   public RadarScanView(Context context) {
     super(context);
     initPaints();

@@ -3,7 +3,7 @@ package com.ralrarix.assistant.connection.handler;
 import com.google.protobuf.nano.MessageNano;
 import com.ralrarix.assistant.event.ConnectionEvent;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class ConnectionClosedHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         EventBus.getDefault().post(new ConnectionEvent(ConnectionEvent.State.CLOSED));
     }
 }

@@ -7,11 +7,11 @@ import com.protocol.message.nano.ErrorMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.connection.ConnectionManager;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 public final class ErrorHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         ErrorMessage error = (ErrorMessage) message;
         if (error != null) {
             // Dropping the pending request means a later completion with the same id is ignored by

@@ -16,7 +16,7 @@ import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.music.loader.MusicUtils;
 import com.ralrarix.assistant.utils.MessageUtils;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -44,7 +44,7 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
     private Gson gson = new Gson();
 
     @Override
-    public void handle(s channel, T message) {
+    public void handle(ChannelHandlerContext channel, T message) {
         FileMessage[] files = getFiles(message);
         recordMap.clear();
         notificationId = getNotificationId(message);
@@ -116,7 +116,7 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                             }
                             // Music goes through the app download manager and everything else
                             // through FileDownloader. Both report to the shared listener.
-                            App.getDownloadManager().download(request, listener);
+                            App.getDownloadManager().enqueue(request, listener);
                         } else {
                             FileDownloader.start(request, listener);
                         }
@@ -134,7 +134,7 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                     }
                     pendingCount--;
                     completeIfDone();
-                    App.getDownloadManager().remove(file.info.path);
+                    App.getDownloadManager().removeDownload(file.info.path);
                     break;
             }
         }

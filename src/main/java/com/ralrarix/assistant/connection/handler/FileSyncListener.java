@@ -53,15 +53,15 @@ final class FileSyncListener implements DownloadListener {
                     record.setPosition(-1);
                     record.setType(DownloadRequest.Type.CUSTOM_SOUND.ordinal());
                     record.setLastModifiedTimestamp(System.currentTimeMillis());
-                    App.getFavoriteManager().add(record);
+                    App.getFavoriteManager().saveRecord(record);
                 }
                 break;
             case FAILED:
                 // A failure is reported with code 1 only when an error object is attached.
                 handler.pendingCount--;
-                if (info.error != null) {
-                    MessageUtils.sendFailure(handler.notificationId, 1, info.error.getMessage());
-                    Toast.makeText(App.getContext(), info.error.getMessage(), Toast.LENGTH_SHORT).show();
+                if (info.exception != null) {
+                    MessageUtils.sendFailure(handler.notificationId, 1, info.exception.getMessage());
+                    Toast.makeText(App.getContext(), info.exception.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -21,7 +21,7 @@ import com.ralrarix.assistant.utils.MessageUtils;
 
 import android.util.Log;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -54,7 +54,7 @@ public final class FileTransferHandler implements MessageHandler {
     }
 
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         final FileMessage fileTransfer = (FileMessage) message;
         if (fileTransfer.operation == 0) { // 文件入库, 开始下载
             // An out-of-directory path is refused with code 1 and the raw path as the message.
@@ -111,7 +111,7 @@ public final class FileTransferHandler implements MessageHandler {
                         request.identity = MusicUtils.buildFileName(music);
                         request.extra = gson.toJson(music);
                     }
-                    App.getDownloadManager().download(request, new DownloadListener() {
+                    App.getDownloadManager().enqueue(request, new DownloadListener() {
                         @Override
                         public void onProgress(DownloadInfo info) {
                         }
@@ -138,9 +138,9 @@ public final class FileTransferHandler implements MessageHandler {
                                 case FAILED:
                                     // A failure is reported only when the error carries a
                                     // non-empty message.
-                                    if (info != null && fileTransfer != null && info.error != null && !TextUtils.isEmpty(info.error.getMessage())) {
-                                        Toast.makeText(App.getContext(), "downloadFailed = " + info.error.getMessage(), Toast.LENGTH_SHORT).show();
-                                        MessageUtils.sendFailure(fileTransfer.messageId, 1, info.error.getMessage());
+                                    if (info != null && fileTransfer != null && info.exception != null && !TextUtils.isEmpty(info.exception.getMessage())) {
+                                        Toast.makeText(App.getContext(), "downloadFailed = " + info.exception.getMessage(), Toast.LENGTH_SHORT).show();
+                                        MessageUtils.sendFailure(fileTransfer.messageId, 1, info.exception.getMessage());
                                     }
                                     break;
                             }
@@ -152,7 +152,7 @@ public final class FileTransferHandler implements MessageHandler {
                     FileDownloader.start(request, new DownloadListener() {
                         @Override
                         public void onProgress(DownloadInfo info) {
-                            Log.d("testttttt", "download progress current  " + info.current + "   total = " + info.total);
+                            Log.d("testttttt", "download progress current  " + info.downloadedSize + "   total = " + info.totalSize);
                         }
 
                         @Override
@@ -173,9 +173,9 @@ public final class FileTransferHandler implements MessageHandler {
 
                                     break;
                                 case FAILED:
-                                    if (info != null && fileTransfer != null && info.error != null && !TextUtils.isEmpty(info.error.getMessage())) {
-                                        Toast.makeText(App.getContext(), "downloadFailed = " + info.error.getMessage(), Toast.LENGTH_SHORT).show();
-                                        MessageUtils.sendFailure(fileTransfer.messageId, 1, info.error.getMessage());
+                                    if (info != null && fileTransfer != null && info.exception != null && !TextUtils.isEmpty(info.exception.getMessage())) {
+                                        Toast.makeText(App.getContext(), "downloadFailed = " + info.exception.getMessage(), Toast.LENGTH_SHORT).show();
+                                        MessageUtils.sendFailure(fileTransfer.messageId, 1, info.exception.getMessage());
                                     }
                                     break;
                             }
@@ -201,13 +201,13 @@ public final class FileTransferHandler implements MessageHandler {
                     MessageUtils.sendSuccess(fileTransfer.messageId);
                     // A deleted custom sound is also dropped from favorites.
                     if (DownloadRequest.typeFromOrdinal(fileTransfer.info.type) == DownloadRequest.Type.CUSTOM_SOUND) {
-                        App.getFavoriteManager().remove(fileTransfer.info.path);
+                        App.getFavoriteManager().removeRecord(fileTransfer.info.path);
                     }
                 } else { // 删除文件失败
                     MessageUtils.sendFailure(fileTransfer.messageId, 123, App.getContext().getString(R.string.new_file_in_peer));
                 }
                 // The download manager entry is removed whether or not the delete succeeded.
-                App.getDownloadManager().remove(path);
+                App.getDownloadManager().removeDownload(path);
             }
         }
     }

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import com.google.protobuf.nano.MessageNano;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 /**
  * Only logs. The ack changes no state.
  */
 public final class HeartAckHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         Log.d("testttttt", "receive heart ack");
     }
 }

@@ -7,11 +7,11 @@ import com.protocol.message.nano.HeartbeatAck;
 import com.protocol.message.nano.Packet;
 import com.ralrarix.assistant.connection.ConnectionManager;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 public final class HeartbeatHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         // send heart ack
         Log.d("testttttt", "receive heart");
         // Each heartbeat is answered at once with an empty HeartbeatAck, sent as packet type 3.

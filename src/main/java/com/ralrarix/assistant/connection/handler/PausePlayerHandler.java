@@ -9,13 +9,13 @@ import com.ralrarix.assistant.event.PlayerEvent;
 import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.utils.MessageUtils;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 import org.greenrobot.eventbus.EventBus;
 
 public final class PausePlayerHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         final PauseMessage pauseMessage = (PauseMessage) message;
         // Runs on the main thread. Success is sent only after the player has paused.
         App.getMainHandler().post(new Runnable() {

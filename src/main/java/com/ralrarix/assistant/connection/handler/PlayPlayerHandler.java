@@ -14,7 +14,7 @@ import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.utils.AppStateUtils;
 import com.ralrarix.assistant.utils.MessageUtils;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,7 +23,7 @@ public final class PlayPlayerHandler implements MessageHandler {
     Gson gson = new Gson();
 
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         final PlayMessage playMessage = (PlayMessage) message;
         // Runs on the main thread. Any exception inside becomes a toast and failure code 456.
         App.getMainHandler().post(new Runnable() {

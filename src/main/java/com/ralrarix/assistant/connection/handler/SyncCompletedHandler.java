@@ -13,7 +13,7 @@ import com.ralrarix.assistant.connection.MessageFactory;
 import com.ralrarix.assistant.event.ResultEvent;
 import com.ralrarix.assistant.event.SyncEvent;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 
 public final class SyncCompletedHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         CompletedMessage completed = (CompletedMessage) message;
         if (completed != null) {
             // The completion is matched to the request it answers. Unknown or already removed ids

@@ -2,29 +2,32 @@ package com.ralrarix.assistant.connection.handler;
 
 import android.widget.Toast;
 
-import com.assistant.protocol.messages.FileInfo;
-import com.assistant.protocol.messages.SyncResultMessage;
+import com.protocol.message.nano.FileMessage;
+import com.protocol.message.nano.SyncResultMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.connection.ConnectionManager;
 import com.ralrarix.assistant.event.SyncEvent;
+import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Files and their count come from the SyncResultMessage fields. Completion adds a toast, an
+ * Files and the id to answer come from the SyncResultMessage fields. Completion adds a toast, an
  * analytics record and the sync flag.
  */
-public final class SyncResultHandler extends FileSyncHandler {
+public final class SyncResultHandler extends FileSyncHandler<SyncResultMessage> {
     @Override
-    protected FileInfo[] getFiles(com.google.protobuf.nano.c message) {
-        return ((SyncResultMessage) message).files;
+    protected FileMessage[] getFiles(SyncResultMessage message) {
+        return message.files;
     }
 
     @Override
-    protected int getFileCount(com.google.protobuf.nano.c message) {
-        return ((SyncResultMessage) message).fileCount;
+    protected int getNotificationId(SyncResultMessage message) {
+        return message.messageId;
     }
 
     @Override
@@ -36,11 +39,11 @@ public final class SyncResultHandler extends FileSyncHandler {
 
         Map<String, String> properties = new HashMap<>();
         properties.put("result", "success");
-        com.umeng.analytics.b.a(App.getContext(), "sync", properties);
+        MobclickAgent.onEvent(App.getContext(), "sync", properties);
 
         // The flag is set before the SUCCEED SyncEvent is created, so anything reacting to that
         // event already sees it true.
         ConnectionManager.getInstance().syncPending = true;
-        org.greenrobot.eventbus.c.a().c(new SyncEvent(SyncEvent.State.SUCCEED));
+        EventBus.getDefault().post(new SyncEvent(SyncEvent.State.SUCCEED));
     }
 }

@@ -2,41 +2,40 @@ package com.ralrarix.assistant.connection.handler;
 
 import android.widget.Toast;
 
-import com.assistant.protocol.messages.FileInfo;
-import com.assistant.protocol.messages.SyncStartMessage;
+import com.protocol.message.nano.FileMessage;
+import com.protocol.message.nano.SyncStartMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.connection.task.SyncTask;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
-public final class SyncStartHandler extends FileSyncHandler {
+public final class SyncStartHandler extends FileSyncHandler<SyncStartMessage> {
     /**
      * Holds the last start message handled. onFinished passes it to a new SyncTask.
      */
     private SyncStartMessage request;
 
     @Override
-    public void handle(s ctx, com.google.protobuf.nano.c message) {
-        SyncStartMessage request = (SyncStartMessage) message;
+    public void handle(ChannelHandlerContext ctx, SyncStartMessage request) {
+        // Kept first: a batch with nothing to fetch finishes inside super.handle.
+        this.request = request;
 
         // The toast appears before the base class begins handling the files.
         Toast.makeText(App.getContext(), R.string.start_sync, Toast.LENGTH_SHORT).show();
 
         super.handle(ctx, request);
-
-        this.request = request;
     }
 
 
     @Override
-    protected FileInfo[] getFiles(com.google.protobuf.nano.c message) {
-        return ((SyncStartMessage) message).files;
+    protected FileMessage[] getFiles(SyncStartMessage message) {
+        return message.files;
     }
 
     @Override
-    protected int getFileCount(com.google.protobuf.nano.c message) {
-        return ((SyncStartMessage) message).fileCount;
+    protected int getNotificationId(SyncStartMessage message) {
+        return message.messageId;
     }
 
     @Override

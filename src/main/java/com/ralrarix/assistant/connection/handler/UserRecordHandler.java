@@ -6,21 +6,21 @@ import com.protocol.message.nano.UserRecordMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 
-import io.netty.channel.s;
+import io.netty.channel.ChannelHandlerContext;
 
 public final class UserRecordHandler implements MessageHandler {
     @Override
-    public final void handle(s ctx, MessageNano message) {
+    public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         UserRecordMessage msg = (UserRecordMessage) message;
         // 0 adds the record and 1 removes it by path. 2 adds the new record, then removes the
         // previous one. Other values are ignored.
         if (msg.operation == 0) {
             saveUserRecord(msg.record);
         } else if (msg.operation == 1) {
-            App.getFavoriteManager().remove(msg.record.path);
+            App.getFavoriteManager().removeRecord(msg.record.path);
         } else if (msg.operation == 2) {
             saveUserRecord(msg.record);
-            App.getFavoriteManager().remove(msg.previous.path);
+            App.getFavoriteManager().removeRecord(msg.previous.path);
         }
     }
 
@@ -35,7 +35,7 @@ public final class UserRecordHandler implements MessageHandler {
         record.setType(info.type);
         record.setExtra(info.extra);
         record.setLastModifiedTimestamp(System.currentTimeMillis());
-        App.getFavoriteManager().add(record);
+        App.getFavoriteManager().saveRecord(record);
     }
 
 }

@@ -54,8 +54,8 @@ final class LyricsDownloadTask extends AsyncTask<Void, Void, Throwable> {
                 DownloadRequest request = new DownloadRequest();
                 request.url = music.mLrcUrl;
                 request.filePath = file.getPath();
-                request.title = file.getName();
-                request.fileName = file.getName();
+                request.name = file.getName();
+                request.identity = file.getName();
                 FileDownloader.download(request);
                 // The file is decoded as UTF-8. Only IOException is turned into an error result.
                 music.mLyrics = ReaderUtils.readAll(new InputStreamReader(new BufferedInputStream(new FileInputStream(file)), "UTF-8"));

@@ -1,0 +1,45 @@
+package com.protocol.message.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Seek to a position (type 210).
+ */
+public final class RemoveMessage extends MessageNano {
+
+    public int position;
+    public String message = "";
+
+    @Override
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (position != 0) output.writeInt32(1, position);
+        if (message != null && message.length() != 0) output.writeString(2, message);
+        super.writeTo(output);
+    }
+
+    @Override
+    protected int computeSerializedSize() {
+        int size = super.computeSerializedSize();
+        if (position != 0) size += CodedOutputByteBufferNano.computeInt32Size(1, position);
+        if (message != null && message.length() != 0) size += CodedOutputByteBufferNano.computeStringSize(2, message);
+        return size;
+    }
+
+    @Override
+    public RemoveMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        while (true) {
+            int tag = input.readTag();
+            switch (tag) {
+                case 0: return this;
+                case 8: position = input.readInt32(); break;
+                case 18: message = input.readString(); break;
+                default: if (!WireFormatNano.parseUnknownField(input, tag)) return this;
+            }
+        }
+    }
+}
