@@ -14,7 +14,7 @@ import com.yxcorp.networking.page.PageList;
 
 /**
  * A list screen: its RecyclerView shows what its page list loads. The list loads each time the
- * view is made; with load-more on, reaching the end loads the next page.
+ * fragment starts; with load-more on, reaching the end loads the next page.
  */
 public abstract class BaseListFragment<T> extends Fragment {
 
@@ -71,9 +71,9 @@ public abstract class BaseListFragment<T> extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // Loaded once the fragment has its view, so the status tips have a place to show.
+    public void onStart() {
+        super.onStart();
+        // Reloaded each time the screen shows again, so records added on other screens appear.
         pageList.refresh();
     }
 

@@ -97,5 +97,6 @@ public class DatabaseManagerTest {
         kept.setFileName("x.mp3");
         dao.update(kept);
         assertEquals("x.mp3", new DaoMaster(db).newSession().getRecordDao().load("music/x").getFileName());
+        db.close();
     }
 }

@@ -87,9 +87,9 @@ public class SoundFragmentTest {
         throw new AssertionError("no packet " + type);
     }
 
-    /** Waits for the list to hold count items, lays it out and returns the row at position. */
-    public static View row(BaseListFragment<?> fragment, int count, int position) {
-        until(() -> fragment.adapter != null && fragment.adapter.getItemCount() == count);
+    /** Waits for the list to reach position, lays it out and returns the row there. */
+    public static View row(BaseListFragment<?> fragment, int position) {
+        until(() -> fragment.adapter != null && fragment.adapter.getItemCount() > position);
         RecyclerView list = fragment.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -101,7 +101,8 @@ public class SoundFragmentTest {
     public void soundBoardShowsTheCatalogAndATapPlaysPausesOrResumesAndReports() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SoundFragment fragment = (SoundFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-        View first = row(fragment, 98, 1);
+        View first = row(fragment, 1);
+        assertEquals(98, fragment.adapter.getItemCount());
         int groups = 0;
         for (MusicItem item : fragment.adapter.getItems()) {
             groups += item.mType == 1 ? 0 : 1;
@@ -115,11 +116,11 @@ public class SoundFragmentTest {
         assertEquals("funny/1.mp3", App.getStatistics().getCurrentPath());
         assertEquals("funny/1.mp3", sent(206, new PlayMessage()).file.path);
 
-        row(fragment, 98, 1).performClick();
+        row(fragment, 1).performClick();
         assertFalse(App.getStatistics().isPlaying());
         assertEquals("funny/1.mp3", sent(208, new PauseMessage()).file.path);
 
-        row(fragment, 98, 1).performClick();
+        row(fragment, 1).performClick();
         assertTrue(App.getStatistics().isPlaying());
         DownloadCompleteMessage resumed = sent(209, new DownloadCompleteMessage());
         assertNotNull(resumed.request);

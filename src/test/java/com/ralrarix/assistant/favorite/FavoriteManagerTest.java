@@ -1,0 +1,112 @@
+package com.ralrarix.assistant.favorite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.ralrarix.assistant.db.DatabaseManager;
+import com.ralrarix.assistant.db.greendao.UserRecord;
+import com.ralrarix.assistant.model.Music;
+import com.ralrarix.assistant.model.MusicItem;
+import com.yxcorp.networking.page.PageList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteManagerTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static UserRecord record(String identity, int position, int type) {
+        UserRecord record = new UserRecord();
+        record.setIdentity(identity);
+        record.setName(identity);
+        record.setType(type);
+        record.setPosition(position);
+        record.setLastModifiedTimestamp(System.currentTimeMillis());
+        return record;
+    }
+
+    private static String slots(List<UserRecord> records) {
+        StringBuilder sb = new StringBuilder();
+        for (UserRecord record : records) {
+            sb.append(record.getIdentity()).append(record.getPosition()).append(' ');
+        }
+        return sb.toString().trim();
+    }
+
+    /** The identities the loaded list shows, of this test's records only. */
+    private static List<String> load(PageList<?, MusicItem> list) throws InterruptedException {
+        list.refresh();
+        await(() -> !list.isLoading());
+        List<String> shown = new ArrayList<>();
+        for (MusicItem item : list.getItems()) {
+            if (item.mFilePath.startsWith("fav-")) {
+                shown.add(item.mFilePath);
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void appendMoveReplaceAndRemoveKeepTheSlotsInMemoryAndInTheDatabase() throws Exception {
+        FavoriteManager manager = new FavoriteManager();
+        manager.saveRecord(record("fav-a", -1, 1));
+        manager.saveRecord(record("fav-b", -1, 1));
+        manager.saveRecord(record("fav-c", -1, 2));
+        manager.saveRecord(record("fav-a", -1, 1));
+        assertEquals("fav-a0 fav-b1 fav-c2", slots(manager.records));
+
+        // A known identity moves into the slot, and the slot's record takes its old one.
+        manager.saveRecord(record("fav-c", 0, 2));
+        assertEquals("fav-c0 fav-b1 fav-a2", slots(manager.records));
+        // An unknown identity replaces the slot's record; a slot past the end changes nothing.
+        manager.saveRecord(record("fav-d", 1, 1));
+        manager.saveRecord(record("fav-e", 3, 1));
+        assertEquals("fav-c0 fav-d1 fav-a2", slots(manager.records));
+        manager.removeRecord("fav-d");
+        assertEquals("fav-c0 fav-a1", slots(manager.records));
+        assertNull(manager.recordsByIdentity.get("fav-d"));
+
+        DatabaseManager db = DatabaseManager.getInstance();
+        await(() -> db.getUserRecord("fav-d") == null && db.getUserRecord("fav-c") != null);
+        assertNull(db.getUserRecord("fav-b"));
+        assertNull(db.getUserRecord("fav-e"));
+        // The favorites list, read back from the database through the queue, shows the same order.
+        List<String> shown = load(new FavoriteListLoader());
+        assertEquals("[fav-c, fav-a]", shown.toString());
+    }
+
+    @Test
+    public void favoriteMusicListsTheStoredTracks() throws Exception {
+        Music music = new Music();
+        music.mId = 42;
+        music.mName = "song";
+        UserRecord record = record("fav-music", 0, 0);
+        record.setExtra(new Gson().toJson(music));
+        DatabaseManager.getInstance().insertOrReplaceUserRecord(record);
+
+        FavoriteLoader loader = new FavoriteLoader();
+        loader.load();
+        await(() -> !loader.isLoading());
+        assertTrue(loader.getItems().contains(music));
+        assertEquals("song", loader.getItems().get(loader.getItems().indexOf(music)).mName);
+    }
+}

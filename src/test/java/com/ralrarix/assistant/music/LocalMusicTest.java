@@ -1,0 +1,66 @@
+package com.ralrarix.assistant.music;
+
+import static com.ralrarix.assistant.music.MusicTests.await;
+import static com.ralrarix.assistant.music.MusicTests.downloaded;
+import static com.ralrarix.assistant.music.MusicTests.idle;
+import static com.ralrarix.assistant.music.MusicTests.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.R;
+import com.ralrarix.assistant.db.DatabaseManager;
+import com.ralrarix.assistant.db.greendao.Record;
+import com.ralrarix.assistant.download.DownloadRequest;
+import com.ralrarix.assistant.model.Music;
+import com.ralrarix.assistant.music.loader.MusicUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicTest {
+    static final int MUSIC = DownloadRequest.Type.MUSIC.ordinal();
+
+    @Test
+    public void downloadedTracksPlayStopAndAreDeletedAfterConfirmation() throws Exception {
+        Music music = downloaded(7, null);
+        String name = MusicUtils.buildFileName(music);
+        Record record = new Record();
+        record.setFilePath(name);
+        record.setOperation(0);
+        record.setType(MUSIC);
+        DatabaseManager.getInstance().insertOrReplaceRecord(record);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        idle();
+        ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
+        idle();
+        LocalMusicFragment local = (LocalMusicFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_fragment).getChildFragmentManager().findFragmentById(R.id.tab_content);
+        await(() -> local.adapter.getItems().size() == 1);
+
+        row(local.recyclerView, 0).performClick();
+        assertTrue(App.getStatistics().isPlayingType(MUSIC));
+        assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        row(local.recyclerView, 0).findViewById(R.id.play).performClick();
+        assertFalse(App.getStatistics().isPlayingType(MUSIC));
+
+        row(local.recyclerView, 0).findViewById(R.id.delete).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.delete).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(App.getAppKey() + name).exists());
+        assertEquals(1, (int) DatabaseManager.getInstance().getRecord(name).getOperation());
+        assertEquals(0, local.adapter.getItems().size());
+    }
+}
