@@ -56,6 +56,8 @@ public final class Peer {
     public static final int PORT = 9003;
     public static final int FILE_PORT = 11000;
 
+    private static Peer current;
+
     public final File dir;
     public final int filePort;
     private final List<Packet> received = new ArrayList<>();
@@ -72,7 +74,8 @@ public final class Peer {
 
     /** Listens on 127.0.0.1:port for the app's connection (ConnectionManager.connect). */
     public static synchronized Peer listen(int port, File dir, int filePort) throws IOException {
-        final Peer peer = new Peer(dir, filePort);
+        closeCurrent();
+        final Peer peer = current = new Peer(dir, filePort);
         peer.startFileServer();
         peer.serverSocket = new ServerSocket(port, 1, InetAddress.getByName(HOST));
         thread(new Runnable() {
@@ -92,8 +95,9 @@ public final class Peer {
 
     /** Connects to the app's server at host:port and sends a heartbeat every 30 seconds. */
     public static synchronized Peer connect(String host, int port, File dir, int filePort) throws IOException {
+        closeCurrent();
         final Socket socket = new Socket(host, port);
-        final Peer peer = new Peer(dir, filePort);
+        final Peer peer = current = new Peer(dir, filePort);
         peer.socket = socket;
         peer.startFileServer();
         thread(new Runnable() {
@@ -183,6 +187,14 @@ public final class Peer {
             // already closed
         }
         fileServer.stop(0);
+    }
+
+    /** One peer runs at a time: a new start ends the one before. */
+    private static void closeCurrent() {
+        if (current != null) {
+            current.close();
+            current = null;
+        }
     }
 
     private void read(Socket socket) {

@@ -48,10 +48,11 @@ public final class MatchServer implements HttpHandler {
             InputStream in = new FileInputStream(KEYSTORE);
             keyStore.load(in, PASSWORD);
             in.close();
-            // SunJSSE named, so the server does not depend on the security providers a host adds.
-            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            // The JVM's default providers: under Robolectric, Conscrypt comes first, and a server
+            // handshake on SunJSSE named apart then fails.
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(keyStore, PASSWORD);
-            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(keys.getKeyManagers(), null, null);
             HttpsServer started = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
             started.setHttpsConfigurator(new HttpsConfigurator(tls));

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -69,7 +70,7 @@ public final class MusicApiServer implements HttpHandler {
             return;
         }
         try {
-            Reader reader = new InputStreamReader(new java.io.FileInputStream(DATA), "UTF-8");
+            Reader reader = new InputStreamReader(new FileInputStream(DATA), "UTF-8");
             Catalog catalog = Http.GSON.fromJson(reader, Catalog.class);
             reader.close();
             HttpServer started = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);

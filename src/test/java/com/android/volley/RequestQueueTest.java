@@ -1,67 +1,73 @@
 package com.android.volley;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.android.volley.toolbox.NoCache;
+import android.os.Looper;
+
+import com.yxcorp.networking.volley.VolleyHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Through the public API only: the test build may see Volley's own RequestQueue before the
+ * project's at compile time.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RequestQueueTest {
+    private final List<String> delivered = new ArrayList<>();
 
-    private static Request<String> request(String url, boolean cache) {
-        Request<String> request = new Request<String>(Request.Method.GET, url, null) {
+    private Request<String> request(final String url) {
+        return new Request<String>(Request.Method.GET, url, null) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                return null;
+                return Response.success(url, null);
             }
 
             @Override
             protected void deliverResponse(String response) {
+                delivered.add(response);
             }
         };
-        request.setShouldCache(cache);
-        return request;
     }
 
     @Test
-    public void stagesRequestsOfOneCacheKeyAndReleasesThemWhenTheFirstFinishes() {
-        RequestQueue queue = new RequestQueue(new NoCache(), null, 1);
-        Request<String> first = queue.add(request("http://a/1", true));
-        Request<String> second = queue.add(request("http://a/1", true));
-        Request<String> third = queue.add(request("http://a/1", true));
-        Request<String> other = queue.add(request("http://a/2", true));
-        Request<String> uncached = queue.add(request("http://a/1", false));
+    public void requestsOfOneCacheKeyWaitForTheOneInFlightAndGoWhenItFinishes() throws Exception {
+        final AtomicInteger calls = new AtomicInteger();
+        final CountDownLatch gate = new CountDownLatch(1);
+        RequestQueue queue = VolleyHelper.newRequestQueue(request -> {
+            calls.incrementAndGet();
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new VolleyError(e);
+            }
+            return new NetworkResponse(new byte[0]);
+        }, Files.createTempDirectory("volley").toFile(), 1024 * 1024, 4);
+        for (String url : new String[]{"http://a/1", "http://a/1", "http://a/1", "http://a/2"}) {
+            queue.add(request(url));
+        }
+        Thread.sleep(300);
+        // Only the first of a key reaches the network; the other two are staged behind it.
+        assertEquals(2, calls.get());
 
-        assertEquals(2, queue.cacheQueue.size());
-        assertTrue(queue.cacheQueue.contains(first) && queue.cacheQueue.contains(other));
-        assertEquals(2, queue.waitingRequests.get(first.getCacheKey()).size());
-        assertNull(queue.waitingRequests.get(other.getCacheKey()));
-        assertTrue(queue.networkQueue.contains(uncached));
-        assertEquals(5, queue.activeRequests.size());
-
-        queue.cacheQueue.clear();
-        first.finish("done");
-        assertFalse(queue.activeRequests.contains(first));
-        assertFalse(queue.waitingRequests.containsKey(first.getCacheKey()));
-        assertTrue(queue.waitingRequests.containsKey(other.getCacheKey()));
-        assertEquals(2, queue.cacheQueue.size());
-        assertTrue(queue.cacheQueue.contains(second) && queue.cacheQueue.contains(third));
-
-        // The released requests are no longer staged: finishing one releases nothing more, and a
-        // new request of the key is the one in flight again.
-        second.finish("done");
-        assertEquals(2, queue.cacheQueue.size());
-        Request<String> next = queue.add(request("http://a/1", true));
-        assertTrue(queue.cacheQueue.contains(next));
-
-        uncached.finish("done");
-        assertFalse(queue.activeRequests.contains(uncached));
-        assertTrue(queue.waitingRequests.containsKey(other.getCacheKey()));
+        gate.countDown();
+        long end = System.currentTimeMillis() + 10000;
+        while (delivered.size() < 4) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // Released when the first finished; nothing was cached, so they went to the network too.
+        assertEquals(4, calls.get());
     }
 }

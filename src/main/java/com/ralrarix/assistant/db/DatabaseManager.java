@@ -101,9 +101,11 @@ public class DatabaseManager {
     }
 
     public List<UserRecord> loadCustomUserRecords() {
-        return mUserRecordDao.queryBuilder()
+        // A copy: greenDAO answers an empty result with an immutable list, and FavoriteManager
+        // appends to the list it gets.
+        return new ArrayList<>(mUserRecordDao.queryBuilder()
                 .orderAsc(UserRecordDao.Properties.Position)
-                .list();
+                .list());
     }
 
     /**
@@ -122,10 +124,10 @@ public class DatabaseManager {
         // Condition of the form "Type IN (?, ?, ...)"
         StringBuilder builder = new StringBuilder(" IN (");
         SqlUtils.appendPlaceholders(builder, values.length).append(')');
-        return queryBuilder
+        return new ArrayList<>(queryBuilder
                 .where(new WhereCondition.PropertyCondition(typeProperty, builder.toString(), values))
                 .orderAsc(UserRecordDao.Properties.Position)
-                .list();
+                .list());
     }
 
     public UserRecord getUserRecord(String identity) {

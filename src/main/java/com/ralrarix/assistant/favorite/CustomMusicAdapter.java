@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 自定义声音列表的Adapter，收到播放事件时刷新
  */
-final class CustomMusicAdapter extends BaseAdapter<MusicItem> {
+public final class CustomMusicAdapter extends BaseAdapter<MusicItem> {
 
     final CustomMusicFragment fragment;
 

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-final class MusicItemAdapter extends BaseAdapter<MusicItem> {
+public final class MusicItemAdapter extends BaseAdapter<MusicItem> {
 
     final SoundFragment fragment;
 

@@ -148,7 +148,8 @@ public final class MusicPlayFragment extends Fragment {
         boolean playing = App.getStatistics().isPlayingType(MUSIC);
         playButton.setImageResource(playing ? R.drawable.general_ic_bigstop_normal : R.drawable.general_ic_bigplay_normal);
         MusicPlayView playView = MusicPreviewController.current.playView;
-        if (playView == null || playView.mediaPlayer == null || lines == null) {
+        // A player that failed to prepare has no position to read.
+        if (playView == null || !playView.isPlaying() || lines == null) {
             return;
         }
         int position = playView.getCurrentPosition();

@@ -36,7 +36,7 @@ final class PlayItemClickListener implements View.OnClickListener {
         // Tracked before the sync check, so a tap held back by sync still counts as a play.
         this.holder.adapter.trackPlay(this.music);
 
-        // While connected, playback waits for syncCompleted; when not connected it plays at once.
+        // While connected, playback waits for syncPending; when not connected it plays at once.
         if ((ConnectionManager.getInstance().isConnected())
                 && (!ConnectionManager.getInstance().syncPending)) {
             Toast.makeText(this.holder.getItemView().getContext(), R.string.waiting_for_sync_completed, Toast.LENGTH_SHORT).show();

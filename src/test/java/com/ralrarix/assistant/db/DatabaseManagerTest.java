@@ -54,6 +54,7 @@ public class DatabaseManagerTest {
             Download download = new Download();
             download.setIdentity("db-test-" + status);
             download.setStatus(status);
+            download.setType(1);
             db.insertOrReplaceDownload(download);
         }
         db.deleteDownload("db-test-1");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -18,8 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +36,15 @@ public class FavoriteManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for the database writes the manager has posted. */
+    private static void flush(FavoriteManager manager) throws Exception {
+        Field field = FavoriteManager.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        CountDownLatch done = new CountDownLatch(1);
+        ((Handler) field.get(manager)).post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private static UserRecord record(String identity, int position, int type) {
@@ -85,8 +98,10 @@ public class FavoriteManagerTest {
         assertEquals("fav-c0 fav-a1", slots(manager.records));
         assertNull(manager.recordsByIdentity.get("fav-d"));
 
+        flush(manager);
         DatabaseManager db = DatabaseManager.getInstance();
-        await(() -> db.getUserRecord("fav-d") == null && db.getUserRecord("fav-c") != null);
+        assertNull(db.getUserRecord("fav-d"));
+        assertEquals(0, (int) db.getUserRecord("fav-c").getPosition());
         assertNull(db.getUserRecord("fav-b"));
         assertNull(db.getUserRecord("fav-e"));
         // The favorites list, read back from the database through the queue, shows the same order.

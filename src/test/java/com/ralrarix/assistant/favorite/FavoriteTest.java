@@ -89,7 +89,7 @@ public class FavoriteTest {
     private static Fragment tab(FragmentActivity activity, int index) {
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         ((ViewGroup) tabs.getView().findViewById(R.id.tabs)).getChildAt(index).performClick();
-        until(() -> tabs.getChildFragmentManager().findFragmentById(R.id.tab_content) != null);
+        tabs.getChildFragmentManager().executePendingTransactions();
         return tabs.getChildFragmentManager().findFragmentById(R.id.tab_content);
     }
 
@@ -98,12 +98,6 @@ public class FavoriteTest {
         activity.findViewById(R.id.fourth).performClick();
         until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof FavoriteTabsFragment);
         return activity;
-    }
-
-    private static Intent lastStarted(FragmentActivity activity) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
-        return last;
     }
 
     @Test
@@ -131,7 +125,7 @@ public class FavoriteTest {
 
         row(grid, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.replace).performClick();
-        Intent replace = lastStarted(grid.getActivity());
+        Intent replace = shadowOf(grid.getActivity()).peekNextStartedActivity();
         assertEquals(ReplaceMusicSoundActivity.class.getName(), replace.getComponent().getClassName());
         assertEquals(3, replace.getIntExtra("enterType", 0));
         assertEquals(0, replace.getIntExtra("position", -1));
@@ -149,7 +143,7 @@ public class FavoriteTest {
         FavoriteListFragment list = (FavoriteListFragment) tab(activity, 1);
 
         row(list, 0).performClick();
-        assertEquals(MusicPlayActivity.class.getName(), lastStarted(activity).getComponent().getClassName());
+        assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).peekNextStartedActivity().getComponent().getClassName());
         assertEquals(identity, sent(206, new PlayMessage()).file.path);
 
         row(list, 0).findViewById(R.id.delete).performClick();

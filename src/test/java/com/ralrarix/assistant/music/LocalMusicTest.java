@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 
 import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.MainActivity;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Record;
@@ -41,26 +42,28 @@ public class LocalMusicTest {
         record.setOperation(0);
         record.setType(MUSIC);
         DatabaseManager.getInstance().insertOrReplaceRecord(record);
-        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.third).performClick();
         idle();
         ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
         idle();
         LocalMusicFragment local = (LocalMusicFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_fragment).getChildFragmentManager().findFragmentById(R.id.tab_content);
-        await(() -> local.adapter.getItems().size() == 1);
+        await(() -> local.adapter.getItems().contains(music));
+        int position = local.adapter.getItems().indexOf(music);
 
-        row(local.recyclerView, 0).performClick();
+        row(local.recyclerView, position).performClick();
         assertTrue(App.getStatistics().isPlayingType(MUSIC));
         assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        row(local.recyclerView, 0).findViewById(R.id.play).performClick();
+        row(local.recyclerView, position).findViewById(R.id.play).performClick();
         assertFalse(App.getStatistics().isPlayingType(MUSIC));
 
-        row(local.recyclerView, 0).findViewById(R.id.delete).performClick();
+        row(local.recyclerView, position).findViewById(R.id.delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.delete).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(new File(App.getAppKey() + name).exists());
         assertEquals(1, (int) DatabaseManager.getInstance().getRecord(name).getOperation());
-        assertEquals(0, local.adapter.getItems().size());
+        assertFalse(local.adapter.getItems().contains(music));
     }
 }

@@ -46,8 +46,11 @@ public class MusicApiTest {
 
     @Test
     public void searchListsTheKeywordsTracksAsMusicRows() throws Exception {
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        idle();
+        music.findViewById(R.id.editor).performClick();
         MusicSearchActivity activity = Robolectric.buildActivity(MusicSearchActivity.class,
-                new Intent(App.getContext(), MusicSearchActivity.class).putExtra("keyword", "")).setup().get();
+                shadowOf(music).getNextStartedActivity()).setup().get();
         idle();
         MusicSearchFragment fragment = (MusicSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         EditText editor = ((SearchLayout) activity.findViewById(R.id.search_layout)).getEditText();

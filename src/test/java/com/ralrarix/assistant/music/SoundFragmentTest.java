@@ -3,6 +3,7 @@ package com.ralrarix.assistant.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundFragmentTest {
@@ -125,5 +127,6 @@ public class SoundFragmentTest {
         DownloadCompleteMessage resumed = sent(209, new DownloadCompleteMessage());
         assertNotNull(resumed.request);
         assertEquals("funny/1.mp3", resumed.request.data);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
