@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * Through the public API only: the test build may see Volley's own RequestQueue before the
@@ -40,6 +41,15 @@ public class RequestQueueTest {
         };
     }
 
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void requestsOfOneCacheKeyWaitForTheOneInFlightAndGoWhenItFinishes() throws Exception {
         final AtomicInteger calls = new AtomicInteger();
@@ -56,17 +66,13 @@ public class RequestQueueTest {
         for (String url : new String[]{"http://a/1", "http://a/1", "http://a/1", "http://a/2"}) {
             queue.add(request(url));
         }
+        await(() -> calls.get() >= 2);
         Thread.sleep(300);
         // Only the first of a key reaches the network; the other two are staged behind it.
         assertEquals(2, calls.get());
 
         gate.countDown();
-        long end = System.currentTimeMillis() + 10000;
-        while (delivered.size() < 4) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> delivered.size() == 4);
         // Released when the first finished; nothing was cached, so they went to the network too.
         assertEquals(4, calls.get());
     }

@@ -135,6 +135,8 @@ public final class CustomSoundFragment extends Fragment {
                     }
                     tempFloder.mkdir();
                     soundPath = tempDir + System.currentTimeMillis() + "_sound";
+                    // A new take's hash is not known yet.
+                    fileMd5 = "";
                     recorder.start(soundPath);
                     deleteButton.setEnabled(false);
                     okButton.setEnabled(false);
@@ -332,6 +334,7 @@ public final class CustomSoundFragment extends Fragment {
                                             @Override
                                             public void run() {
                                                 fileMd5 = FileHashUtils.getFileMd5(App.getContext(), AppInfo.getSoundDir() + soundName);
+                                                record1.setMd5(fileMd5);
                                                 record1.setType(Type.CUSTOM_SOUND.ordinal());
                                                 DatabaseManager.getInstance().insertOrReplaceRecord(record1);
                                                 new RecordUploadTask("sound/" + soundName, fileMd5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();

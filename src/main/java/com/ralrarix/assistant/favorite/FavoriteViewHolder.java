@@ -57,8 +57,8 @@ final class FavoriteViewHolder extends BaseViewHolder {
         }
         Glide.with(getItemView().getContext())
                 .load(music.mAvatarUrl)
+                .asBitmap()
                 .centerCrop()
-                .crossFade()
                 .placeholder(R.drawable.general_img_music_header_default)
                 .into(avatarView);
         TextView descriptionView = (TextView) getItemView().findViewById(R.id.description);

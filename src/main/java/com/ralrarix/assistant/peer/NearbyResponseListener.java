@@ -29,8 +29,8 @@ final class NearbyResponseListener
     NearbyResponse localNearbyResponse = (NearbyResponse)paramObject;
     if (!fragment.isAdded())
     {
-      // When isAdded() is false, the response is dropped, the device deregistered and no further poll
-      // scheduled.
+      // When isAdded() is false, the response is dropped, the device deregistered and no further
+      // poll scheduled.
       fragment.removePeer();
     }
     else

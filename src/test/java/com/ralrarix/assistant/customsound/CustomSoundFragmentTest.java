@@ -18,6 +18,7 @@ import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 import com.ralrarix.assistant.utils.AppInfo;
+import com.ralrarix.assistant.utils.FileHashUtils;
 import com.ralrarix.assistant.utils.FileUtils;
 
 import java.io.File;
@@ -70,8 +71,12 @@ public class CustomSoundFragmentTest {
         touch(f.recordButton, MotionEvent.ACTION_DOWN);
         waitMs(ms);
         touch(f.recordButton, MotionEvent.ACTION_UP);
-        // The recording thread ends at its next read and closes the file.
-        waitMs(150);
+        // The recording thread ends after its read in progress and closes the file.
+        long length;
+        do {
+            length = new File(f.soundPath).length();
+            waitMs(300);
+        } while (new File(f.soundPath).length() != length);
     }
 
     private static void waitMs(long ms) {
@@ -194,5 +199,21 @@ public class CustomSoundFragmentTest {
         assertFalse(f.okButton.isEnabled());
         assertTrue(f.recordButton.isEnabled());
         assertTrue(f.idle);
+    }
+
+    @Test
+    public void eachTakeIsSavedWithItsOwnHash() throws Exception {
+        CustomSoundFragment f = open();
+        record(f, 1300);
+        applyEffect(f, 2);
+        saveAs(f, "fast");
+        f = open();
+        record(f, 1300);
+        saveAs(f, "plain");
+        // Without an effect the hash is computed in the background.
+        long end = System.currentTimeMillis() + 5000;
+        while (DatabaseManager.getInstance().getRecord("sound/plain") == null && System.currentTimeMillis() < end) waitMs(50);
+        assertEquals(FileHashUtils.getFileMd5(activity, AppInfo.getSoundDir() + "plain"),
+                DatabaseManager.getInstance().getRecord("sound/plain").getMd5());
     }
 }

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseManagerTest {
@@ -41,6 +43,11 @@ public class DatabaseManagerTest {
         return record;
     }
 
+    /** The keys of this test's rows: the database outlives a test. */
+    private static <T> List<String> mine(List<T> rows, Function<T, String> key) {
+        return rows.stream().map(key).filter(k -> k.startsWith("db-test-")).collect(Collectors.toList());
+    }
+
     @Test
     public void recordsDownloadsAndFavoritesAreKeptByTheirKeys() {
         DatabaseManager db = DatabaseManager.getInstance();
@@ -58,21 +65,16 @@ public class DatabaseManagerTest {
             db.insertOrReplaceDownload(download);
         }
         db.deleteDownload("db-test-1");
-        List<Download> succeeded = db.loadDownloadInfo(2);
-        assertEquals(1, succeeded.size());
-        assertEquals("db-test-2", succeeded.get(0).getIdentity());
+        assertEquals("[db-test-2]", mine(db.loadDownloadInfo(2), Download::getIdentity).toString());
 
         db.insertOrReplaceUserRecord(userRecord("db-test-b", 1, 1));
         db.insertOrReplaceUserRecord(userRecord("db-test-a", 2, 0));
         db.insertOrReplaceUserRecord(userRecord("db-test-music", 0, 2));
-        List<UserRecord> sounds = db.loadCustomUserRecords(1, 2);
-        assertEquals(2, sounds.size());
         // In slot order, though the later slot has the older timestamp.
-        assertEquals("db-test-a", sounds.get(0).getIdentity());
-        assertEquals("db-test-b", sounds.get(1).getIdentity());
+        assertEquals("[db-test-a, db-test-b]", mine(db.loadCustomUserRecords(1, 2), UserRecord::getIdentity).toString());
         db.deleteUserRecord("db-test-a");
         assertNull(db.getUserRecord("db-test-a"));
-        assertEquals(1, db.loadCustomUserRecords(1, 2).size());
+        assertEquals("[db-test-b]", mine(db.loadCustomUserRecords(1, 2), UserRecord::getIdentity).toString());
     }
 
     @Test

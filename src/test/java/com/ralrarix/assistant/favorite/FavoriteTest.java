@@ -53,14 +53,19 @@ public class FavoriteTest {
     private final SoundFragmentTest peer = new SoundFragmentTest();
     private final Music song = new Music();
 
-    @Before
-    public void setUp() {
-        peer.connectPeer();
+    /** The database outlives a test: no favorites before or after each one. */
+    private static void clearFavorites() {
         for (UserRecord record : DatabaseManager.getInstance().loadCustomUserRecords()) {
             DatabaseManager.getInstance().deleteUserRecord(record.getIdentity());
         }
         App.getFavoriteManager().getRecords().clear();
         App.getFavoriteManager().getRecords();
+    }
+
+    @Before
+    public void setUp() {
+        peer.connectPeer();
+        clearFavorites();
         song.mId = 7;
         song.mName = "song";
         song.mType = MusicType.BGM;
@@ -69,6 +74,7 @@ public class FavoriteTest {
     @After
     public void tearDown() {
         peer.disconnectPeer();
+        clearFavorites();
         ConnectionManager.getInstance().syncPending = false;
     }
 

@@ -21,6 +21,7 @@ import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.music.loader.MusicUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicTest {
     static final int MUSIC = DownloadRequest.Type.MUSIC.ordinal();
+
+    @Before
+    public void freshEventBus() throws Exception {
+        MusicTests.freshEventBus();
+    }
 
     @Test
     public void downloadedTracksPlayStopAndAreDeletedAfterConfirmation() throws Exception {
@@ -49,14 +55,17 @@ public class LocalMusicTest {
         idle();
         LocalMusicFragment local = (LocalMusicFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_fragment).getChildFragmentManager().findFragmentById(R.id.tab_content);
-        await(() -> local.adapter.getItems().contains(music));
+        await(() -> local.adapter.getDataCount() > 0 && local.adapter.getItems().contains(music));
         int position = local.adapter.getItems().indexOf(music);
 
         row(local.recyclerView, position).performClick();
         assertTrue(App.getStatistics().isPlayingType(MUSIC));
+        assertTrue(App.getStatistics().isPrepared());
+        assertTrue(activity.findViewById(R.id.action_button).isShown());
         assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         row(local.recyclerView, position).findViewById(R.id.play).performClick();
         assertFalse(App.getStatistics().isPlayingType(MUSIC));
+        assertFalse(App.getStatistics().isPrepared());
 
         row(local.recyclerView, position).findViewById(R.id.delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

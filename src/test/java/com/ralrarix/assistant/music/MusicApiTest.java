@@ -40,23 +40,24 @@ import standin.server.MusicApiServer;
 public class MusicApiTest {
 
     @Before
-    public void startApi() {
+    public void startApi() throws Exception {
+        MusicTests.freshEventBus();
         MusicApiServer.start();
     }
 
     @Test
     public void searchListsTheKeywordsTracksAsMusicRows() throws Exception {
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MusicActivity tabs = Robolectric.buildActivity(MusicActivity.class).setup().get();
         idle();
-        music.findViewById(R.id.editor).performClick();
+        tabs.findViewById(R.id.editor).performClick();
         MusicSearchActivity activity = Robolectric.buildActivity(MusicSearchActivity.class,
-                shadowOf(music).getNextStartedActivity()).setup().get();
+                shadowOf(tabs).getNextStartedActivity()).setup().get();
         idle();
         MusicSearchFragment fragment = (MusicSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         EditText editor = ((SearchLayout) activity.findViewById(R.id.search_layout)).getEditText();
         editor.setText(" blue ");
         editor.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> fragment.adapter.getItems().size() == 5);
+        await(() -> fragment.adapter.getDataCount() == 5);
         List<Long> ids = new ArrayList<>();
         for (Music music : fragment.adapter.getItems()) {
             ids.add(music.mId);
@@ -71,9 +72,9 @@ public class MusicApiTest {
         idle();
         Fragment tabs = activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
         CategoryMusicFragment online = (CategoryMusicFragment) tabs.getChildFragmentManager().findFragmentById(R.id.tab_content);
-        await(() -> online.adapter.getItems().size() == 20);
+        await(() -> online.adapter.getDataCount() == 20);
         online.pageList.load();
-        await(() -> online.adapter.getItems().size() == 22);
+        await(() -> online.adapter.getDataCount() == 22);
 
         for (int position : new int[]{0, 4}) {
             Music music = online.adapter.getItems().get(position);

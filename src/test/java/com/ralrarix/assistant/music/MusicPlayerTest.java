@@ -26,6 +26,7 @@ import com.ralrarix.assistant.model.Lyrics;
 import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.music.loader.MusicUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,11 @@ import java.util.List;
 public class MusicPlayerTest {
     static final int MUSIC = DownloadRequest.Type.MUSIC.ordinal();
     final PlayerControl player = App.getStatistics();
+
+    @Before
+    public void freshEventBus() throws Exception {
+        MusicTests.freshEventBus();
+    }
 
     static void tick(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

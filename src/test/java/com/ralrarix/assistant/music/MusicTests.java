@@ -16,15 +16,27 @@ import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.model.MusicType;
 import com.ralrarix.assistant.music.loader.MusicUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the music tests: a downloaded track, waiting on the queue, a list row. */
 public final class MusicTests {
+    /**
+     * EventBus's default instance outlives a Robolectric test, so screens of earlier tests would
+     * still get this test's player events (and, on another page, stop its music).
+     */
+    public static void freshEventBus() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
