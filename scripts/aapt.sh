@@ -1,15 +1,16 @@
 #!/usr/bin/env bash
-# Unpacks the Support Library AARs (classes onto the class paths, res/ into the aapt run) and
+# Unpacks the Support Library AARs (classes onto the class paths: the test AARs into
+# target/test-aar-classes, which surefire adds, res/ into the aapt run) and
 # makes R and the resource APK from src/main/res, src/main/assets and the AARs' resources.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/aapt" "$target/aapt"
+mkdir -p "$target/classes" "$target/test-aar-classes" "$target/generated-sources/aapt" "$target/aapt"
 res_args=()
 packages=()
 for kind in main test; do
   out=$target/classes
-  [ "$kind" = test ] && out=$target/test-classes
+  [ "$kind" = test ] && out=$target/test-aar-classes
   for aar in "$target/aar/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     dir=$target/aar/unpacked/$(basename "$aar" .aar)
