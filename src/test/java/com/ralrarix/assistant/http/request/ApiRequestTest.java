@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
+import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.model.NearbyResponse;
 import com.sun.net.httpserver.HttpServer;
 
@@ -63,7 +64,7 @@ public class ApiRequestTest {
             NearbyResponse response = (NearbyResponse) post(base + "/match").get(0);
             assertEquals("phone 1", response.matches.get(0).deviceName);
             assertEquals(8003, response.matches.get(0).port);
-            assertEquals("kwai-assistant", response.matches.get(0).version);
+            assertEquals(App.getSharedPrefs().getHeaders().get("User-Agent"), response.matches.get(0).version);
 
             assertTrue(post(base + "/broken").get(0) instanceof VolleyError);
         } finally {
