@@ -127,7 +127,9 @@ public class MusicDownloadTest {
         assertTrue(downloaded.getItems().contains(music));
 
         App.getDownloadManager().removeDownload(request.identity);
-        await(() -> App.getDownloadManager().getDownload(request.identity) == null);
+        // The list that the request reads is the last to change on the manager's thread.
+        await(() -> App.getDownloadManager().downloadList.stream()
+                .noneMatch(d -> d.getIdentity().equals(request.identity)));
         downloaded.refresh();
         await(() -> !downloaded.isLoading());
         assertTrue(!downloaded.getItems().contains(music));
