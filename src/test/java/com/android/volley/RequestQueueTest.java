@@ -1,11 +1,8 @@
 package com.android.volley;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ralrarix.assistant.MainLooper;
 import com.yxcorp.networking.volley.VolleyHelper;
 
 import org.junit.Test;
@@ -17,7 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 /**
  * Through the public API only: the test build may see Volley's own RequestQueue before the
@@ -41,15 +37,6 @@ public class RequestQueueTest {
         };
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void requestsOfOneCacheKeyWaitForTheOneInFlightAndGoWhenItFinishes() throws Exception {
         final AtomicInteger calls = new AtomicInteger();
@@ -66,13 +53,13 @@ public class RequestQueueTest {
         for (String url : new String[]{"http://a/1", "http://a/1", "http://a/1", "http://a/2"}) {
             queue.add(request(url));
         }
-        await(() -> calls.get() >= 2);
+        MainLooper.until(() -> calls.get() >= 2);
         Thread.sleep(300);
         // Only the first of a key reaches the network; the other two are staged behind it.
         assertEquals(2, calls.get());
 
         gate.countDown();
-        await(() -> delivered.size() == 4);
+        MainLooper.until(() -> delivered.size() == 4);
         // Released when the first finished; nothing was cached, so they went to the network too.
         assertEquals(4, calls.get());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.protocol.message.nano.ConnectionClosed;
 import com.protocol.message.nano.Heartbeat;
 import com.protocol.message.nano.HeartbeatAck;
+import com.ralrarix.assistant.MainLooper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,10 +45,10 @@ public class ConnectionTest {
                 Thread.sleep(100);
             }
         }
-        PeerSupport.pump(() -> ConnectionManager.getInstance().isConnected());
+        MainLooper.until(() -> ConnectionManager.getInstance().isConnected());
         peer.send(2, new Heartbeat());
         PeerSupport.await(peer, 3, new HeartbeatAck());
         peer.close();
-        PeerSupport.pump(() -> !ConnectionManager.getInstance().isConnected());
+        MainLooper.until(() -> !ConnectionManager.getInstance().isConnected());
     }
 }

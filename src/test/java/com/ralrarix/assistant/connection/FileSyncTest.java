@@ -11,6 +11,7 @@ import com.protocol.message.nano.FileInfo;
 import com.protocol.message.nano.FileMessage;
 import com.protocol.message.nano.SyncResultMessage;
 import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Record;
 import com.ralrarix.assistant.utils.AppInfo;
@@ -55,7 +56,7 @@ public class FileSyncTest {
         assertEquals(id, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
         assertArrayEquals("synced sound".getBytes("utf-8"), Files.readAllBytes(new File(App.getAppKey() + "sound/synced").toPath()));
         PeerSupport.await(peer, 204, new SyncResultMessage());
-        PeerSupport.pump(() -> ConnectionManager.getInstance().syncPending);
+        MainLooper.until(() -> ConnectionManager.getInstance().syncPending);
         PeerSupport.close(peer);
     }
 

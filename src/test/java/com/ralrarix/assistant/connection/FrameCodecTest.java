@@ -10,6 +10,7 @@ import com.protocol.message.nano.Heartbeat;
 import com.protocol.message.nano.Packet;
 import com.protocol.message.nano.PauseMessage;
 import com.protocol.message.nano.PlayMessage;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.connection.decoder.FrameDecoder;
 import com.ralrarix.assistant.connection.encoder.FrameEncoder;
 import com.ralrarix.assistant.connection.handler.HandlerRegistry;
@@ -82,7 +83,7 @@ public class FrameCodecTest {
         channel.pipeline().addLast(new ProtocolHandler());
         channel.writeInbound(MessageUtils.packet(999, new Heartbeat()), MessageUtils.packet(208, new PauseMessage()),
                 MessageUtils.packet(206, play("b.mp3")));
-        PeerSupport.pump(() -> plays.size() + pauses.size() == 2);
+        MainLooper.until(() -> plays.size() + pauses.size() == 2);
         assertEquals("b.mp3", ((PlayMessage) plays.get(0)).file.path);
         assertTrue(pauses.get(0) instanceof PauseMessage);
     }

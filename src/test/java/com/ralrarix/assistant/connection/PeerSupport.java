@@ -1,17 +1,13 @@
 package com.ralrarix.assistant.connection;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.protobuf.nano.MessageNano;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.model.ConnectionParams;
 
 import java.io.File;
 import java.util.concurrent.FutureTask;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
@@ -36,30 +32,21 @@ final class PeerSupport {
         params.ip = Peer.HOST;
         params.port = Peer.PORT;
         ConnectionManager.getInstance().connect(params);
-        pump(() -> ConnectionManager.getInstance().isConnected());
+        MainLooper.until(() -> ConnectionManager.getInstance().isConnected());
         return peer;
     }
 
     static void close(Peer peer) throws Exception {
         ConnectionManager.getInstance().disconnect();
         peer.close();
-        pump(() -> !ConnectionManager.getInstance().isConnected());
-    }
-
-    static void pump(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooper.until(() -> !ConnectionManager.getInstance().isConnected());
     }
 
     /** The peer's next packet of the type, parsed into message, while the main looper runs. */
     static <T extends MessageNano> T await(Peer peer, int type, T message) throws Exception {
         FutureTask<T> task = new FutureTask<>(() -> peer.await(type, message));
         new Thread(task).start();
-        pump(task::isDone);
+        MainLooper.until(task::isDone);
         return task.get();
     }
 }

@@ -6,6 +6,7 @@ import com.protocol.message.nano.FavoriteRecord;
 import com.protocol.message.nano.FileMessage;
 import com.protocol.message.nano.UserRecordMessage;
 import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
 import com.ralrarix.assistant.connection.task.RecordUploadTask;
 
@@ -37,7 +38,7 @@ public class ReportsTest {
         new RecordUploadTask("sound/uploaded", "md5", "", 2, "uploaded").run();
         assertEquals("sound/uploaded", PeerSupport.await(peer, 205, new FileMessage()).info.path);
         File fetched = new File(peerDir, "sound/uploaded");
-        PeerSupport.pump(() -> fetched.length() == local.length());
+        MainLooper.until(() -> fetched.length() == local.length());
 
         DeleteSoundRequest request = new DeleteSoundRequest();
         request.name = "new";

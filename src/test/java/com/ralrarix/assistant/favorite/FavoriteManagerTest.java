@@ -3,12 +3,11 @@ package com.ralrarix.assistant.favorite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 import com.ralrarix.assistant.model.Music;
@@ -24,19 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteManagerTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Waits for the database writes the manager has posted. */
     private static void flush(FavoriteManager manager) throws Exception {
@@ -68,7 +57,7 @@ public class FavoriteManagerTest {
     /** The identities the loaded list shows, of this test's records only. */
     private static List<String> load(PageList<?, MusicItem> list) throws InterruptedException {
         list.refresh();
-        await(() -> !list.isLoading());
+        MainLooper.until(() -> !list.isLoading());
         List<String> shown = new ArrayList<>();
         for (MusicItem item : list.getItems()) {
             if (item.mFilePath.startsWith("fav-")) {
@@ -120,7 +109,7 @@ public class FavoriteManagerTest {
 
         FavoriteLoader loader = new FavoriteLoader();
         loader.load();
-        await(() -> !loader.isLoading());
+        MainLooper.until(() -> !loader.isLoading());
         assertTrue(loader.getItems().contains(music));
         assertEquals("song", loader.getItems().get(loader.getItems().indexOf(music)).mName);
     }

@@ -2,7 +2,7 @@ package com.ralrarix.assistant.favorite;
 
 import static com.ralrarix.assistant.music.SoundFragmentTest.row;
 import static com.ralrarix.assistant.music.SoundFragmentTest.sent;
-import static com.ralrarix.assistant.music.SoundFragmentTest.until;
+import static com.ralrarix.assistant.MainLooper.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

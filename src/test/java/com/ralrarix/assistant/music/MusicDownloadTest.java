@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Download;
 import com.ralrarix.assistant.download.DownloadInfo;
@@ -36,22 +34,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicDownloadTest {
     private static final byte[] TRACK = "ID3 a short track".getBytes();
     private HttpServer server;
     private final List<DownloadInfo> states = new ArrayList<>();
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     @Before
     public void serve() throws Exception {
@@ -94,7 +82,7 @@ public class MusicDownloadTest {
             public void onProgress(DownloadInfo info) {
             }
         });
-        await(() -> !states.isEmpty() && states.get(states.size() - 1).state.ordinal() > 1);
+        MainLooper.until(() -> !states.isEmpty() && states.get(states.size() - 1).state.ordinal() > 1);
         return states.get(states.size() - 1);
     }
 
@@ -112,26 +100,26 @@ public class MusicDownloadTest {
         assertArrayEquals(TRACK, FileUtils.readFileBytes(new File(request.filePath)));
         assertEquals(FileHashUtils.hash(TRACK), done.md5);
         assertEquals(DownloadInfo.State.RUNNING, states.get(0).state);
-        await(() -> App.getDownloadManager().getDownload(request.identity) != null
+        MainLooper.until(() -> App.getDownloadManager().getDownload(request.identity) != null
                 && App.getDownloadManager().getDownload(request.identity).getStatus() == 2);
         assertEquals(done.md5, DatabaseManager.getInstance().loadDownloadInfo(2).stream()
                 .filter(d -> d.getIdentity().equals(request.identity)).findFirst().get().getMd5());
 
         // A new manager (the next start) restores the music download from the database.
         DownloadManager restarted = new DownloadManager();
-        await(() -> restarted.getDownload(request.identity) != null);
+        MainLooper.until(() -> restarted.getDownload(request.identity) != null);
 
         MusicPageLoader downloaded = new MusicPageLoader();
         downloaded.load();
-        await(() -> !downloaded.isLoading());
+        MainLooper.until(() -> !downloaded.isLoading());
         assertTrue(downloaded.getItems().contains(music));
 
         App.getDownloadManager().removeDownload(request.identity);
         // The list that the request reads is the last to change on the manager's thread.
-        await(() -> App.getDownloadManager().downloadList.stream()
+        MainLooper.until(() -> App.getDownloadManager().downloadList.stream()
                 .noneMatch(d -> d.getIdentity().equals(request.identity)));
         downloaded.refresh();
-        await(() -> !downloaded.isLoading());
+        MainLooper.until(() -> !downloaded.isLoading());
         assertTrue(!downloaded.getItems().contains(music));
         for (Download download : DatabaseManager.getInstance().loadDownloadInfo()) {
             assertTrue(!download.getIdentity().equals(request.identity));
@@ -152,7 +140,7 @@ public class MusicDownloadTest {
     public void theSoundCatalogListsTenGroupsOf88Sounds() throws Exception {
         MusicItemDataSource catalog = new MusicItemDataSource();
         catalog.load();
-        await(() -> !catalog.isLoading());
+        MainLooper.until(() -> !catalog.isLoading());
         int groups = 0;
         int sounds = 0;
         for (MusicItem item : catalog.getItems()) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +17,7 @@ import com.protocol.message.nano.PauseMessage;
 import com.protocol.message.nano.PlayMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.MainActivity;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.connection.ConnectionManager;
 import com.ralrarix.assistant.fragment.BaseListFragment;
@@ -33,7 +31,6 @@ import io.netty.channel.embedded.EmbeddedChannel;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,19 +65,6 @@ public class SoundFragmentTest {
         ConnectionManager.getInstance().channel = null;
     }
 
-    public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     /** The next packet of this type sent to the peer, parsed into message. */
     public static <T extends MessageNano> T sent(int type, T message) throws Exception {
         for (Packet packet; (packet = sent.poll(10, TimeUnit.SECONDS)) != null; ) {
@@ -91,7 +75,7 @@ public class SoundFragmentTest {
 
     /** Waits for the list to reach position, lays it out and returns the row there. */
     public static View row(BaseListFragment<?> fragment, int position) {
-        until(() -> fragment.adapter != null && fragment.adapter.getItemCount() > position);
+        MainLooper.until(() -> fragment.adapter != null && fragment.adapter.getItemCount() > position);
         RecyclerView list = fragment.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

@@ -2,12 +2,10 @@ package com.ralrarix.assistant.http.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.VolleyError;
 import com.ralrarix.assistant.App;
+import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.model.NearbyResponse;
 import com.sun.net.httpserver.HttpServer;
 
@@ -34,12 +32,7 @@ public class ApiRequestTest {
     private static List<Object> post(String url) throws InterruptedException {
         List<Object> results = new ArrayList<>();
         new Match(url, results).submit();
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        MainLooper.until(() -> !results.isEmpty());
         return results;
     }
 
