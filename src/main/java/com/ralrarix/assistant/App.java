@@ -73,6 +73,8 @@ public class App extends Application {
         super.onCreate();
         appContext = this;
         appKey = AppInfo.getAppKey();
+        // the peer's custom sounds land in files/sound/, which must exist before a sync fetches them
+        AppInfo.getSoundDir();
         sessionId = AppInfo.getSessionId();
         // A Handler created without a looper binds to the calling thread. onCreate runs on the
         // main thread, so this handler posts to it.

@@ -14,7 +14,6 @@ import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Record;
-import com.ralrarix.assistant.utils.AppInfo;
 import com.ralrarix.assistant.utils.FileHashUtils;
 
 import java.io.File;
@@ -44,17 +43,22 @@ public class FileSyncTest {
     @Test
     public void peerSyncFetchesItsFilesAndEndsWithOurs() throws Exception {
         PeerSupport.startServices();
-        AppInfo.getSoundDir();
         // our records go back to the peer at the end: none but the ones this sync writes
         for (Record record : DatabaseManager.getInstance().loadRecords()) {
             DatabaseManager.getInstance().deleteRecord(record.getFilePath());
         }
         File peerDir = folder.newFolder();
+        // a new install: no custom sound saved yet, so only the app's start has made sound/
         peerFile(peerDir, "sound/synced", "synced sound");
+        peerFile(peerDir, "synced.mp3", "synced music");
         Peer peer = PeerSupport.connectedPeer(peerDir);
         int id = peer.syncStart();
         assertEquals(id, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
         assertArrayEquals("synced sound".getBytes("utf-8"), Files.readAllBytes(new File(App.getAppKey() + "sound/synced").toPath()));
+        assertArrayEquals("synced music".getBytes("utf-8"), Files.readAllBytes(new File(App.getAppKey() + "synced.mp3").toPath()));
+        MainLooper.until(() -> DatabaseManager.getInstance().getRecord("sound/synced") != null
+                && DatabaseManager.getInstance().getRecord("synced.mp3") != null);
+        assertTrue(App.getFavoriteManager().getRecords().stream().anyMatch(r -> "sound/synced".equals(r.getIdentity())));
         PeerSupport.await(peer, 204, new SyncResultMessage());
         MainLooper.until(() -> ConnectionManager.getInstance().syncPending);
         PeerSupport.close(peer);
