@@ -3,7 +3,6 @@ package com.ralrarix.assistant;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.media.MediaPlayer;
 
@@ -29,10 +28,10 @@ public final class AudioPlayer implements PlayerControl{
 	String sourcePath;
 	private MediaPlayer mediaPlayer;
     private MusicPreviewController musicPlayer;
-	AudioTrack audioTrack;
+	volatile AudioTrack audioTrack;
 	int bufferSize;
 	byte[] audioData;
-	boolean customPaused;
+	volatile boolean customPaused;
 	int customPosition;
     private PlayItem currentSource,lastMusicSource;
 
@@ -76,6 +75,7 @@ public final class AudioPlayer implements PlayerControl{
 			try {
 				AssetFileDescriptor afd =  App.getContext().getAssets().openFd(source);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),afd.getLength());
+				afd.close();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.prepare();
 				mediaPlayer.start();
@@ -108,7 +108,11 @@ public final class AudioPlayer implements PlayerControl{
 			}
 			
 			if(null != mediaPlayer) {
-				mediaPlayer.stop();
+				// An asset that failed to open leaves the player idle, where stop throws.
+				try {
+					mediaPlayer.stop();
+				} catch (IllegalStateException e) {
+				}
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
@@ -133,8 +137,8 @@ public final class AudioPlayer implements PlayerControl{
 		if(null == audioTrack) {
 			// 44100 Hz mono 16-bit PCM is 88,200 bytes per second. customPosition counts bytes, so
 			// 88200 means one second in.
-			int bufSize = AudioRecord.getMinBufferSize(44100, 
-	                AudioFormat.CHANNEL_IN_MONO, 
+			int bufSize = AudioTrack.getMinBufferSize(44100, 
+	                AudioFormat.CHANNEL_OUT_MONO, 
 	                AudioFormat.ENCODING_PCM_16BIT);
 			this.bufferSize = bufSize;
 	        AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
@@ -148,6 +152,9 @@ public final class AudioPlayer implements PlayerControl{
 		
 		audioTrack.play();
 		customPaused = false;
+		// The thread feeds only its own track. Once a new play or a resume replaces the track, it
+		// stops without touching the new track, its position or its state.
+		final AudioTrack track = audioTrack;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -159,9 +166,9 @@ public final class AudioPlayer implements PlayerControl{
 					// the file.
 					int needRead = bufferSize;
 					// feed the raw PCM data to the track chunk by chunk until paused, failed or finished
-	                while(!customPaused) {
-	                	int did = audioTrack.write(buffer,customPosition,Math.min(needRead, buffer.length - customPosition));
-	                	if(did == AudioTrack.ERROR_BAD_VALUE || did == AudioTrack.ERROR_INVALID_OPERATION) {
+	                while(!customPaused && track == audioTrack) {
+	                	int did = track.write(buffer,customPosition,Math.min(needRead, buffer.length - customPosition));
+	                	if(did == AudioTrack.ERROR_BAD_VALUE || did == AudioTrack.ERROR_INVALID_OPERATION || track != audioTrack) {
 	                		break;
 	                	}
 	                	customPosition = customPosition+did;
@@ -169,14 +176,17 @@ public final class AudioPlayer implements PlayerControl{
 	                		break;
 	                	}
 	                }
-	                // Also reached when the loop ends because of a pause.
-	                EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
 				} catch (Exception e) {
 				} finally {
 					try {
+						// Posted at the end, on an error, and also when the loop ends because of a
+						// pause; a replaced track posts nothing for the sound that replaced it.
+						if(track == audioTrack) {
+							EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.STOP, playType, sourcePath));
+						}
 						// A paused track keeps customPosition so resume can continue. Only an end
 						// or an error resets the state.
-						if(!customPaused) {
+						if(!customPaused && track == audioTrack) {
 							if(null != audioTrack) {
 								audioTrack.stop();
 								audioTrack.release();
@@ -220,7 +230,10 @@ public final class AudioPlayer implements PlayerControl{
             EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.DEFAULT_SOUND.ordinal(),sourcePath));
         } else if(playType == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
 			customPaused = false;
-			// A new track is built and fed from the saved customPosition.
+			// A new track is built and fed from the saved customPosition; the paused one is released.
+			if(null != audioTrack) {
+				audioTrack.release();
+			}
 			audioTrack = null;
 			playCustomFile(sourcePath);
             EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.RESUME,DownloadRequest.Type.CUSTOM_SOUND.ordinal(),sourcePath));

@@ -193,6 +193,7 @@ public final class CustomSoundFragment extends Fragment {
                         okButton.setEnabled(false);
                         seconds = 0;
                         timeText.setText(R.string.init_time);
+                        handler.removeCallbacksAndMessages(null);
                     } else {
 
                         Map<String, String> trackMap = new HashMap<>();
@@ -286,8 +287,10 @@ public final class CustomSoundFragment extends Fragment {
                                             ? tempDir + magicAdapter.getItem(magicAdapter.selectedIndex).name : soundPath);
                                     // Moves the file into the sound directory; the background hash
                                     // below reads it from that new path, so the rename must come
-                                    // first.
-                                    soundFile.renameTo(new File(AppInfo.getSoundDir() + soundName));
+                                    // first. A name that can't be moved to leaves the dialog open.
+                                    if (!soundFile.renameTo(new File(AppInfo.getSoundDir() + soundName))) {
+                                        return;
+                                    }
                                     deleteButton.setEnabled(false);
                                     okButton.setEnabled(false);
                                     recordButton.setEnabled(true);
@@ -333,11 +336,13 @@ public final class CustomSoundFragment extends Fragment {
                                         new Thread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                fileMd5 = FileHashUtils.getFileMd5(App.getContext(), AppInfo.getSoundDir() + soundName);
-                                                record1.setMd5(fileMd5);
+                                                // Kept local: a later take resets fileMd5, and this
+                                                // hash must not be left behind for it.
+                                                String md5 = FileHashUtils.getFileMd5(App.getContext(), AppInfo.getSoundDir() + soundName);
+                                                record1.setMd5(md5);
                                                 record1.setType(Type.CUSTOM_SOUND.ordinal());
                                                 DatabaseManager.getInstance().insertOrReplaceRecord(record1);
-                                                new RecordUploadTask("sound/" + soundName, fileMd5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
+                                                new RecordUploadTask("sound/" + soundName, md5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
                                                 DeleteSoundRequest request = new DeleteSoundRequest();
                                                 request.name = soundName;
                                                 request.identity = "sound/" + soundName;

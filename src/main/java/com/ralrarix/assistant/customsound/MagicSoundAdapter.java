@@ -117,6 +117,13 @@ final class MagicSoundAdapter extends DataAdapter<Magic> {
                 converting = false;
                 progress.setVisibility(View.GONE);
                 underLine.setVisibility(View.VISIBLE);
+                // A failed conversion plays nothing, and a save keeps the raw take.
+                if (result == null) {
+                  selectedIndex = -1;
+                  owner.fileMd5 = "";
+                  notifyDataSetChanged();
+                  return;
+                }
                 App.getStatistics().play(new PlayItem(result, DownloadRequest.Type.CUSTOM_SOUND.ordinal()));
               }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -20,8 +20,8 @@ public final class AudioRecorder implements Recorder  {
 
     private int bufferSize;
     int volume;
-    AudioRecord recorder;
-    boolean stopped;
+    volatile AudioRecord recorder;
+    volatile boolean stopped;
     BufferedOutputStream output;
     /**
      * A single thread runs one recording loop at a time. Another start queues behind a running
@@ -31,15 +31,16 @@ public final class AudioRecorder implements Recorder  {
 
     @Override
     public void start(final String path) {
-        // Uses the platform minimum buffer for this format. Each read and write moves that many
-        // bytes.
+        // Uses the platform minimum buffer for this format. Each read asks for that many bytes.
         bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, encoding);
         recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
 
         recorder.startRecording();
         // Resetting the flag lets a later start loop again. stop only sets the flag, and the
-        // worker sees it at its next read.
+        // worker sees it at its next read. Each worker reads and releases only its own recorder,
+        // and ends once a later start has replaced it.
         stopped = false;
+        final AudioRecord rec = recorder;
 
         final int size = bufferSize;
 
@@ -51,15 +52,17 @@ public final class AudioRecorder implements Recorder  {
                 try {
                     output = new BufferedOutputStream(new FileOutputStream(path));
                 } catch (FileNotFoundException e) {
+                    rec.stop();
+                    rec.release();
                     return;
                 }
 
-                while (!stopped) {
-                    int bufferReadResult = recorder.read(buffer, 0, buffer.length);
+                while (!stopped && rec == recorder) {
+                    int bufferReadResult = rec.read(buffer, 0, buffer.length);
 
-                    // The loop ends on these two error codes, on a write failure, or once stopped
-                    // is set.
-                    if (bufferReadResult == AudioRecord.ERROR_INVALID_OPERATION || bufferReadResult == AudioRecord.ERROR_BAD_VALUE) {
+                    // The loop ends on an error code (only the bytes read are written), on a write
+                    // failure, or once stopped is set or a later start has replaced the recorder.
+                    if (bufferReadResult < 0) {
                         break;
                     }
 
@@ -75,7 +78,7 @@ public final class AudioRecorder implements Recorder  {
                     volume = (int) (10 * Math.log10(v / ((double) bufferReadResult)));
 
                     try {
-                        output.write(buffer, 0, buffer.length);
+                        output.write(buffer, 0, bufferReadResult);
                     } catch (IOException e) {
                         break;
                     }
@@ -88,10 +91,8 @@ public final class AudioRecorder implements Recorder  {
                         output.close();
                     }
 
-                    if (recorder != null) {
-                        recorder.stop();
-                        recorder.release();
-                    }
+                    rec.stop();
+                    rec.release();
                 } catch (Exception ignored) {
                 }
             }

@@ -3,6 +3,7 @@ package com.ralrarix.assistant.customsound;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,8 +108,7 @@ public class CustomSoundFragmentTest {
         return crossings / 2.0 / (pcm.length / 88200.0);
     }
 
-    private static byte[] applyEffect(CustomSoundFragment f, int index) {
-        Magic magic = f.magicAdapter.getItem(index);
+    private static void tapEffect(CustomSoundFragment f, int index) {
         // Lays the list out wide enough for all four entries, then taps one.
         f.magicList.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -116,7 +116,11 @@ public class CustomSoundFragmentTest {
         f.magicList.findViewHolderForAdapterPosition(index).itemView.performClick();
         long end = System.currentTimeMillis() + 20000;
         while (f.magicAdapter.converting && System.currentTimeMillis() < end) waitMs(50);
-        String path = CustomSoundFragment.tempDir + magic.name;
+    }
+
+    private static byte[] applyEffect(CustomSoundFragment f, int index) {
+        tapEffect(f, index);
+        String path = CustomSoundFragment.tempDir + f.magicAdapter.getItem(index).name;
         // The preview plays the processed take.
         assertEquals(path, App.getStatistics().getCurrentPath());
         return FileUtils.readFileBytes(new File(path));
@@ -172,6 +176,25 @@ public class CustomSoundFragmentTest {
         assertFalse(f.okButton.isEnabled());
         assertTrue(f.recordButton.isEnabled());
         assertTrue(f.idle);
+    }
+
+    @Test
+    public void aTakeRightAfterATooShortOneIsRecorded() {
+        CustomSoundFragment f = open();
+        touch(f.recordButton, MotionEvent.ACTION_DOWN);
+        touch(f.recordButton, MotionEvent.ACTION_UP);
+        record(f, 1300);
+        assertTrue(new File(f.soundPath).length() > 0);
+    }
+
+    @Test
+    public void aFailedEffectPlaysNothingAndKeepsTheRawTake() {
+        CustomSoundFragment f = open();
+        record(f, 1300);
+        new File(f.soundPath).delete();
+        tapEffect(f, 0);
+        assertEquals(-1, f.magicAdapter.selectedIndex);
+        assertNull(App.getStatistics().getCurrentSource());
     }
 
     @Test
