@@ -90,8 +90,9 @@ public final class FavoriteManager {
                 this.records.remove(record.getPosition().intValue());
             }
         }
-        // Positions are reset to list indexes and the index is rebuilt. Removing the middle of
-        // 0,1,2 leaves 0,1.
+        // Positions are reset to list indexes, in memory and in the database, and the index is
+        // rebuilt. Removing the middle of 0,1,2 leaves 0,1.
+        final List<UserRecord> renumbered = new ArrayList<UserRecord>(this.records);
         this.recordsByIdentity.clear();
         for (int i = 0; i < this.records.size(); i++) {
             UserRecord temp=this.records.get(i);
@@ -101,6 +102,9 @@ public final class FavoriteManager {
         this.handler.post(new Runnable() {
             public final void run() {
                 DatabaseManager.getInstance().deleteUserRecord(identity);
+                for (UserRecord temp : renumbered) {
+                    DatabaseManager.getInstance().insertOrReplaceUserRecord(temp);
+                }
             }
         });
     }

@@ -42,11 +42,13 @@ final class FavoriteViewHolder extends BaseViewHolder {
     @Override
     public final void bind(Object item) {
         final Music music = (Music) item;
-        // Items without a name or type return early, so a recycled row keeps the text and image of
-        // its previous item.
+        // Items without a name or type are hidden, so a recycled row shows and adds no previous
+        // item.
         if (music == null || TextUtils.isEmpty(music.mName) || music.mType == null) {
+            getItemView().setVisibility(View.INVISIBLE);
             return;
         }
+        getItemView().setVisibility(View.VISIBLE);
         // Name, avatar and button views are looked up once and cached across rebinds.
         if (nameView == null) {
             nameView = (TextView) getItemView().findViewById(R.id.name);

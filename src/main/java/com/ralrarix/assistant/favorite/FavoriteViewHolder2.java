@@ -214,9 +214,8 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
                         }
                     });
                 }
-                // Returning false leaves the long press unconsumed, so releasing it can also fire
-                // the row's click listener.
-                return false;
+                // Consumed, so releasing the long press does not also fire the row's click listener.
+                return true;
             }
         });
     }

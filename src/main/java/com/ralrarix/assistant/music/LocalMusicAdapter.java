@@ -82,6 +82,13 @@ public class LocalMusicAdapter extends BaseAdapter<Music> {
      * a missing record is skipped.
      */
     public void deleteMusic(String filename, Music musicToDelete) {
+        // The playing index follows its row up when a row above it goes, and clears with its row.
+        int index = getItems().indexOf(musicToDelete);
+        if (index >= 0 && index < playingIndex) {
+            playingIndex--;
+        } else if (index == playingIndex) {
+            playingIndex = -1;
+        }
         removeItem(musicToDelete);
         new File(App.getAppKey() + filename).delete();
 

@@ -28,10 +28,13 @@ final class LocalMusicViewHolder extends BaseViewHolder {
     @Override
     public final void bind(Object linkObject) {
         Music music = (Music) linkObject;
-        // Rows with no name or no type keep whatever the previous bind set.
+        // Rows with no name or no type are hidden, so a recycled row shows and acts on no earlier
+        // track.
         if (music == null || TextUtils.isEmpty(music.mName) || music.mType == null) {
+            getItemView().setVisibility(View.INVISIBLE);
             return;
         }
+        getItemView().setVisibility(View.VISIBLE);
         if (this.nameView == null) {
             this.nameView = (TextView) getItemView().findViewById(R.id.name);
         }

@@ -69,6 +69,9 @@ public class MusicFileScanService extends IntentService {
             } while (cursor.moveToNext());
             Log.i("MusicRetriever", "Done querying media. MusicRetriever is ready.");
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // The file scan runs only when the MediaStore gave no rows.
         if (musicRetriever.entries != null && !musicRetriever.entries.isEmpty()) {
             Log.d("MusicRetriever", musicRetriever.entries.get(0).path);

@@ -59,11 +59,13 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
 
     @Override
     public final void bind(final Music music) {
-        // Rows without music, name or type return early and keep whatever a recycled view last
-        // showed.
+        // Rows without music, name or type are hidden, so a recycled row shows and acts on no
+        // earlier track.
         if (music == null || TextUtils.isEmpty(music.mName) || music.mType == null) {
+            getItemView().setVisibility(View.INVISIBLE);
             return;
         }
+        getItemView().setVisibility(View.VISIBLE);
 
         // Views are looked up once and cached, since the holder is rebound as rows recycle.
         if (progressText == null) {

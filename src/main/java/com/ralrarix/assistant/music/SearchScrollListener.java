@@ -38,11 +38,11 @@ final class SearchScrollListener extends RecyclerView.OnScrollListener {
             fragment.hiddenScrollY = 0;
         }
         // More than 40 px of continuous upward scrolling brings the bar back. The total restarts
-        // at 0, and a single 300 ms animation runs from 10 px short of hidden to 0.
+        // at 0, and a single 300 ms animation runs from where the bar is to 0.
         if (dy < 0 & fragment.hiddenScrollY < -40) {
             fragment.totalScrollY = 0;
             if (fragment.translationAnimator == null) {
-                fragment.translationAnimator = ObjectAnimator.ofFloat(searchView, "translationY", -searchBarHeight + 10, 0);
+                fragment.translationAnimator = ObjectAnimator.ofFloat(searchView, "translationY", searchView.getTranslationY(), 0);
                 fragment.translationAnimator.setDuration(300);
                 fragment.translationAnimator.start();
             } else {
@@ -53,7 +53,10 @@ final class SearchScrollListener extends RecyclerView.OnScrollListener {
                 }
             }
         } else {
-            // Cleared on every other scroll, so the next upward burst animates again.
+            // Cancelled and cleared on every other scroll, so the next upward burst animates again.
+            if (fragment.translationAnimator != null) {
+                fragment.translationAnimator.cancel();
+            }
             fragment.translationAnimator = null;
         }
     }

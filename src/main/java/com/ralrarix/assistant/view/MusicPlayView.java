@@ -111,7 +111,8 @@ public class MusicPlayView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Cleared before the next track is chosen, so a STOP event posted below carries
-                // null.
+                // null; the analytics below still name the track that was playing.
+                String musicName = currentMusic != null ? currentMusic.mName : "";
                 currentMusic = null;
                 Music next = null;
                 if (playlist != null) {
@@ -135,7 +136,7 @@ public class MusicPlayView extends RelativeLayout {
 
                 Map<String, String> value = new HashMap<>();
                 value.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
-                value.put("musicName", currentMusic != null ? currentMusic.mName : "");
+                value.put("musicName", musicName);
                 MobclickAgent.onEvent(App.getContext(), "nextMusic", value);
             }
         });
@@ -147,11 +148,12 @@ public class MusicPlayView extends RelativeLayout {
                 Rect bounds = new Rect();
                 actionButton.getHitRect(bounds);
                 bounds.right += DisplayUtils.dip2px(getContext(), 20);
-                bounds.left += DisplayUtils.dip2px(getContext(), 20);
-                bounds.top += DisplayUtils.dip2px(getContext(), 20);
+                bounds.left -= DisplayUtils.dip2px(getContext(), 20);
+                bounds.top -= DisplayUtils.dip2px(getContext(), 20);
                 bounds.bottom += DisplayUtils.dip2px(getContext(), 20);
                 TouchDelegate touchDelegate = new TouchDelegate(bounds, actionButton);
-                actionButton.setTouchDelegate(touchDelegate);
+                // The hit rect is in the parent's coordinates, so the parent hands touches on.
+                ((View) actionButton.getParent()).setTouchDelegate(touchDelegate);
             }
         });
 
@@ -218,8 +220,8 @@ public class MusicPlayView extends RelativeLayout {
 
     /**
      * Releases the previous player before creating a new one, so only one player holds audio at a
-     * time. prepare() is synchronous and blocks until the file is ready. Any failure is only
-     * printed, and mediaPlayer may then refer to an unprepared player.
+     * time. prepare() is synchronous and blocks until the file is ready. A failure is printed and
+     * the unprepared player released, so mediaPlayer is then null.
      */
     public void play(File playingFile){
         try {
@@ -265,6 +267,10 @@ public class MusicPlayView extends RelativeLayout {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 

@@ -88,11 +88,11 @@ public class RadarScanView extends View {
     sweepAngle %= 360;
     rotationMatrix.postRotate(sweepAngle, centerX, centerY);
     // Blip fade: alpha rises from 0 to 153 over the first 90° (45° gives 76), holds at 153 up to
-    // 300°, then follows (360 - angle) * 153 / 120, so 330° gives 38.
+    // 240°, then follows (360 - angle) * 153 / 120, so 330° gives 38.
     if (sweepAngle < 90) {
       int alpha = (int) (sweepAngle * 1.0f * 153.0f / 90.0f);
       blipPaint.setAlpha(alpha);
-    } else if (sweepAngle <= 300) {
+    } else if (sweepAngle <= 240) {
       blipPaint.setAlpha(153);
     } else if (sweepAngle > 240 && sweepAngle <= 360) {
       int alpha = (int) ((360 - sweepAngle) * 1.0f * 153.0f / 120.0f);
@@ -101,6 +101,12 @@ public class RadarScanView extends View {
     postInvalidate();
     // Reschedules itself. The first run is posted from initPaints after 500 ms.
     handler.postDelayed(scanRunnable, 60);
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    // The self-rescheduling loop ends with the view's window.
+    handler.removeCallbacks(scanRunnable);
   }
 
   /**

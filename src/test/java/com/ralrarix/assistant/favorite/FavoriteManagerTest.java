@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.os.Handler;
 
 import com.google.gson.Gson;
 import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.UserRecord;
+import com.ralrarix.assistant.db.greendao.UserRecordDao;
 import com.ralrarix.assistant.model.Music;
 import com.ralrarix.assistant.model.MusicItem;
 import com.yxcorp.networking.page.PageList;
@@ -83,6 +85,8 @@ public class FavoriteManagerTest {
         manager.saveRecord(record("fav-d", 1, 1));
         manager.saveRecord(record("fav-e", 3, 1));
         assertEquals("fav-c0 fav-d1 fav-a2", slots(manager.records));
+        // Stored first, so the removal has to write the new slots itself.
+        flush(manager);
         manager.removeRecord("fav-d");
         assertEquals("fav-c0 fav-a1", slots(manager.records));
         assertNull(manager.recordsByIdentity.get("fav-d"));
@@ -91,6 +95,14 @@ public class FavoriteManagerTest {
         DatabaseManager db = DatabaseManager.getInstance();
         assertNull(db.getUserRecord("fav-d"));
         assertEquals(0, (int) db.getUserRecord("fav-c").getPosition());
+        // The stored row itself, as a restart reads it, and not the session's cached record.
+        Field dao = DatabaseManager.class.getDeclaredField("mUserRecordDao");
+        dao.setAccessible(true);
+        try (Cursor row = ((UserRecordDao) dao.get(db)).getDatabase()
+                .rawQuery("SELECT POSITION FROM USER_RECORD WHERE IDENTITY = ?", new String[] {"fav-a"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals(1, row.getInt(0));
+        }
         assertNull(db.getUserRecord("fav-b"));
         assertNull(db.getUserRecord("fav-e"));
         // The favorites list, read back from the database through the queue, shows the same order.

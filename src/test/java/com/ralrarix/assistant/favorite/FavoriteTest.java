@@ -120,7 +120,8 @@ public class FavoriteTest {
         row(grid, 0).performClick();
         assertTrue(App.getStatistics().isPlaying());
 
-        row(grid, 1).performLongClick();
+        // The long press is consumed, so its release does not also tap the row.
+        assertTrue(row(grid, 1).performLongClick());
         ShadowDialog.getLatestDialog().findViewById(R.id.clear_button).performClick();
         assertEquals(1, grid.adapter.getItemCount());
         assertEquals(1, App.getFavoriteManager().getRecords().size());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralrarix.assistant.App;
@@ -74,5 +75,11 @@ public class LocalMusicTest {
         assertFalse(new File(App.getAppKey() + name).exists());
         assertEquals(1, (int) DatabaseManager.getInstance().getRecord(name).getOperation());
         assertFalse(local.adapter.getItems().contains(music));
+
+        // A recycled row bound to a track with no name no longer shows or acts on its last track.
+        LocalMusicViewHolder holder = new LocalMusicViewHolder((LocalMusicAdapter) local.adapter, local.recyclerView);
+        holder.bind(music);
+        holder.bind(new Music());
+        assertEquals(View.INVISIBLE, holder.getItemView().getVisibility());
     }
 }

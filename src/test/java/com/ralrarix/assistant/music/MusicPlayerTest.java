@@ -24,6 +24,7 @@ import com.ralrarix.assistant.connection.handler.PlayPlayerHandler;
 import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.model.Lyrics;
 import com.ralrarix.assistant.model.Music;
+import com.ralrarix.assistant.model.MusicType;
 import com.ralrarix.assistant.music.loader.MusicUtils;
 
 import org.junit.Before;
@@ -123,6 +124,18 @@ public class MusicPlayerTest {
     }
 
     @Test
+    public void aTrackThatFailsToPrepareHasNothingToResume() throws Exception {
+        Music missing = new Music();
+        missing.mId = 99;
+        missing.mName = "gone";
+        missing.mType = MusicType.BGM;
+        player.play(new PlayItem(missing));
+        // The play button of a paused player resumes it.
+        player.resume();
+        assertFalse(player.isPlayingType(MUSIC));
+    }
+
+    @Test
     public void wrappingMovesTheOverflowAndItsMetaToLinesOfTheSameStart() {
         Lyrics.Line line = new Lyrics.Line();
         line.mStart = 700;
@@ -141,6 +154,12 @@ public class MusicPlayerTest {
         assertEquals("gh", lines.get(2).mText);
         assertEquals(Arrays.asList(3, 4, 5), lines.get(1).mMeta);
         assertEquals(700, lines.get(2).mStart);
+
+        // Before layout the width can be 0: each character gets a line of its own.
+        lines = new ArrayList<>(Arrays.asList(lines.get(2)));
+        MusicUtils.wrapLyricLines(lines, paint, 0);
+        assertEquals(2, lines.size());
+        assertEquals("h", lines.get(1).mText);
     }
 
     @Test

@@ -94,9 +94,9 @@ public final class MusicUtils {
         for (int i = 0; i < lines.size(); i++) {
             Line line = lines.get(i);
             int endIndex = line.mText.length();
-            // Shrinks one character at a time until the prefix fits. It stops at 0 if nothing
-            // fits.
-            while (endIndex > 0 && (int) paint.measureText(line.mText, 0, endIndex) > maxWidth) {
+            // Shrinks one character at a time until the prefix fits. It keeps at least one
+            // character, so each pass moves less and the wrapping ends.
+            while (endIndex > 1 && (int) paint.measureText(line.mText, 0, endIndex) > maxWidth) {
                 endIndex--;
             }
             if (endIndex != line.mText.length()) {
