@@ -2,6 +2,7 @@ package com.ralrarix.assistant.connection;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -84,9 +85,10 @@ public final class ConnectionManager {
       session = new ConnectionSession();
     }
     this.params = params;
-    workerHandler.removeCallbacks(null);
+    // Connect tasks are posted with their class as token, so a new connect drops the queued ones.
+    workerHandler.removeCallbacksAndMessages(ConnectTask.class);
     ConnectTask runnable = new ConnectTask(session, params);
-    workerHandler.post(runnable);
+    workerHandler.postAtTime(runnable, ConnectTask.class, SystemClock.uptimeMillis());
   }
 
   public final void sendMessage(final Packet message) {

@@ -12,7 +12,7 @@ final class NettyServerThread extends Thread {
     @Override
     public final void run() {
         try {
-            new NettyServer(service.server.port).start();
+            service.server.start();
         } catch (Exception ex) {
             // restart with a delay that grows per attempt, at most five times
             if (service.retryCount < 5) {

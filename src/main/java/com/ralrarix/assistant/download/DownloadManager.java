@@ -7,6 +7,7 @@ import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Download;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,7 +20,8 @@ import java.util.Set;
  */
 public final class DownloadManager {
     //downloadinfo缓存
-    Map<String, Download> downloads = new HashMap<>();
+    // Written on the handler thread and read from the main thread.
+    Map<String, Download> downloads = Collections.synchronizedMap(new HashMap<String, Download>());
 
     final Set<DownloadListener> listeners = new HashSet<>();
     //下载队列

@@ -67,20 +67,20 @@ public final class FileDownloader {
             is = new BufferedInputStream(conn.getInputStream());
             // size unknown: buffer the whole body into a temp file first to learn its length
             if (completeSize <= 0) {
-                // Named by the current time in milliseconds; deleted in finally on both success
-                // and failure.
-                tempFile = new File(App.getAppKey(), System.currentTimeMillis() + ".tmp");
-                FileOutputStream fOut = new FileOutputStream(tempFile);
-                byte[] buf = new byte[10240];
-                // Reset because the value here may be zero or negative; it becomes the byte count
-                // of the buffered body.
-                completeSize = 0;
-                for (int n = is.read(buf); n != -1; n = is.read(buf)) {
-                    completeSize += n;
-                    fOut.write(buf, 0, n);
+                // Named by the current time in milliseconds and made unique, so two downloads never
+                // share one; deleted in finally on both success and failure.
+                tempFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".tmp", new File(App.getAppKey()));
+                try (FileOutputStream fOut = new FileOutputStream(tempFile)) {
+                    byte[] buf = new byte[10240];
+                    // Reset because the value here may be zero or negative; it becomes the byte
+                    // count of the buffered body.
+                    completeSize = 0;
+                    for (int n = is.read(buf); n != -1; n = is.read(buf)) {
+                        completeSize += n;
+                        fOut.write(buf, 0, n);
+                    }
                 }
                 is.close();
-                fOut.close();
                 is = new BufferedInputStream(new FileInputStream(tempFile));
                 headers.put("Content-Length", Collections.singletonList(String.valueOf(completeSize)));
             }

@@ -36,13 +36,17 @@ final class NearbyResponseListener
     else
     {
       // With a history row (3 header rows) and 2 matches, 5 shown items counts as unchanged.
-      // Returning then also skips scheduling the next poll.
+      // The list then stays as it is, and the next poll is scheduled all the same.
       if ((localNearbyResponse != null) && (localNearbyResponse.matches != null) && (!localNearbyResponse.matches.isEmpty()))
       {
         // Nothing new to show
         if (fragment.adapter.getItemCount() != 0
             && localNearbyResponse.matches.size() + SearchPeerFragment.buildItems(fragment, false).size() == fragment.adapter.getItems().size())
+        {
+          fragment.retryCount = (1 + fragment.retryCount);
+          fragment.handler.postDelayed(new RetryNearbySearchRunnable(this), fragment.retryCount * 400);
           return;
+        }
         List localArrayList1 = new ArrayList();
         for (ConnectionParams localConnectionParams : localNearbyResponse.matches)
         {

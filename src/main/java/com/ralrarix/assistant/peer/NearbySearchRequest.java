@@ -12,8 +12,7 @@ final class NearbySearchRequest extends ApiRequest<NearbyResponse>
 
   NearbySearchRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, Response.Listener<NearbyResponse> paramm, Response.ErrorListener paraml)
   {
-    // paraml is dropped: ApiRequest always receives null as the error listener.
-    super(paramString, paramMap, paramm, null);
+    super(paramString, paramMap, paramm, paraml);
     fragment = paramSearchPeerFragment;
   }
 }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +116,19 @@ public final class SearchPeerFragment
       localHashMap.put("bssid", params.bssid);
       localHashMap.put("version", params.version);
       localHashMap.put("versionCode", params.versionCode);
-      new NearbySearchRequest(fragment, "https://api.service.example/rest/n/livesupport/match", localHashMap, new NearbyResponseListener(fragment, params), null).submit();
+      new NearbySearchRequest(fragment, "https://api.service.example/rest/n/livesupport/match", localHashMap, new NearbyResponseListener(fragment, params), new Response.ErrorListener()
+      {
+        @Override
+        public void onErrorResponse(VolleyError error)
+        {
+          // A failed poll is tried again with the same backoff while the screen is shown.
+          if (fragment.isAdded())
+          {
+            fragment.retryCount = (1 + fragment.retryCount);
+            fragment.handler.postDelayed(new RetrySearchRunnable(fragment, params), fragment.retryCount * 400);
+          }
+        }
+      }).submit();
     }
     catch (Exception localException)
     {

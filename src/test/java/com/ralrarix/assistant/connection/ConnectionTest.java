@@ -8,6 +8,9 @@ import com.protocol.message.nano.Heartbeat;
 import com.protocol.message.nano.HeartbeatAck;
 import com.ralrarix.assistant.MainLooper;
 
+import java.net.BindException;
+import java.net.ServerSocket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -50,5 +53,16 @@ public class ConnectionTest {
         PeerSupport.await(peer, 3, new HeartbeatAck());
         peer.close();
         MainLooper.until(() -> !ConnectionManager.getInstance().isConnected());
+
+        // The server the service keeps is the one listening: a restart's stop frees the port.
+        ConnectionManager.getInstance().server.stop();
+        for (int i = 0; ; i++) {
+            try (ServerSocket free = new ServerSocket(8003)) {
+                break;
+            } catch (BindException ex) {
+                assertTrue(i < 100);
+                Thread.sleep(100);
+            }
+        }
     }
 }

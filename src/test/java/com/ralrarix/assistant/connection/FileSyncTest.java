@@ -10,6 +10,7 @@ import com.protocol.message.nano.ErrorMessage;
 import com.protocol.message.nano.FileInfo;
 import com.protocol.message.nano.FileMessage;
 import com.protocol.message.nano.SyncResultMessage;
+import com.protocol.message.nano.SyncStartMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.MainLooper;
 import com.ralrarix.assistant.db.DatabaseManager;
@@ -61,6 +62,25 @@ public class FileSyncTest {
         assertTrue(App.getFavoriteManager().getRecords().stream().anyMatch(r -> "sound/synced".equals(r.getIdentity())));
         PeerSupport.await(peer, 204, new SyncResultMessage());
         MainLooper.until(() -> ConnectionManager.getInstance().syncPending);
+        PeerSupport.close(peer);
+    }
+
+    @Test
+    public void aBatchWhoseLastFileFailsIsStillAnswered() throws Exception {
+        Peer peer = PeerSupport.connectedPeer(folder.newFolder());
+        FileMessage missing = new FileMessage();
+        missing.host = Peer.HOST;
+        missing.port = Peer.FILE_PORT;
+        missing.info = new FileInfo();
+        missing.info.path = "sound/missing";
+        missing.info.name = "missing";
+        missing.info.type = 2;
+        SyncStartMessage start = new SyncStartMessage();
+        start.messageId = 41;
+        start.files = new FileMessage[] {missing};
+        peer.send(203, start);
+        assertEquals(1, PeerSupport.await(peer, 1, new ErrorMessage()).code);
+        assertEquals(41, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
         PeerSupport.close(peer);
     }
 

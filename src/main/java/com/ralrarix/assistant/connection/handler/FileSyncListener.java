@@ -13,7 +13,7 @@ import com.ralrarix.assistant.utils.MessageUtils;
 
 /**
  * Finishes files for a FileSyncHandler batch. Every SUCCEED or FAILED lowers the handler's pending
- * count.
+ * count and answers the batch once none is left.
  */
 final class FileSyncListener implements DownloadListener {
     final FileSyncHandler handler;
@@ -59,6 +59,7 @@ final class FileSyncListener implements DownloadListener {
             case FAILED:
                 // A failure is reported with code 1 only when an error object is attached.
                 handler.pendingCount--;
+                handler.completeIfDone();
                 if (info.exception != null) {
                     MessageUtils.sendFailure(handler.notificationId, 1, info.exception.getMessage());
                     Toast.makeText(App.getContext(), info.exception.getMessage(), Toast.LENGTH_SHORT).show();

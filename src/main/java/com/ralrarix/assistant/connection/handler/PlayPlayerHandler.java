@@ -35,6 +35,7 @@ public final class PlayPlayerHandler implements MessageHandler {
                         Music music = gson.fromJson(playMessage.file.extra, Music.class);
                         if (music != null) {
                             player.play(new PlayItem(music));
+                            MessageUtils.sendSuccess(playMessage.messageId);
                             EventBus.getDefault().post(new PlayerEvent(music, PlayerEvent.State.PLAY));
                             // With auto-skip enabled and the app in the background, playback moves
                             // straight on to the next track.

@@ -12,15 +12,15 @@ public final class UserRecordHandler implements MessageHandler {
     @Override
     public final void handle(ChannelHandlerContext ctx, MessageNano message) {
         UserRecordMessage msg = (UserRecordMessage) message;
-        // 0 adds the record and 1 removes it by path. 2 adds the new record, then removes the
-        // previous one. Other values are ignored.
+        // 0 adds the record and 1 removes it by path. 2 removes the previous record, then adds the
+        // new one, so a record updated under the same path stays. Other values are ignored.
         if (msg.operation == 0) {
             saveUserRecord(msg.record);
         } else if (msg.operation == 1) {
             App.getFavoriteManager().removeRecord(msg.record.path);
         } else if (msg.operation == 2) {
-            saveUserRecord(msg.record);
             App.getFavoriteManager().removeRecord(msg.previous.path);
+            saveUserRecord(msg.record);
         }
     }
 
