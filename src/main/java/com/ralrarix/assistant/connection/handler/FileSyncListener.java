@@ -59,11 +59,11 @@ final class FileSyncListener implements DownloadListener {
             case FAILED:
                 // A failure is reported with code 1 only when an error object is attached.
                 handler.pendingCount--;
-                handler.completeIfDone();
                 if (info.exception != null) {
                     MessageUtils.sendFailure(handler.notificationId, 1, info.exception.getMessage());
                     Toast.makeText(App.getContext(), info.exception.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                handler.completeIfDone();
                 break;
         }
     }
