@@ -49,7 +49,7 @@ import java.util.Random;
  * null or defaults until onCreate has run.
  */
 public class App extends Application {
-    private static String appKey;
+    private static String fileDir;
     private static String sessionId;
     private static final List<String> whitelist = Arrays.asList("QQ");
 
@@ -57,7 +57,7 @@ public class App extends Application {
     private static Handler mainHandler;
     private static DownloadManager downloadManager;
     private static FavoriteManager favoriteManager;
-    private static ArticleNetworkProvider sharedPrefs;
+    private static ArticleNetworkProvider networkConfig;
     private static PlayerControl playerControl;
     private static final Random random = new Random(System.currentTimeMillis());
 
@@ -72,7 +72,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        appKey = AppInfo.getAppKey();
+        fileDir = AppInfo.getFileDir();
         // the peer's custom sounds land in files/sound/, which must exist before a sync fetches them
         AppInfo.getSoundDir();
         sessionId = AppInfo.getSessionId();
@@ -186,9 +186,9 @@ public class App extends Application {
                 // crashes the app.
                 if (state == TelephonyManager.CALL_STATE_RINGING
                         || state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                    App.getStatistics().pause();
+                    App.getPlayer().pause();
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    App.getStatistics().resume();
+                    App.getPlayer().resume();
                 }
             } catch (Exception localException) {
 
@@ -216,8 +216,8 @@ public class App extends Application {
         return appContext;
     }
 
-    public static String getAppKey() {
-        return appKey;
+    public static String getFileDir() {
+        return fileDir;
     }
 
     public static String getSessionId() {
@@ -241,15 +241,15 @@ public class App extends Application {
         return favoriteManager;
     }
 
-    public static ArticleNetworkProvider getSharedPrefs() {
+    public static ArticleNetworkProvider getNetworkConfig() {
         // Built lazily from appContext, so this must not be called before onCreate.
-        if (sharedPrefs == null) {
-            sharedPrefs = new ArticleNetworkProvider(appContext);
+        if (networkConfig == null) {
+            networkConfig = new ArticleNetworkProvider(appContext);
         }
-        return sharedPrefs;
+        return networkConfig;
     }
 
-    public static PlayerControl getStatistics() {
+    public static PlayerControl getPlayer() {
         return playerControl;
     }
 
@@ -266,8 +266,8 @@ public class App extends Application {
     }
 
     // Sets whether the app is in the background; resuming a screen clears it.
-    public static void clearPending(boolean param) {
-        inBackground = param;
+    public static void setInBackground(boolean inBackground) {
+        App.inBackground = inBackground;
     }
 
     public static void setPending(boolean setBoolean) {

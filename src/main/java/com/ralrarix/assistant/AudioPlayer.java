@@ -45,7 +45,7 @@ public final class AudioPlayer implements PlayerControl{
         // changes only for music items.
         currentSource = item;
         if(null != item.music) {
-            startPlayback(App.getAppKey()+ MusicUtils.buildFileName(item.music),DownloadRequest.Type.MUSIC.ordinal(), item.music);
+            startPlayback(App.getFileDir()+ MusicUtils.buildFileName(item.music),DownloadRequest.Type.MUSIC.ordinal(), item.music);
             lastMusicSource = item;
         } else {
             startPlayback(item.path, item.type, null);
@@ -62,7 +62,7 @@ public final class AudioPlayer implements PlayerControl{
 			// Music starts only while the app is in the foreground and App.isPending() holds.
 			// Otherwise it is loaded and then stopped.
 			if(AppStateUtils.isForeground() && App.isPending()) {
-				musicPlayer.start2();
+				musicPlayer.showPlayer();
 			} else {
 				musicPlayer.stop();
 			}
@@ -215,8 +215,8 @@ public final class AudioPlayer implements PlayerControl{
 	}
 
     @Override
-    public final void start2() {
-        musicPlayer.start2();
+    public final void showPlayer() {
+        musicPlayer.showPlayer();
     }
 
 	@Override
@@ -384,12 +384,12 @@ public final class AudioPlayer implements PlayerControl{
 
     @Override
     public final void hidePlayer() {
-        musicPlayer.hiding();
+        musicPlayer.hide();
     }
 
     @Override
     public final void onAppBackground() {
-        App.clearPending(true);
+        App.setInBackground(true);
         hidePlayer();
     }
 

@@ -76,7 +76,7 @@ public class BaseTitleActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        App.clearPending(false);
+        App.setInBackground(false);
         try {
             MobclickAgent.onResume(this);
         } catch (Throwable e1) {
@@ -93,7 +93,7 @@ public class BaseTitleActivity extends AppCompatActivity {
         // Checked after super.onStop, so switching between this app's own activities is not
         // reported as going to the background.
         if(!AppStateUtils.isForeground()) {
-            App.getStatistics().onAppBackground();
+            App.getPlayer().onAppBackground();
         }
     }
 
@@ -103,11 +103,11 @@ public class BaseTitleActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_HOME:
                 // HOME always counts as backgrounding. BACK counts only on MainActivity. The key
                 // still goes to super, so its default handling runs.
-                App.getStatistics().onAppBackground();
+                App.getPlayer().onAppBackground();
                 break;
             case KeyEvent.KEYCODE_BACK:
                 if(this instanceof MainActivity) {
-                    App.getStatistics().onAppBackground();
+                    App.getPlayer().onAppBackground();
                 }
                 break;
             default:

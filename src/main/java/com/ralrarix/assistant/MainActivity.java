@@ -188,8 +188,8 @@ public class MainActivity extends BaseTitleActivity {
                         MobclickAgent.onEvent(MainActivity.this, "click_tab", params);
                         // If music is already playing, opening this tab also opens the player
                         // screen.
-                        if (App.getStatistics().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())) {
-                            MusicPlayActivity.start(App.getStatistics().getLastMusicSource().music, MainActivity.this);
+                        if (App.getPlayer().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())) {
+                            MusicPlayActivity.start(App.getPlayer().getLastMusicSource().music, MainActivity.this);
                         }
                         resetMusicTab();
                     }
@@ -257,7 +257,7 @@ public class MainActivity extends BaseTitleActivity {
                         // target.
                         customSoundFragment.idle = true;
                         switchPage(page);
-                        App.getStatistics().setVolume(1f, 1f);
+                        App.getPlayer().setVolume(1f, 1f);
                     }
                 });
             }
@@ -295,9 +295,9 @@ public class MainActivity extends BaseTitleActivity {
         peerHint.setVisibility(View.INVISIBLE);
         setTitleBar(favoriteIconRes(), pageTitle(), matchIconRes());
         if (page != Page.CUSTOM_SOUND) {
-            App.getStatistics().setVolume(1f, 1f);
+            App.getPlayer().setVolume(1f, 1f);
         } else {
-            App.getStatistics().release();
+            App.getPlayer().release();
         }
     }
 
@@ -345,8 +345,8 @@ public class MainActivity extends BaseTitleActivity {
                     musicFragment = new MusicTabFragment();
                 }
                 musicTab.setChecked(true);
-                if (App.getStatistics().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())) {
-                    App.getStatistics().start2();
+                if (App.getPlayer().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())) {
+                    App.getPlayer().showPlayer();
                 }
                 App.setPending(true);
                 fragment = musicFragment;
@@ -368,10 +368,10 @@ public class MainActivity extends BaseTitleActivity {
      * exists yet, so repeated calls do not restart the spin.
      */
     private void refreshAvatar() {
-        App.getStatistics().stop();
-        if (App.getStatistics().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())
+        App.getPlayer().stop();
+        if (App.getPlayer().isPlayingType(DownloadRequest.Type.MUSIC.ordinal())
                 && musicRotateAnimation == null) {
-            PlayItem playItem = App.getStatistics().getCurrentSource();
+            PlayItem playItem = App.getPlayer().getCurrentSource();
             if (playItem != null && playItem.music != null && !TextUtils.isEmpty(playItem.music.mAvatarUrl)) {
                 final int roundedCornerSize = DisplayUtils.dip2px(
                         MainActivity.this, 40.0F);
@@ -431,9 +431,9 @@ public class MainActivity extends BaseTitleActivity {
         super.onResume();
         // Nothing happens until playback is prepared. The music page moves to the next track, and
         // other pages refresh the tab avatar.
-        if (App.getStatistics().isPrepared()) {
+        if (App.getPlayer().isPrepared()) {
             if (page == Page.MUSIC) {
-                App.getStatistics().playNext();
+                App.getPlayer().playNext();
             } else {
                 refreshAvatar();
             }
@@ -506,7 +506,7 @@ public class MainActivity extends BaseTitleActivity {
         // pause.
         if (page == Page.CUSTOM_SOUND) {
             // Mute output while on the custom sound page
-            App.getStatistics().setVolume(0f, 0f);
+            App.getPlayer().setVolume(0f, 0f);
         } else {
             if (playerEvent.type == DownloadRequest.Type.MUSIC.ordinal()) {
                 return;
@@ -514,11 +514,11 @@ public class MainActivity extends BaseTitleActivity {
             switch (playerEvent.state) {
                 case PLAY:
                 case RESUME:
-                    App.getStatistics().setVolume(0f, 0f);
+                    App.getPlayer().setVolume(0f, 0f);
                     break;
                 case STOP:
                 case PAUSE:
-                    App.getStatistics().setVolume(1f, 1f);
+                    App.getPlayer().setVolume(1f, 1f);
                     break;
                 default:
                     break;
@@ -626,7 +626,7 @@ public class MainActivity extends BaseTitleActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("homekey".equals(intent.getStringExtra("reason"))) {
-                App.getStatistics().onAppBackground();
+                App.getPlayer().onAppBackground();
             }
         }
     }

@@ -25,7 +25,7 @@ public interface PlayerControl {
 
     boolean isPlaying();
 
-    void start2();
+    void showPlayer();
 
     void stop();
 

@@ -57,7 +57,7 @@ public class MainActivityTest {
     public void startOpensTheSoundPageTheGuideOnceAndThePairingHint() {
         assertNotNull(App.getContext());
         assertNotNull(App.getDownloadManager());
-        assertNotNull(App.getStatistics());
+        assertNotNull(App.getPlayer());
         for (int type : new int[]{1, 2, 3, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212}) {
             assertNotNull(HandlerRegistry.find(type));
         }
@@ -81,7 +81,7 @@ public class MainActivityTest {
     @Test
     public void homeKeyAndBackOnTheMainScreenSendTheAppToTheBackground() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        App.clearPending(false);
+        App.setInBackground(false);
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
         idle();
         assertFalse(App.isInBackground());
@@ -89,7 +89,7 @@ public class MainActivityTest {
         idle();
         assertTrue(App.isInBackground());
 
-        App.clearPending(false);
+        App.setInBackground(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(App.isInBackground());
     }

@@ -34,7 +34,7 @@ public final class FileHttpServer extends NanoHTTPD {
             return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "error");
         }
 
-        File file = new File(App.getAppKey() + fileName);
+        File file = new File(App.getFileDir() + fileName);
         try {
             FileInputStream stream = new FileInputStream(file);
             response = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/plain", stream, file.length());

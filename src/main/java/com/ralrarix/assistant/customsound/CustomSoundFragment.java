@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.MainActivity;
 import com.ralrarix.assistant.R;
-import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.UserRecordRequest;
 import com.ralrarix.assistant.connection.task.RecordUploadTask;
 import com.ralrarix.assistant.db.DatabaseManager;
 import com.ralrarix.assistant.db.greendao.Record;
@@ -175,7 +175,7 @@ public final class CustomSoundFragment extends Fragment {
                     // callbacks are removed.
                     updateVolume();
 
-                    App.getStatistics().onCustomSoundChanged();
+                    App.getPlayer().onCustomSoundChanged();
 
                     return true;
                 }
@@ -326,7 +326,7 @@ public final class CustomSoundFragment extends Fragment {
                                         record1.setType(Type.CUSTOM_SOUND.ordinal());
                                         DatabaseManager.getInstance().insertOrReplaceRecord(record1);
                                         new RecordUploadTask("sound/" + soundName, fileMd5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
-                                        DeleteSoundRequest request = new DeleteSoundRequest();
+                                        UserRecordRequest request = new UserRecordRequest();
                                         request.name = soundName;
                                         request.identity = "sound/" + soundName;
                                         request.operation = 0;
@@ -343,7 +343,7 @@ public final class CustomSoundFragment extends Fragment {
                                                 record1.setType(Type.CUSTOM_SOUND.ordinal());
                                                 DatabaseManager.getInstance().insertOrReplaceRecord(record1);
                                                 new RecordUploadTask("sound/" + soundName, md5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
-                                                DeleteSoundRequest request = new DeleteSoundRequest();
+                                                UserRecordRequest request = new UserRecordRequest();
                                                 request.name = soundName;
                                                 request.identity = "sound/" + soundName;
                                                 request.operation = 0;
@@ -394,7 +394,7 @@ public final class CustomSoundFragment extends Fragment {
                 magicAdapter.notifyDataSetChanged();
                 idle = true;
 
-                App.getStatistics().onCustomSoundChanged();
+                App.getPlayer().onCustomSoundChanged();
             }
         });
 

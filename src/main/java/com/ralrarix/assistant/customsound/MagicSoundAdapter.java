@@ -124,7 +124,7 @@ final class MagicSoundAdapter extends DataAdapter<Magic> {
                   notifyDataSetChanged();
                   return;
                 }
-                App.getStatistics().play(new PlayItem(result, DownloadRequest.Type.CUSTOM_SOUND.ordinal()));
+                App.getPlayer().play(new PlayItem(result, DownloadRequest.Type.CUSTOM_SOUND.ordinal()));
               }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
           }

@@ -69,7 +69,7 @@ public final class FileDownloader {
             if (completeSize <= 0) {
                 // Named by the current time in milliseconds and made unique, so two downloads never
                 // share one; deleted in finally on both success and failure.
-                tempFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".tmp", new File(App.getAppKey()));
+                tempFile = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".tmp", new File(App.getFileDir()));
                 try (FileOutputStream fOut = new FileOutputStream(tempFile)) {
                     byte[] buf = new byte[10240];
                     // Reset because the value here may be zero or negative; it becomes the byte

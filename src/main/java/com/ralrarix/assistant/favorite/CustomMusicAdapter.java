@@ -32,7 +32,7 @@ public final class CustomMusicAdapter extends BaseAdapter<MusicItem> {
                 viewHolder = new PlaceholderViewHolder<MusicItem>(parent);
                 break;
             default:
-                viewHolder = new FavoriteViewHolder2(fragment, parent);
+                viewHolder = new CustomMusicViewHolder(fragment, parent);
                 break;
         }
         return viewHolder;

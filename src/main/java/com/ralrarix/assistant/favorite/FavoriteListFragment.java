@@ -6,7 +6,7 @@ import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.adapter.BaseAdapter;
 import com.ralrarix.assistant.connection.ConnectionManager;
-import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.UserRecordRequest;
 import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.fragment.BaseListFragment;
 import com.ralrarix.assistant.model.Music;
@@ -31,7 +31,7 @@ public class FavoriteListFragment extends BaseListFragment<Music> {
                 removeItem(music);
                 // Same file-name key that FavoriteViewHolder saved as the record identity.
                 App.getFavoriteManager().removeRecord(MusicUtils.buildFileName(music));
-                DeleteSoundRequest request = new DeleteSoundRequest();
+                UserRecordRequest request = new UserRecordRequest();
                 request.name = music.mName;
                 request.identity = MusicUtils.buildFileName(music);
                 request.type = DownloadRequest.Type.MUSIC.ordinal();

@@ -38,7 +38,7 @@ public final class FavoriteTabFragment extends BaseTabFragment {
         if (getActivity().getIntent() != null) {
             defaultIndex = getActivity().getIntent().getIntExtra("defaultIndex", 0);
         }
-        App.getStatistics().track();
+        App.getPlayer().track();
         return view;
     }
 

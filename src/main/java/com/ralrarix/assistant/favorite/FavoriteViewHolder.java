@@ -9,7 +9,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.R;
-import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.UserRecordRequest;
 import com.ralrarix.assistant.db.greendao.UserRecord;
 import com.ralrarix.assistant.download.DownloadRequest;
 import com.ralrarix.assistant.model.Music;
@@ -104,7 +104,7 @@ final class FavoriteViewHolder extends BaseViewHolder {
                 record.setExtra(new Gson().toJson(music));
                 record.setLastModifiedTimestamp(System.currentTimeMillis());
                 App.getFavoriteManager().saveRecord(record);
-                DeleteSoundRequest request = new DeleteSoundRequest();
+                UserRecordRequest request = new UserRecordRequest();
                 request.name = music.mName;
                 request.identity = MusicUtils.buildFileName(music);
                 // Operation 0 is used when adding; FavoriteListFragment sends 1 when deleting.

@@ -77,7 +77,7 @@ public class LocalMusicAdapter extends BaseAdapter<Music> {
     }
 
     /**
-     * The path is plain string concatenation, so App.getAppKey() must end with a separator. The
+     * The path is plain string concatenation, so App.getFileDir() must end with a separator. The
      * stored record is kept and marked with operation 1 and a fresh timestamp rather than removed;
      * a missing record is skipped.
      */
@@ -90,7 +90,7 @@ public class LocalMusicAdapter extends BaseAdapter<Music> {
             playingIndex = -1;
         }
         removeItem(musicToDelete);
-        new File(App.getAppKey() + filename).delete();
+        new File(App.getFileDir() + filename).delete();
 
         Map<String, String> umengData = new HashMap<String, String>();
         umengData.put("name", musicToDelete.mName);

@@ -64,11 +64,11 @@ final class LocalMusicViewHolder extends BaseViewHolder {
                 descriptionView.setText(music.mArtist);
         }
 
-        final File musicFile = new File(App.getAppKey() + MusicUtils.buildFileName(music));
+        final File musicFile = new File(App.getFileDir() + MusicUtils.buildFileName(music));
         final ImageView playButton = (ImageView) getItemView().findViewById(R.id.play);
         // Playing is decided from the player's current path and type, not from playingIndex, so
         // the right row is marked even after the list changes.
-        if (App.getStatistics().isPlayingType(this.adapter.musicType) && musicFile.getPath().equals(App.getStatistics().getCurrentPath())) {
+        if (App.getPlayer().isPlayingType(this.adapter.musicType) && musicFile.getPath().equals(App.getPlayer().getCurrentPath())) {
             this.playAnimation = (AnimationDrawable) getItemView().getResources().getDrawable(R.drawable.music_play);
             playButton.setImageDrawable(this.playAnimation);
             getItemView().setBackgroundColor(getItemView().getResources().getColor(R.color.color_7));

@@ -22,7 +22,7 @@ final class MusicListRequest extends BaseJsonRequest {
         List<Music> downloadedMusics = MusicUtils.getDownloadedMusics();
         // isPlaying() without a type covers any playback, unlike the typed check in
         // LocalMusicViewHolder.
-        if (App.getStatistics().isPlaying()) {
+        if (App.getPlayer().isPlaying()) {
             // Placeholder item, shown with its own view type
             Music placeHolder = new Music();
             placeHolder.mId = -1;

@@ -36,12 +36,12 @@ public class MusicPlayActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        App.clearPending(false);
+        App.setInBackground(false);
         App.setPending(true);
         getSupportFragmentManager().beginTransaction()
             .replace(R.id.content_fragment, new MusicPlayFragment())
             .commit();
-        App.getStatistics().setVolume(1.0F, 1.0F);
+        App.getPlayer().setVolume(1.0F, 1.0F);
     }
 
     @Override

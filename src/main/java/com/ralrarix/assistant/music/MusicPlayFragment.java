@@ -58,7 +58,7 @@ public final class MusicPlayFragment extends Fragment {
         playButton = (ImageView) view.findViewById(R.id.play);
         progressBar = (SeekBar) view.findViewById(R.id.progress);
 
-        final PlayerControl player = App.getStatistics();
+        final PlayerControl player = App.getPlayer();
         Music extra = (Music) getActivity().getIntent().getSerializableExtra("music");
         PlayItem last = player.getLastMusicSource();
         // The lists start the track before opening this screen; otherwise it starts here.
@@ -114,8 +114,8 @@ public final class MusicPlayFragment extends Fragment {
         super.onDestroyView();
         ticker.stop();
         // Back on the list, the floating player shows the music that goes on.
-        if (App.getStatistics().isPlayingType(MUSIC)) {
-            App.getStatistics().start2();
+        if (App.getPlayer().isPlayingType(MUSIC)) {
+            App.getPlayer().showPlayer();
         }
     }
 
@@ -141,11 +141,11 @@ public final class MusicPlayFragment extends Fragment {
      * position and the lyric line of that position.
      */
     void refresh() {
-        PlayItem last = App.getStatistics().getLastMusicSource();
+        PlayItem last = App.getPlayer().getLastMusicSource();
         if (last != null && last.music != null && !last.music.equals(music)) {
             bind(last.music);
         }
-        boolean playing = App.getStatistics().isPlayingType(MUSIC);
+        boolean playing = App.getPlayer().isPlayingType(MUSIC);
         playButton.setImageResource(playing ? R.drawable.general_ic_bigstop_normal : R.drawable.general_ic_bigplay_normal);
         MusicPlayView playView = MusicPreviewController.current.playView;
         // A player that failed to prepare has no position to read.

@@ -50,7 +50,7 @@ public final class MusicPreviewController {
         playView.setDataSource(playlist);
         playView.currentMusic = music;
         playView.playingPath = MusicUtils.buildFileName(music);
-        playView.playingFile = new File(App.getAppKey() + playView.playingPath);
+        playView.playingFile = new File(App.getFileDir() + playView.playingPath);
         playView.musicNameView.setText(music.mName);
         playView.artistNameView.setText(music.mArtist);
         Glide.with(App.getContext()).load(music.mAvatarUrl).asBitmap()
@@ -63,14 +63,14 @@ public final class MusicPreviewController {
     /**
      * Shows the player at the bottom of the current activity.
      */
-    public void start2() {
+    public void showPlayer() {
         Activity activity = App.getCurrentActivity();
         if (playView == null || activity == null) {
             return;
         }
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (playView.getParent() != content) {
-            hiding();
+            hide();
             content.addView(playView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
@@ -80,7 +80,7 @@ public final class MusicPreviewController {
     /**
      * Removes the player from the screen; the music goes on.
      */
-    public void hiding() {
+    public void hide() {
         if (playView != null && playView.getParent() != null) {
             ((ViewGroup) playView.getParent()).removeView(playView);
         }
@@ -98,7 +98,7 @@ public final class MusicPreviewController {
         if (playView != null) {
             playView.progressTimer.stop();
         }
-        hiding();
+        hide();
     }
 
     public void pause() {
@@ -154,13 +154,13 @@ public final class MusicPreviewController {
      * As the player's next button: the peer is told and the track plays; a missing file stops.
      */
     private void skipTo(Music music) {
-        if (!new File(App.getAppKey() + MusicUtils.buildFileName(music)).exists()) {
+        if (!new File(App.getFileDir() + MusicUtils.buildFileName(music)).exists()) {
             Toast.makeText(App.getContext(), R.string.file_deleted, Toast.LENGTH_SHORT).show();
             stop();
             return;
         }
         new DownloadTask(MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(music)).run();
-        App.getStatistics().play(new PlayItem(music));
+        App.getPlayer().play(new PlayItem(music));
     }
 
     public boolean isPlaying() {

@@ -102,9 +102,9 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                 tagText.setText(R.string.music_bgm);
                 break;
         }
-        // The local path is App.getAppKey() followed by the built file name; the same path is
+        // The local path is App.getFileDir() followed by the built file name; the same path is
         // compared with the player's current path below.
-        final File file = new File(App.getAppKey() + MusicUtils.buildFileName(music));
+        final File file = new File(App.getFileDir() + MusicUtils.buildFileName(music));
         if (enterButton == null) {
             enterButton = (ImageView) getItemView().findViewById(R.id.enter_btn);
         }
@@ -126,7 +126,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
         }
 
         //只有正在播放的音乐显示播放动画
-        if (App.getStatistics().isPlaying() && App.getStatistics().getCurrentPath().equals(file.getPath())) {
+        if (App.getPlayer().isPlaying() && App.getPlayer().getCurrentPath().equals(file.getPath())) {
 
             // The drawable is stored in the adapter so the click handler can tell the playing row
             // by identity. start is posted so it runs after this bind returns.
@@ -156,8 +156,8 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                 // True only for the row whose image was set from adapter.playingAnimation; a later
                 // bind of another playing row replaces that drawable.
                 if (enterButton.getDrawable() == adapter.playingAnimation) {
-                    App.getStatistics().stop();
-                    new MusicStopTask(App.getStatistics().getCurrentPosition()
+                    App.getPlayer().stop();
+                    new MusicStopTask(App.getPlayer().getCurrentPosition()
                             , MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal()).run();
 
                     // Rebinding all rows replaces the animation with the play or download icon.
@@ -177,7 +177,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                     if (file.exists() && isDownloaded(music)) {
 
                         MusicPlayActivity.start(music, adapter.activity);
-                        App.getStatistics().play(new PlayItem(music));
+                        App.getPlayer().play(new PlayItem(music));
                         // run() is called here on the main thread, after playback has started.
                         new DownloadTask(MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(music)).run();
                         adapter.playingPosition = position;
@@ -300,7 +300,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                     MobclickAgent.onEvent(adapter.activity, "playMusic", map);
                     if (file.exists() && isDownloaded(music)) {
                         MusicPlayActivity.start(music, adapter.activity);
-                        App.getStatistics().play(new PlayItem(music));
+                        App.getPlayer().play(new PlayItem(music));
                         new DownloadTask(MusicUtils.buildFileName(music), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(music)).run();
                         adapter.playingPosition = position;
                         adapter.notifyDataSetChanged();

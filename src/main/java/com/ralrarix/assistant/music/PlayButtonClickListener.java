@@ -38,11 +38,11 @@ final class PlayButtonClickListener implements View.OnClickListener {
         // Identity check: the button holds the holder's animation only when this row was bound as
         // playing, so a tap there stops playback.
         if (this.playButton.getDrawable() == this.holder.playAnimation) {
-            App.getStatistics().stop();
+            App.getPlayer().stop();
 
             // Reports the player position, the file name and the music type once playback is
             // stopped.
-            new MusicStopTask(App.getStatistics().getCurrentPosition(), MusicUtils.buildFileName(this.music), DownloadRequest.Type.MUSIC.ordinal()).run();
+            new MusicStopTask(App.getPlayer().getCurrentPosition(), MusicUtils.buildFileName(this.music), DownloadRequest.Type.MUSIC.ordinal()).run();
 
             // Rows are rebound to show the new play state.
             this.holder.adapter.notifyDataSetChanged();
@@ -51,7 +51,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
         // Otherwise the same steps as PlayItemClickListener, without its sync check, and the play
         // is tracked last.
         MusicPlayActivity.start(this.music, this.holder.adapter.activity);
-        App.getStatistics().play(new PlayItem(this.music));
+        App.getPlayer().play(new PlayItem(this.music));
 
         new DownloadTask(MusicUtils.buildFileName(this.music),
                 DownloadRequest.Type.MUSIC.ordinal(),

@@ -45,7 +45,7 @@ final class PlayItemClickListener implements View.OnClickListener {
 
         MusicPlayActivity.start(this.music, this.holder.adapter.activity);
 
-        App.getStatistics().play(new PlayItem(this.music));
+        App.getPlayer().play(new PlayItem(this.music));
 
         new DownloadTask(MusicUtils.buildFileName(this.music),
                 DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(this.music)).run();

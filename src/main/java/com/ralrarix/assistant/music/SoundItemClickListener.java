@@ -10,7 +10,7 @@ import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.PlayItem;
 import com.ralrarix.assistant.PlayerControl;
 import com.ralrarix.assistant.connection.ConnectionManager;
-import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.UserRecordRequest;
 import com.ralrarix.assistant.connection.task.DownloadTask;
 import com.ralrarix.assistant.connection.task.MusicStopTask;
 import com.ralrarix.assistant.connection.task.PlayProgressReport;
@@ -97,7 +97,7 @@ final class SoundItemClickListener implements View.OnClickListener {
                 remoteRecord.position = -1;
                 remoteRecord.lastModifiedTimestamp = System.currentTimeMillis();
 
-                DeleteSoundRequest request = new DeleteSoundRequest();
+                UserRecordRequest request = new UserRecordRequest();
                 request.name = item.mName;
                 request.identity = item.mFilePath;
                 request.operation = 2;
@@ -127,7 +127,7 @@ final class SoundItemClickListener implements View.OnClickListener {
             // Plain add: the same request with source 0 and no record attached, followed by the
             // same local record at fragment.position.
             case 1: {
-                DeleteSoundRequest request = new DeleteSoundRequest();
+                UserRecordRequest request = new UserRecordRequest();
                 request.name = item.mName;
                 request.identity = item.mFilePath;
                 request.operation = 0;

@@ -29,14 +29,14 @@ final class SoundItemHolder extends BaseViewHolder<MusicItem> {
         final TextView nameView = (TextView) getItemView().findViewById(R.id.name);
         nameView.setText(data.mName);
 
-        // Default sounds are matched by their bare path. Other types get App.getAppKey() prefixed
+        // Default sounds are matched by their bare path. Other types get App.getFileDir() prefixed
         // before the comparison with the player's current path.
-        String path = App.getAppKey() + data.mFilePath;
+        String path = App.getFileDir() + data.mFilePath;
         if (data.mType == Type.DEFAULT_SOUND.ordinal()) {
             path = data.mFilePath;
         }
 
-        final PlayerControl player = App.getStatistics();
+        final PlayerControl player = App.getPlayer();
         // Only play mode (2) shows the playing highlight. Other modes keep the layout's own
         // background.
         switch (fragment.enterType) {

@@ -233,7 +233,7 @@ public final class SearchPeerFragment
       startScan();
     }
     Prefs.getPreferences().edit().putBoolean("showPeer", true).apply();
-    App.getStatistics().onPeerShown();
+    App.getPlayer().onPeerShown();
     String str = Prefs.getPreferences().getString("lastConnectDevice", "");
     // Must be set before the first match response builds rows. An empty stored value means there
     // is no history row.

@@ -15,12 +15,12 @@ public final class AppInfo {
     }
 
     /** The folder of the app's files, the ones shared with the peer; callers append a relative path. */
-    public static String getAppKey() {
+    public static String getFileDir() {
         return dir(new File(getRootDir(), "files"));
     }
 
     public static String getSoundDir() {
-        return dir(new File(getAppKey(), "sound"));
+        return dir(new File(getFileDir(), "sound"));
     }
 
     /** A new id for each start of the app. */

@@ -120,17 +120,17 @@ public class MusicPlayView extends RelativeLayout {
                 }
                 if (next == null) {
                     EventBus.getDefault().post(new PlayerEvent(currentMusic, PlayerEvent.State.STOP));
-                    App.getStatistics().hidePlayer();
+                    App.getPlayer().hidePlayer();
                 } else {
-                    // A next track plays only if its file exists at App.getAppKey() plus its built
+                    // A next track plays only if its file exists at App.getFileDir() plus its built
                     // file name. Otherwise playback stops and the player is hidden.
-                    if(!new File(App.getAppKey() + MusicUtils.buildFileName(next)).exists()){
+                    if(!new File(App.getFileDir() + MusicUtils.buildFileName(next)).exists()){
                         Toast.makeText(getContext(), R.string.file_deleted, Toast.LENGTH_SHORT).show();
-                        App.getStatistics().stop();
-                        App.getStatistics().hidePlayer();
+                        App.getPlayer().stop();
+                        App.getPlayer().hidePlayer();
                     }else{
                         new DownloadTask(MusicUtils.buildFileName(next), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(next)).run();
-                        App.getStatistics().play(new PlayItem(next));
+                        App.getPlayer().play(new PlayItem(next));
                     }
                 }
 
@@ -247,15 +247,15 @@ public class MusicPlayView extends RelativeLayout {
                     }
                     if (next == null) {
                         EventBus.getDefault().post(new PlayerEvent(currentMusic, PlayerEvent.State.STOP));
-                        App.getStatistics().hidePlayer();
+                        App.getPlayer().hidePlayer();
                     } else {
-                        if(!new File(App.getAppKey() + MusicUtils.buildFileName(next)).exists()){
+                        if(!new File(App.getFileDir() + MusicUtils.buildFileName(next)).exists()){
                             Toast.makeText(getContext(), R.string.file_deleted, Toast.LENGTH_SHORT).show();
-                            App.getStatistics().stop();
-                            App.getStatistics().hidePlayer();
+                            App.getPlayer().stop();
+                            App.getPlayer().hidePlayer();
                         }else{
                             new DownloadTask(MusicUtils.buildFileName(next), DownloadRequest.Type.MUSIC.ordinal(), new Gson().toJson(next)).run();
-                            App.getStatistics().play(new PlayItem(next));
+                            App.getPlayer().play(new PlayItem(next));
                         }
                     }
                 }

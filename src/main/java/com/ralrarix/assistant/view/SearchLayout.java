@@ -102,7 +102,7 @@ public class SearchLayout extends RelativeLayout {
     editor.setOnTouchListener(new OnTouchListener() {
 
       @Override public boolean onTouch(View v, MotionEvent event) {
-        App.getStatistics().hidePlayer();
+        App.getPlayer().hidePlayer();
         // Returns false so the editor still handles the touch itself.
         return false;
       }

@@ -36,7 +36,7 @@ public class FileServerTest {
     @Test
     public void servesAppFilesAndRefusesParentPathsAndMissingFiles() throws Exception {
         PeerSupport.startServices();
-        File file = new File(App.getAppKey() + "sound/served");
+        File file = new File(App.getFileDir() + "sound/served");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "served".getBytes("utf-8"));
         Files.write(new File(AppInfo.getRootDir() + "secret").toPath(), "secret".getBytes("utf-8"));

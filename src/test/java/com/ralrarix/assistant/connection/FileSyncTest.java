@@ -55,8 +55,8 @@ public class FileSyncTest {
         Peer peer = PeerSupport.connectedPeer(peerDir);
         int id = peer.syncStart();
         assertEquals(id, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
-        assertArrayEquals("synced sound".getBytes("utf-8"), Files.readAllBytes(new File(App.getAppKey() + "sound/synced").toPath()));
-        assertArrayEquals("synced music".getBytes("utf-8"), Files.readAllBytes(new File(App.getAppKey() + "synced.mp3").toPath()));
+        assertArrayEquals("synced sound".getBytes("utf-8"), Files.readAllBytes(new File(App.getFileDir() + "sound/synced").toPath()));
+        assertArrayEquals("synced music".getBytes("utf-8"), Files.readAllBytes(new File(App.getFileDir() + "synced.mp3").toPath()));
         MainLooper.until(() -> DatabaseManager.getInstance().getRecord("sound/synced") != null
                 && DatabaseManager.getInstance().getRecord("synced.mp3") != null);
         assertTrue(App.getFavoriteManager().getRecords().stream().anyMatch(r -> "sound/synced".equals(r.getIdentity())));
@@ -97,13 +97,13 @@ public class FileSyncTest {
         Peer peer = PeerSupport.connectedPeer(peerDir);
         int id = peer.syncStart();
         assertEquals(id, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
-        assertFalse(new File(App.getAppKey() + "sound/known").exists());
+        assertFalse(new File(App.getFileDir() + "sound/known").exists());
         PeerSupport.close(peer);
     }
 
     @Test
     public void transferDeletesOnlyALocalFileOlderThanThePeers() throws Exception {
-        File local = new File(App.getAppKey() + "sound/edited");
+        File local = new File(App.getFileDir() + "sound/edited");
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), new byte[] {1});
         Peer peer = PeerSupport.connectedPeer(folder.newFolder());

@@ -39,7 +39,7 @@ public class PeerCommandsTest {
         play.file.path = "sound/clap.mp3";
         peer.send(206, play);
         assertEquals(42, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
-        assertEquals("sound/clap.mp3", App.getStatistics().getCurrentPath());
+        assertEquals("sound/clap.mp3", App.getPlayer().getCurrentPath());
 
         // A track, given as its Music, is answered the same way.
         Music music = new Music();
@@ -51,7 +51,7 @@ public class PeerCommandsTest {
         play.file.extra = new Gson().toJson(music);
         peer.send(206, play);
         assertEquals(43, PeerSupport.await(peer, 202, new CompletedMessage()).requestId);
-        assertEquals(music, App.getStatistics().getLastMusicSource().music);
+        assertEquals(music, App.getPlayer().getLastMusicSource().music);
         PeerSupport.close(peer);
     }
 

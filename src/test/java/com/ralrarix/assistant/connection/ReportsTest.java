@@ -7,7 +7,7 @@ import com.protocol.message.nano.FileMessage;
 import com.protocol.message.nano.UserRecordMessage;
 import com.ralrarix.assistant.App;
 import com.ralrarix.assistant.MainLooper;
-import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.UserRecordRequest;
 import com.ralrarix.assistant.connection.task.RecordUploadTask;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class ReportsTest {
         PeerSupport.startServices();
         File peerDir = folder.newFolder();
         Peer peer = PeerSupport.connectedPeer(peerDir);
-        File local = new File(App.getAppKey() + "sound/uploaded");
+        File local = new File(App.getFileDir() + "sound/uploaded");
         local.getParentFile().mkdirs();
         Files.write(local.toPath(), "uploaded".getBytes("utf-8"));
         new RecordUploadTask("sound/uploaded", "md5", "", 2, "uploaded").run();
@@ -40,7 +40,7 @@ public class ReportsTest {
         File fetched = new File(peerDir, "sound/uploaded");
         MainLooper.until(() -> fetched.length() == local.length());
 
-        DeleteSoundRequest request = new DeleteSoundRequest();
+        UserRecordRequest request = new UserRecordRequest();
         request.name = "new";
         request.identity = "sound/new";
         request.operation = 2;

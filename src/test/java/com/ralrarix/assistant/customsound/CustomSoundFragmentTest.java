@@ -122,7 +122,7 @@ public class CustomSoundFragmentTest {
         tapEffect(f, index);
         String path = CustomSoundFragment.tempDir + f.magicAdapter.getItem(index).name;
         // The preview plays the processed take.
-        assertEquals(path, App.getStatistics().getCurrentPath());
+        assertEquals(path, App.getPlayer().getCurrentPath());
         return FileUtils.readFileBytes(new File(path));
     }
 
@@ -194,7 +194,7 @@ public class CustomSoundFragmentTest {
         new File(f.soundPath).delete();
         tapEffect(f, 0);
         assertEquals(-1, f.magicAdapter.selectedIndex);
-        assertNull(App.getStatistics().getCurrentSource());
+        assertNull(App.getPlayer().getCurrentSource());
     }
 
     @Test

@@ -112,13 +112,13 @@ public class FavoriteTest {
         CustomMusicFragment grid = (CustomMusicFragment) tab(favoritePage(), 0);
 
         row(grid, 0).performClick();
-        assertEquals("funny/1.mp3", App.getStatistics().getCurrentPath());
+        assertEquals("funny/1.mp3", App.getPlayer().getCurrentPath());
         assertEquals("funny/1.mp3", sent(206, new PlayMessage()).file.path);
         row(grid, 0).performClick();
-        assertFalse(App.getStatistics().isPlaying());
+        assertFalse(App.getPlayer().isPlaying());
         assertEquals("funny/1.mp3", sent(208, new PauseMessage()).file.path);
         row(grid, 0).performClick();
-        assertTrue(App.getStatistics().isPlaying());
+        assertTrue(App.getPlayer().isPlaying());
 
         // The long press is consumed, so its release does not also tap the row.
         assertTrue(row(grid, 1).performLongClick());
@@ -142,7 +142,7 @@ public class FavoriteTest {
     public void favoriteMusicPlaysAndDeletesTheFavoriteButNotTheFile() throws Exception {
         String identity = MusicUtils.buildFileName(song);
         favorites(identity);
-        File file = new File(App.getAppKey() + identity);
+        File file = new File(App.getFileDir() + identity);
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
         ConnectionManager.getInstance().syncPending = true;

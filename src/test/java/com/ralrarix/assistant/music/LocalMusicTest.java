@@ -60,19 +60,19 @@ public class LocalMusicTest {
         int position = local.adapter.getItems().indexOf(music);
 
         row(local.recyclerView, position).performClick();
-        assertTrue(App.getStatistics().isPlayingType(MUSIC));
-        assertTrue(App.getStatistics().isPrepared());
+        assertTrue(App.getPlayer().isPlayingType(MUSIC));
+        assertTrue(App.getPlayer().isPrepared());
         assertTrue(activity.findViewById(R.id.action_button).isShown());
         assertEquals(MusicPlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         row(local.recyclerView, position).findViewById(R.id.play).performClick();
-        assertFalse(App.getStatistics().isPlayingType(MUSIC));
-        assertFalse(App.getStatistics().isPrepared());
+        assertFalse(App.getPlayer().isPlayingType(MUSIC));
+        assertFalse(App.getPlayer().isPrepared());
 
         row(local.recyclerView, position).findViewById(R.id.delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.delete).performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(new File(App.getAppKey() + name).exists());
+        assertFalse(new File(App.getFileDir() + name).exists());
         assertEquals(1, (int) DatabaseManager.getInstance().getRecord(name).getOperation());
         assertFalse(local.adapter.getItems().contains(music));
 

@@ -81,7 +81,7 @@ public class MusicApiTest {
             row(online.recyclerView, position).findViewById(R.id.enter_btn).performClick();
             String name = MusicUtils.buildFileName(music);
             await(() -> DatabaseManager.getInstance().getRecord(name) != null);
-            assertTrue(new File(App.getAppKey() + name).length() > 0);
+            assertTrue(new File(App.getFileDir() + name).length() > 0);
             Intent player = shadowOf(activity).getNextStartedActivity();
             assertEquals(MusicPlayActivity.class.getName(), player.getComponent().getClassName());
             Music played = (Music) player.getSerializableExtra("music");

@@ -65,7 +65,7 @@ public class MusicDownloadTest {
         DownloadRequest request = new DownloadRequest();
         request.url = "http://127.0.0.1:" + server.getAddress().getPort() + path;
         request.identity = MusicUtils.buildFileName(music);
-        request.filePath = App.getAppKey() + request.identity;
+        request.filePath = App.getFileDir() + request.identity;
         request.extra = new Gson().toJson(music);
         return request;
     }

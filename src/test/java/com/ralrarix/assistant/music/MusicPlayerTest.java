@@ -43,7 +43,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
     static final int MUSIC = DownloadRequest.Type.MUSIC.ordinal();
-    final PlayerControl player = App.getStatistics();
+    final PlayerControl player = App.getPlayer();
 
     @Before
     public void freshEventBus() throws Exception {
@@ -94,7 +94,7 @@ public class MusicPlayerTest {
         player.playNext();
         assertEquals(a, player.getLastMusicSource().music);
 
-        new File(App.getAppKey() + MusicUtils.buildFileName(b)).delete();
+        new File(App.getFileDir() + MusicUtils.buildFileName(b)).delete();
         player.playNext();
         assertEquals(a, player.getLastMusicSource().music);
         assertFalse(player.isPlayingType(MUSIC));

@@ -57,7 +57,7 @@ public final class MusicTests {
         music.mName = "track " + id;
         music.mType = MusicType.LIP;
         music.mLyrics = lyrics;
-        File file = new File(App.getAppKey() + MusicUtils.buildFileName(music));
+        File file = new File(App.getFileDir() + MusicUtils.buildFileName(music));
         Files.write(file.toPath(), new byte[]{1});
         playable(file, 5000);
         Download download = new Download();

@@ -98,16 +98,16 @@ public class SoundFragmentTest {
         assertEquals(3, ((GridLayoutManager) fragment.recyclerView.getLayoutManager()).getSpanSizeLookup().getSpanSize(0));
 
         first.performClick();
-        assertTrue(App.getStatistics().isPlaying());
-        assertEquals("funny/1.mp3", App.getStatistics().getCurrentPath());
+        assertTrue(App.getPlayer().isPlaying());
+        assertEquals("funny/1.mp3", App.getPlayer().getCurrentPath());
         assertEquals("funny/1.mp3", sent(206, new PlayMessage()).file.path);
 
         row(fragment, 1).performClick();
-        assertFalse(App.getStatistics().isPlaying());
+        assertFalse(App.getPlayer().isPlaying());
         assertEquals("funny/1.mp3", sent(208, new PauseMessage()).file.path);
 
         row(fragment, 1).performClick();
-        assertTrue(App.getStatistics().isPlaying());
+        assertTrue(App.getPlayer().isPlaying());
         DownloadCompleteMessage resumed = sent(209, new DownloadCompleteMessage());
         assertNotNull(resumed.request);
         assertEquals("funny/1.mp3", resumed.request.data);

@@ -24,7 +24,7 @@ public final class DownloadCompleteHandler implements MessageHandler {
         App.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                PlayerControl statistics = App.getStatistics();
+                PlayerControl statistics = App.getPlayer();
 
                 statistics.seekTo(completed.position);
                 statistics.resume();

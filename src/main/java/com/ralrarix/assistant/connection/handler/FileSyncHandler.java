@@ -72,7 +72,7 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                 case 0:
                     // A path that resolves outside the app directory is skipped but still counted
                     // as done.
-                    if (!isInsideBase(App.getAppKey(), file.info.path)) {
+                    if (!isInsideBase(App.getFileDir(), file.info.path)) {
                         pendingCount--;
                         completeIfDone();
                         break;
@@ -86,7 +86,7 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                         String host = file.host;
                         final DownloadRequest request = new DownloadRequest();
                         request.url = FileHttpServer.buildUrl(file.info.path, host, file.port);
-                        request.filePath = App.getAppKey() + file.info.path;
+                        request.filePath = App.getFileDir() + file.info.path;
                         // request.md5 carries the relative path, not a hash. The listener stores
                         // it as the record's file path, which is the key recordMap is built on.
                         request.md5 = file.info.path;
@@ -97,13 +97,13 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                         request.identity = file.info.path;
                         if (file.info.type == DownloadRequest.Type.MUSIC.ordinal()) {
                             request.type = DownloadRequest.Type.MUSIC;
-                            // Lyrics are written to the music file before the download starts. A
+                            // Lyrics are written to the lyrics file before the download starts. A
                             // write error is ignored and the download still goes ahead.
                             Music music = gson.fromJson(file.info.extra, Music.class);
                             if (music != null && !TextUtils.isEmpty(music.mLyrics)) {
                                 BufferedWriter bw = null;
                                 try {
-                                    bw = new BufferedWriter(new FileWriter(MusicUtils.getMusicFile(music)));
+                                    bw = new BufferedWriter(new FileWriter(MusicUtils.getLyricsFile(music)));
                                     bw.write(music.mLyrics);
                                 } catch (IOException e) {
                                 } finally {
@@ -127,8 +127,8 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                     // The file is deleted only when the local copy is older than the sender's
                     // timestamp, so a newer local edit survives. The file counts as done either
                     // way.
-                    File delFile = new File(App.getAppKey() + file.info.path);
-                    if (isInsideBase(App.getAppKey(), file.info.path)
+                    File delFile = new File(App.getFileDir() + file.info.path);
+                    if (isInsideBase(App.getFileDir(), file.info.path)
                             && delFile.lastModified() < file.info.lastModified) {
                         delFile.delete();
                     }

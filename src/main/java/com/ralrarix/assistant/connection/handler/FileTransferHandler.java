@@ -58,14 +58,14 @@ public final class FileTransferHandler implements MessageHandler {
         final FileMessage fileTransfer = (FileMessage) message;
         if (fileTransfer.operation == 0) { // 文件入库, 开始下载
             // An out-of-directory path is refused with code 1 and the raw path as the message.
-            if (!isInsideBase(App.getAppKey(), fileTransfer.info.path)) {
+            if (!isInsideBase(App.getFileDir(), fileTransfer.info.path)) {
                 MessageUtils.sendFailure(fileTransfer.messageId, 1, String.valueOf(fileTransfer.info.path));
                 return;
             }
             DownloadRequest request = new DownloadRequest();
             request.url = FileHttpServer.buildUrl(fileTransfer.info.path, fileTransfer.host, fileTransfer.port);
             request.name = fileTransfer.info.name;
-            request.filePath = App.getAppKey() + fileTransfer.info.path;
+            request.filePath = App.getFileDir() + fileTransfer.info.path;
             // request.md5 holds the relative path. The success callbacks store it as the record's
             // file path.
             request.md5 = fileTransfer.info.path;
@@ -79,12 +79,12 @@ public final class FileTransferHandler implements MessageHandler {
                 if (!TextUtils.isEmpty(fileTransfer.info.extra)) {
                     music = gson.fromJson(fileTransfer.info.extra, Music.class);
 
-                    // Lyrics go to the music file first. A write error is ignored and the download
+                    // Lyrics go to the lyrics file first. A write error is ignored and the download
                     // continues.
                     if (!TextUtils.isEmpty(music.mLyrics)) {
                         BufferedWriter bw = null;
                         try {
-                            bw = new BufferedWriter(new FileWriter(MusicUtils.getMusicFile(music)));
+                            bw = new BufferedWriter(new FileWriter(MusicUtils.getLyricsFile(music)));
                             bw.write(music.mLyrics);
                         } catch (IOException e) {
                         } finally {
@@ -187,9 +187,9 @@ public final class FileTransferHandler implements MessageHandler {
             }
         } else if (fileTransfer.operation == 1) { // 删除文件
             String path = fileTransfer.info.path;
-            File delFile = new File(App.getAppKey() + path);
+            File delFile = new File(App.getFileDir() + path);
             // All three refusals below use code 123 with the same string.
-            if (!isInsideBase(App.getAppKey(), path)) {
+            if (!isInsideBase(App.getFileDir(), path)) {
                 MessageUtils.sendFailure(fileTransfer.messageId, 123, App.getContext().getString(R.string.new_file_in_peer));
             } else if (delFile.lastModified() > fileTransfer.info.lastModified) {
                 // 文件在手机这端已进行了更改

@@ -22,8 +22,8 @@ public final class PausePlayerHandler implements MessageHandler {
             @Override
             public void run() {
                 // The seek comes first so playback stops at the sender's position.
-                App.getStatistics().seekTo(pauseMessage.position);
-                App.getStatistics().pause();
+                App.getPlayer().seekTo(pauseMessage.position);
+                App.getPlayer().pause();
                 // Music events carry the parsed Music. Other types carry their type and path.
                 if (pauseMessage.file.type == DownloadRequest.Type.MUSIC.ordinal()) {
                     EventBus.getDefault().post(new PlayerEvent(new Gson().fromJson(pauseMessage.file.extra, Music.class), PlayerEvent.State.PAUSE));

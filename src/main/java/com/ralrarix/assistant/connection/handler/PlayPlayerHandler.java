@@ -30,7 +30,7 @@ public final class PlayPlayerHandler implements MessageHandler {
             @Override
             public void run() {
                 try {
-                    PlayerControl player = App.getStatistics();
+                    PlayerControl player = App.getPlayer();
                     if (playMessage.file.type == DownloadRequest.Type.MUSIC.ordinal()) {
                         Music music = gson.fromJson(playMessage.file.extra, Music.class);
                         if (music != null) {
@@ -44,17 +44,17 @@ public final class PlayPlayerHandler implements MessageHandler {
                             }
                         } else {
                             // If extra does not parse, the music file is played from its path
-                            // under the app key.
-                            player.play(new PlayItem(App.getAppKey() + playMessage.file.path, playMessage.file.type));
+                            // under the file folder.
+                            player.play(new PlayItem(App.getFileDir() + playMessage.file.path, playMessage.file.type));
                             MessageUtils.sendSuccess(playMessage.messageId);
                         }
                     } else if (playMessage.file.type == DownloadRequest.Type.CUSTOM_SOUND.ordinal()) {
-                        // Custom sounds are played from under the app key.
-                        player.play(new PlayItem(App.getAppKey() + playMessage.file.path, playMessage.file.type));
+                        // Custom sounds are played from under the file folder.
+                        player.play(new PlayItem(App.getFileDir() + playMessage.file.path, playMessage.file.type));
                         MessageUtils.sendSuccess(playMessage.messageId);
                         EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.PLAY, playMessage.file.type, playMessage.file.path));
                     } else {
-                        // Other types use the path exactly as sent, without the app key prefix.
+                        // Other types use the path exactly as sent, without the file folder prefix.
                         player.play(new PlayItem(playMessage.file.path, playMessage.file.type));
                         MessageUtils.sendSuccess(playMessage.messageId);
                         EventBus.getDefault().post(new PlayerEvent(PlayerEvent.State.PLAY, playMessage.file.type, playMessage.file.path));

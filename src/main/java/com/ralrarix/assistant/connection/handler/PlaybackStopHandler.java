@@ -17,8 +17,8 @@ public final class PlaybackStopHandler implements MessageHandler {
         App.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                App.getStatistics().release();
-                App.getStatistics().stop();
+                App.getPlayer().release();
+                App.getPlayer().stop();
                 MessageUtils.show(playbackStop.message);
             }
         });

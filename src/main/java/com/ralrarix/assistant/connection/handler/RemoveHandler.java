@@ -17,7 +17,7 @@ public final class RemoveHandler implements MessageHandler {
         App.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                App.getStatistics().seekTo(removed.position);
+                App.getPlayer().seekTo(removed.position);
                 MessageUtils.show(removed.message);
             }
         });

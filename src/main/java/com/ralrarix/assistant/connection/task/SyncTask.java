@@ -68,7 +68,7 @@ public final class SyncTask implements Runnable {
 
     /** A file below the app folder, served by our file server at the address the peer knows. */
     static FileMessage file(int operation, String path, String name, int type, String extra, String md5) {
-        File local = new File(App.getAppKey() + path);
+        File local = new File(App.getFileDir() + path);
         FileMessage file = new FileMessage();
         file.operation = operation;
         file.host = ConnectionManager.getInstance().getLocalIp();

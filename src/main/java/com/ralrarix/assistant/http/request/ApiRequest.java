@@ -20,7 +20,7 @@ public class ApiRequest<T> extends NetworkRequest<T> {
 
     public ApiRequest(String url, Map<String, String> params, Response.Listener<T> listener,
             Response.ErrorListener errorListener) {
-        super(App.getSharedPrefs(), Method.POST, url, listener, errorListener);
+        super(App.getNetworkConfig(), Method.POST, url, listener, errorListener);
         this.params = params;
     }
 

@@ -13,7 +13,7 @@ import com.yxcorp.networking.NetworkRequest;
 public abstract class BaseJsonRequest<T> extends NetworkRequest<T> {
 
     public BaseJsonRequest(Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(App.getSharedPrefs(), Method.GET, "local://" + App.getContext().getPackageName(), listener, errorListener);
+        super(App.getNetworkConfig(), Method.GET, "local://" + App.getContext().getPackageName(), listener, errorListener);
         // Nothing to cache, and no reason to hold it behind another local request.
         setShouldCache(false);
     }

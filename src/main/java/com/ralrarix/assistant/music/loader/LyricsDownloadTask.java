@@ -49,7 +49,7 @@ final class LyricsDownloadTask extends AsyncTask<Void, Void, Throwable> {
         // Downloads only when no lyrics are held and a URL exists. Otherwise it reports success
         // with the music unchanged.
         if (TextUtils.isEmpty(music.mLyrics) && !TextUtils.isEmpty(music.mLrcUrl)) {
-            File file = MusicUtils.getMusicFile(music);
+            File file = MusicUtils.getLyricsFile(music);
             try {
                 DownloadRequest request = new DownloadRequest();
                 request.url = music.mLrcUrl;

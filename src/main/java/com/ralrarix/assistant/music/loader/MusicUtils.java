@@ -49,8 +49,8 @@ public final class MusicUtils {
         new LyricsDownloadTask(music, listener, errorListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    public static File getMusicFile(Music music) {
-        return new File(App.getAppKey() + buildFileName(music) + ".trcx");
+    public static File getLyricsFile(Music music) {
+        return new File(App.getFileDir() + buildFileName(music) + ".trcx");
     }
 
     public static String buildFileName(Music music) {

@@ -57,7 +57,7 @@ public class ApiRequestTest {
             NearbyResponse response = (NearbyResponse) post(base + "/match").get(0);
             assertEquals("phone 1", response.matches.get(0).deviceName);
             assertEquals(8003, response.matches.get(0).port);
-            assertEquals(App.getSharedPrefs().getHeaders().get("User-Agent"), response.matches.get(0).version);
+            assertEquals(App.getNetworkConfig().getHeaders().get("User-Agent"), response.matches.get(0).version);
 
             assertTrue(post(base + "/broken").get(0) instanceof VolleyError);
         } finally {

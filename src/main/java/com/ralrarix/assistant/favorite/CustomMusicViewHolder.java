@@ -14,7 +14,7 @@ import com.ralrarix.assistant.PlayItem;
 import com.ralrarix.assistant.PlayerControl;
 import com.ralrarix.assistant.R;
 import com.ralrarix.assistant.connection.ConnectionManager;
-import com.ralrarix.assistant.connection.task.DeleteSoundRequest;
+import com.ralrarix.assistant.connection.task.UserRecordRequest;
 import com.ralrarix.assistant.connection.task.DownloadTask;
 import com.ralrarix.assistant.connection.task.MusicStopTask;
 import com.ralrarix.assistant.connection.task.PlayProgressReport;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Row for one favorite sound. bind() shows whether this sound is the one the player is on, and a
  * click pauses, resumes or starts it.
  */
-final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
+final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
     private ImageView soundIcon;
     final CustomMusicFragment adapter;
 
@@ -39,7 +39,7 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
         return R.layout.custom_item;
     }
 
-    public FavoriteViewHolder2(CustomMusicFragment adapter, View itemView) {
+    public CustomMusicViewHolder(CustomMusicFragment adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
     }
@@ -75,10 +75,10 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
     public final void bind(final MusicItem item) {
         final TextView nameView = (TextView) getItemView().findViewById(R.id.name);
         nameView.setText(item.mName);
-        final PlayerControl player = App.getStatistics();
+        final PlayerControl player = App.getPlayer();
         // soundIcon must be looked up before either style method runs, because both use it.
         soundIcon = (ImageView) getItemView().findViewById(R.id.sound_icon);
-        String tempKey=App.getAppKey();
+        String tempKey=App.getFileDir();
         String musicStr=item.mFilePath;
         // Built the same way as the path given to player.play in the click handler, so it can be
         // compared with getCurrentPath().
@@ -118,7 +118,7 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
                     MobclickAgent.onEvent(adapter.getActivity(), "playFavorite", map);
                     // Recomputed with the same rule as in bind, so the comparison matches the
                     // row's style.
-                    String tempKey=App.getAppKey();
+                    String tempKey=App.getFileDir();
                     String musicStr=item.mFilePath;
                     String tempUrl=tempKey+musicStr;
                     if (item.mType==Type.DEFAULT_SOUND.ordinal()){
@@ -153,7 +153,7 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
         getItemView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final FavoriteViewHolder2 holder=FavoriteViewHolder2.this;
+                final CustomMusicViewHolder holder=CustomMusicViewHolder.this;
                 // Dialog offering replace, delete and cancel for this row.
                 final android.support.v7.app.AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.operate_custom_item,
                         holder.adapter.getActivity()).setCancelable(true).create();
@@ -189,7 +189,7 @@ final class FavoriteViewHolder2 extends BaseViewHolder<MusicItem> {
                                 holder.adapter.statusView.onEmpty();
                             }
                             dialog.dismiss();
-                            DeleteSoundRequest deleteCustomSoundRequest=new DeleteSoundRequest();
+                            UserRecordRequest deleteCustomSoundRequest=new UserRecordRequest();
                             deleteCustomSoundRequest.name=item.mName;
                             deleteCustomSoundRequest.identity=item.mFilePath;
                             deleteCustomSoundRequest.type=item.mFileType;

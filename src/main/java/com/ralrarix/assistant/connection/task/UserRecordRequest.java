@@ -10,7 +10,7 @@ import com.ralrarix.assistant.utils.MessageUtils;
  * Tells the peer that a favorite was added (operation 0), deleted (1) or put in the place of the
  * previous record (2) (type 212).
  */
-public final class DeleteSoundRequest implements Runnable {
+public final class UserRecordRequest implements Runnable {
 
     public String name;
     public String identity;
