@@ -9,14 +9,14 @@ final class CancelDialogListener
   final SearchPeerFragment fragment;
   final AlertDialog dialog;
 
-  CancelDialogListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
+  CancelDialogListener(SearchPeerFragment fragment, AlertDialog dialog)
   {
-    fragment = paramSearchPeerFragment;
-    dialog = paramh;
+    this.fragment = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Declining the self-update just closes the dialog. The fragment stays open.
     dialog.dismiss();

@@ -9,14 +9,14 @@ final class DismissClickListener
   final SearchPeerFragment fragment;
   final AlertDialog dialog;
 
-  DismissClickListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
+  DismissClickListener(SearchPeerFragment fragment, AlertDialog dialog)
   {
-    fragment = paramSearchPeerFragment;
-    dialog = paramh;
+    this.fragment = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Only closes the dialog. No scan, navigation or retry follows.
     dialog.dismiss();

@@ -7,13 +7,13 @@ final class FinishClickListener
 {
   final SearchPeerFragment fragment;
 
-  FinishClickListener(SearchPeerFragment paramSearchPeerFragment)
+  FinishClickListener(SearchPeerFragment fragment)
   {
-    fragment = paramSearchPeerFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Search button action after scanning starts: it finishes the host instead of rescanning.
     fragment.getActivity().finish();

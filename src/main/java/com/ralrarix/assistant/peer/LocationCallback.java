@@ -1,5 +1,6 @@
 package com.ralrarix.assistant.peer;
 
+import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -22,35 +23,33 @@ final class LocationCallback
 {
   final SearchPeerFragment fragment;
 
-  LocationCallback(SearchPeerFragment paramSearchPeerFragment)
+  LocationCallback(SearchPeerFragment fragment)
   {
-    fragment = paramSearchPeerFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onLocation(MapLocation paramMapLocation)
+  public final void onLocation(MapLocation location)
   {
-    Log.d("testtttttt", "request locaiton  " + paramMapLocation.getLatitude() + " ,  " + paramMapLocation.getLongitude());
+    Log.d("testtttttt", "request locaiton  " + location.getLatitude() + " ,  " + location.getLongitude());
     fragment.localParams = new ConnectionParams();
     fragment.localParams.ip = ConnectionManager.getInstance().getLocalIp();
     fragment.localParams.port = 8003;
     fragment.localParams.deviceName = Build.MODEL + "_" + Build.VERSION.CODENAME;
     fragment.localParams.filePort = 10000;
     // Raw coordinates are sent, not the getLatitude and getLongitude values logged above.
-    fragment.localParams.latitude = paramMapLocation.getRawLatitude();
-    fragment.localParams.longitude = paramMapLocation.getRawLongitude();
-    ConnectionParams ssidParams = fragment.localParams;
+    fragment.localParams.latitude = location.getRawLatitude();
+    fragment.localParams.longitude = location.getRawLongitude();
     // replaceAll drops every quote, not only the outer pair. For example, "Home" in quotes becomes
     // Home before hashing. With no connection info, an empty string is hashed.
-    WifiInfo connectionInfo = ((WifiManager)fragment.getActivity().getSystemService("wifi")).getConnectionInfo();
+    WifiInfo connectionInfo = ((WifiManager)fragment.getActivity().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     // SSID without surrounding quotes, hashed
-    ssidParams.ssid = FileHashUtils.hash((connectionInfo != null
+    fragment.localParams.ssid = FileHashUtils.hash((connectionInfo != null
         ? !TextUtils.isEmpty(connectionInfo.getSSID()) && connectionInfo.getSSID().startsWith("\"")
         ? connectionInfo.getSSID().replaceAll("\"", "") : connectionInfo.getSSID() : "").getBytes());
-    ConnectionParams bssidParams = fragment.localParams;
-    WifiInfo bssidConnectionInfo = ((WifiManager)fragment.getActivity().getSystemService("wifi")).getConnectionInfo();
+    WifiInfo bssidConnectionInfo = ((WifiManager)fragment.getActivity().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     // Null when there is no connection info, and an empty string when the BSSID is empty.
-    bssidParams.bssid = bssidConnectionInfo != null
+    fragment.localParams.bssid = bssidConnectionInfo != null
         ? !TextUtils.isEmpty(bssidConnectionInfo.getBSSID()) ? bssidConnectionInfo.getBSSID() : "" : null;
     fragment.localParams.version = App.versionName;
     fragment.localParams.versionCode = String.valueOf(App.versionCode);

@@ -10,15 +10,15 @@ final class LogoutErrorListener
 {
   final SearchPeerFragment fragment;
 
-  LogoutErrorListener(SearchPeerFragment paramSearchPeerFragment)
+  LogoutErrorListener(SearchPeerFragment fragment)
   {
-    fragment = paramSearchPeerFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onErrorResponse(VolleyError paramVolleyError)
+  public final void onErrorResponse(VolleyError error)
   {
     // Removal failures are only logged. Nothing retries the remove request.
-    Log.d("testtttttt", "logout " + paramVolleyError.getMessage());
+    Log.d("testtttttt", "logout " + error.getMessage());
   }
 }

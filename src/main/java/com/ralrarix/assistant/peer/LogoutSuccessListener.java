@@ -9,15 +9,15 @@ final class LogoutSuccessListener
 {
   final SearchPeerFragment fragment;
 
-  LogoutSuccessListener(SearchPeerFragment paramSearchPeerFragment)
+  LogoutSuccessListener(SearchPeerFragment fragment)
   {
-    fragment = paramSearchPeerFragment;
+    this.fragment = fragment;
   }
 
   @Override
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object response)
   {
     // The response is the raw UTF-8 body string from RemoveNearbyRequest.parseResponse.
-    Log.d("testtttttt", "logout " + (String)paramObject);
+    Log.d("testtttttt", "logout " + response);
   }
 }

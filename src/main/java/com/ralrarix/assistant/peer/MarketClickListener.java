@@ -15,26 +15,24 @@ final class MarketClickListener
   final SearchPeerFragment fragment;
   final AlertDialog dialog;
 
-  MarketClickListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
+  MarketClickListener(SearchPeerFragment fragment, AlertDialog dialog)
   {
-    fragment = paramSearchPeerFragment;
-    dialog = paramh;
+    this.fragment = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
-      SearchPeerFragment localSearchPeerFragment = fragment;
       // Opens this app's store page. With no store app installed, the VIEW intent throws
       // ActivityNotFoundException and a toast asks for an upgrade.
-      Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + fragment.getActivity().getPackageName()));
-      localSearchPeerFragment.startActivity(localIntent);
+      fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + fragment.getActivity().getPackageName())));
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
-      Toast.makeText(fragment.getActivity(), R.string.please_upgrade_app, 0).show();
+      Toast.makeText(fragment.getActivity(), R.string.please_upgrade_app, Toast.LENGTH_SHORT).show();
     }
     // Dismissed on both paths.
     dialog.dismiss();

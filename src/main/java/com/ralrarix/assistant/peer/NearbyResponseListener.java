@@ -12,21 +12,20 @@ import java.util.List;
  * delay.
  */
 final class NearbyResponseListener
-  implements Response.Listener
+  implements Response.Listener<NearbyResponse>
 {
   final SearchPeerFragment fragment;
   final ConnectionParams params;
 
-  NearbyResponseListener(SearchPeerFragment paramSearchPeerFragment, ConnectionParams paramConnectionParams)
+  NearbyResponseListener(SearchPeerFragment fragment, ConnectionParams params)
   {
-    fragment = paramSearchPeerFragment;
-    params = paramConnectionParams;
+    this.fragment = fragment;
+    this.params = params;
   }
 
   @Override
-  public final void onResponse(Object paramObject)
+  public final void onResponse(NearbyResponse response)
   {
-    NearbyResponse localNearbyResponse = (NearbyResponse)paramObject;
     if (!fragment.isAdded())
     {
       // When isAdded() is false, the response is dropped, the device deregistered and no further
@@ -37,37 +36,37 @@ final class NearbyResponseListener
     {
       // With a history row (3 header rows) and 2 matches, 5 shown items counts as unchanged.
       // The list then stays as it is, and the next poll is scheduled all the same.
-      if ((localNearbyResponse != null) && (localNearbyResponse.matches != null) && (!localNearbyResponse.matches.isEmpty()))
+      if ((response != null) && (response.matches != null) && (!response.matches.isEmpty()))
       {
         // Nothing new to show
         if (fragment.adapter.getItemCount() != 0
-            && localNearbyResponse.matches.size() + SearchPeerFragment.buildItems(fragment, false).size() == fragment.adapter.getItems().size())
+            && response.matches.size() + SearchPeerFragment.buildItems(fragment, false).size() == fragment.adapter.getItems().size())
         {
           fragment.retryCount = (1 + fragment.retryCount);
           fragment.handler.postDelayed(new RetryNearbySearchRunnable(this), fragment.retryCount * 400);
           return;
         }
-        List localArrayList1 = new ArrayList();
-        for (ConnectionParams localConnectionParams : localNearbyResponse.matches)
+        List devices = new ArrayList();
+        for (ConnectionParams match : response.matches)
         {
           // Skip this device itself and the device already shown as history
-          if (params.deviceName.equals(localConnectionParams.deviceName) && params.bssid.equals(localConnectionParams.bssid)
-              && params.version.equals(localConnectionParams.version) && params.versionCode.equals(localConnectionParams.versionCode)
-              && params.ip.equals(localConnectionParams.ip) || fragment.lastParams != null && fragment.lastParams.version != null
-              && fragment.lastParams.versionCode != null && fragment.lastParams.versionCode.equals(localConnectionParams.versionCode)
-              && fragment.lastParams.version.equals(localConnectionParams.version) && fragment.lastParams.deviceName.equals(localConnectionParams.deviceName)
-              && fragment.lastParams.ip.equals(localConnectionParams.ip) && fragment.lastParams.bssid.equals(localConnectionParams.bssid))
+          if (params.deviceName.equals(match.deviceName) && params.bssid.equals(match.bssid)
+              && params.version.equals(match.version) && params.versionCode.equals(match.versionCode)
+              && params.ip.equals(match.ip) || fragment.lastParams != null && fragment.lastParams.version != null
+              && fragment.lastParams.versionCode != null && fragment.lastParams.versionCode.equals(match.versionCode)
+              && fragment.lastParams.version.equals(match.version) && fragment.lastParams.deviceName.equals(match.deviceName)
+              && fragment.lastParams.ip.equals(match.ip) && fragment.lastParams.bssid.equals(match.bssid))
             continue;
           // Only the remaining matches become DEVICE rows, placed after the header.
-          PeerItem localPeerItem = new PeerItem();
-          localPeerItem.params = localConnectionParams;
-          localPeerItem.type = SearchPeerFragment.Type.DEVICE;
-          localArrayList1.add(localPeerItem);
+          PeerItem item = new PeerItem();
+          item.params = match;
+          item.type = SearchPeerFragment.Type.DEVICE;
+          devices.add(item);
         }
         // If every match was filtered out, the status row still says searching.
-        List localArrayList3 = SearchPeerFragment.buildItems(fragment, localArrayList1.isEmpty());
-        localArrayList3.addAll(localArrayList1);
-        fragment.adapter.setItems(localArrayList3);
+        List items = SearchPeerFragment.buildItems(fragment, devices.isEmpty());
+        items.addAll(devices);
+        fragment.adapter.setItems(items);
         fragment.adapter.notifyDataSetChanged();
       }
       else

@@ -10,9 +10,9 @@ final class NearbySearchRequest extends ApiRequest<NearbyResponse>
 {
   final SearchPeerFragment fragment;
 
-  NearbySearchRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, Response.Listener<NearbyResponse> paramm, Response.ErrorListener paraml)
+  NearbySearchRequest(SearchPeerFragment fragment, String url, Map<String, String> params, Response.Listener<NearbyResponse> listener, Response.ErrorListener errorListener)
   {
-    super(paramString, paramMap, paramm, paraml);
-    fragment = paramSearchPeerFragment;
+    super(url, params, listener, errorListener);
+    this.fragment = fragment;
   }
 }

@@ -107,7 +107,7 @@ final class PeerAdapter extends HeaderFooterAdapter<PeerItem> {
                 @Override
                 public final void bind(PeerItem item) {
                     final ConnectionParams params = item.params;
-                    final View connectView = (TextView) getItemView().findViewById(R.id.connect);
+                    final View connectView = getItemView().findViewById(R.id.connect);
                     final TextView deviceView = (TextView) getItemView().findViewById(R.id.device);
                     final ProgressBar progressBar = (ProgressBar) getItemView().findViewById(R.id.progress);
                     deviceView.setText(params.deviceName);

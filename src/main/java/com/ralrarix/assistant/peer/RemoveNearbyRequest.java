@@ -11,25 +11,24 @@ final class RemoveNearbyRequest extends ApiRequest
 {
   final SearchPeerFragment fragment;
 
-  RemoveNearbyRequest(SearchPeerFragment paramSearchPeerFragment, String paramString, Map<String, String> paramMap, Response.Listener<Object> paramm, Response.ErrorListener paraml)
+  RemoveNearbyRequest(SearchPeerFragment fragment, String url, Map<String, String> params, Response.Listener<Object> listener, Response.ErrorListener errorListener)
   {
-    super(paramString, paramMap, paramm, paraml);
-    fragment = paramSearchPeerFragment;
+    super(url, params, listener, errorListener);
+    this.fragment = fragment;
   }
 
   @Override
-  protected final Object parseResponse(NetworkResponse paramNetworkResponse)
+  protected final Object parseResponse(NetworkResponse response)
   {
     try
     {
       // The body is returned as a plain string. Java guarantees UTF-8 support, so the catch cannot
       // fire in practice.
-      String str = new String(paramNetworkResponse.data, "UTF-8");
-      return str;
+      return new String(response.data, "UTF-8");
     }
-    catch (UnsupportedEncodingException localException)
+    catch (UnsupportedEncodingException e)
     {
-      throw RemoveNearbyRequest.<RuntimeException>rethrow(localException);
+      throw RemoveNearbyRequest.<RuntimeException>rethrow(e);
     }
   }
 

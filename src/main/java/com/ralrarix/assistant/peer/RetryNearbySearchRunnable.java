@@ -8,9 +8,9 @@ final class RetryNearbySearchRunnable
 {
   final NearbyResponseListener listener;
 
-  RetryNearbySearchRunnable(NearbyResponseListener paramNearbyResponseListener)
+  RetryNearbySearchRunnable(NearbyResponseListener listener)
   {
-    listener = paramNearbyResponseListener;
+    this.listener = listener;
   }
 
   @Override

@@ -12,10 +12,10 @@ final class RetrySearchRunnable
   final SearchPeerFragment fragment;
   final ConnectionParams params;
 
-  RetrySearchRunnable(SearchPeerFragment paramSearchPeerFragment, ConnectionParams paramConnectionParams)
+  RetrySearchRunnable(SearchPeerFragment fragment, ConnectionParams params)
   {
-    fragment = paramSearchPeerFragment;
-    params = paramConnectionParams;
+    this.fragment = fragment;
+    this.params = params;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.ralrarix.assistant.peer;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -74,7 +75,7 @@ public final class SearchPeerFragment
   // Builds the header rows: the last connected device (if any) and a status line.
   static List buildItems(SearchPeerFragment fragment, boolean searching)
   {
-    List localArrayList = new ArrayList();
+    List items = new ArrayList();
     // With a saved device the header is three rows (label, device, status); without one it is one
     // row. NearbyResponseListener compares list sizes against this count.
     if (fragment.lastParams != null)
@@ -82,11 +83,11 @@ public final class SearchPeerFragment
       PeerItem historyLabel = new PeerItem();
       historyLabel.label = fragment.getString(R.string.peer_history);
       historyLabel.type = Type.SINGLE;
-      localArrayList.add(historyLabel);
+      items.add(historyLabel);
       PeerItem historyItem = new PeerItem();
       historyItem.params = fragment.lastParams;
       historyItem.type = Type.HISTORY;
-      localArrayList.add(historyItem);
+      items.add(historyItem);
     }
     PeerItem statusItem = new PeerItem();
     statusItem.type = Type.SINGLE;
@@ -94,8 +95,8 @@ public final class SearchPeerFragment
       statusItem.label = fragment.getString(R.string.searching);
     else
       statusItem.label = fragment.getString(R.string.peer_hint_title);
-    localArrayList.add(statusItem);
-    return localArrayList;
+    items.add(statusItem);
+    return items;
   }
 
   // Registers this device with the match service; on failure retries with a growing delay.
@@ -103,20 +104,20 @@ public final class SearchPeerFragment
   {
     try
     {
-      HashMap localHashMap = new HashMap();
-      localHashMap.put("ipAddress", params.ip);
-      localHashMap.put("port", "" + params.port);
-      localHashMap.put("ssid", params.ssid);
+      HashMap form = new HashMap();
+      form.put("ipAddress", params.ip);
+      form.put("port", "" + params.port);
+      form.put("ssid", params.ssid);
       // Always the fixed string 10000, matching the filePort set in LocationCallback. removePeer
       // sends the same value.
-      localHashMap.put("filePort", "10000");
-      localHashMap.put("deviceName", params.deviceName);
-      localHashMap.put("latitude", "" + params.latitude);
-      localHashMap.put("longitude", "" + params.longitude);
-      localHashMap.put("bssid", params.bssid);
-      localHashMap.put("version", params.version);
-      localHashMap.put("versionCode", params.versionCode);
-      new NearbySearchRequest(fragment, "https://api.service.example/rest/n/livesupport/match", localHashMap, new NearbyResponseListener(fragment, params), new Response.ErrorListener()
+      form.put("filePort", "10000");
+      form.put("deviceName", params.deviceName);
+      form.put("latitude", "" + params.latitude);
+      form.put("longitude", "" + params.longitude);
+      form.put("bssid", params.bssid);
+      form.put("version", params.version);
+      form.put("versionCode", params.versionCode);
+      new NearbySearchRequest(fragment, "https://api.service.example/rest/n/livesupport/match", form, new NearbyResponseListener(fragment, params), new Response.ErrorListener()
       {
         @Override
         public void onErrorResponse(VolleyError error)
@@ -130,9 +131,9 @@ public final class SearchPeerFragment
         }
       }).submit();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.d("testtttt", localException.getMessage());
+      Log.d("testtttt", e.getMessage());
       // Linear backoff: the nth attempt waits n × 400 ms, so the third waits 1200 ms. The counter
       // is shared with the regular poll in NearbyResponseListener.
       fragment.retryCount = (1 + fragment.retryCount);
@@ -142,60 +143,58 @@ public final class SearchPeerFragment
 
   static void showPeerUpdateDialog(SearchPeerFragment fragment)
   {
-    AlertDialog localh = DisplayUtils.createDialogBuilder(R.layout.peer_need_update, fragment.getActivity()).setCancelable(false).create();
-    localh.show();
+    AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.peer_need_update, fragment.getActivity()).setCancelable(false).create();
+    dialog.show();
     // An alpha of 0xC0 (192 of 255) dims the screen behind the dialog to about 75% black.
-    localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
-    View okView = localh.findViewById(R.id.ok);
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+    View okView = dialog.findViewById(R.id.ok);
     if (okView != null)
-      okView.setOnClickListener(new DismissClickListener(fragment, localh));
+      okView.setOnClickListener(new DismissClickListener(fragment, dialog));
   }
 
   static void showSelfUpdateDialog(SearchPeerFragment fragment)
   {
-    AlertDialog localh = DisplayUtils.createDialogBuilder(R.layout.self_need_update, fragment.getActivity()).setCancelable(false).create();
-    localh.show();
-    localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
-    View okView = localh.findViewById(R.id.ok);
+    AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.self_need_update, fragment.getActivity()).setCancelable(false).create();
+    dialog.show();
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+    View okView = dialog.findViewById(R.id.ok);
     if (okView != null)
-      okView.setOnClickListener(new MarketClickListener(fragment, localh));
-    View cancelView = localh.findViewById(R.id.cancel_button);
+      okView.setOnClickListener(new MarketClickListener(fragment, dialog));
+    View cancelView = dialog.findViewById(R.id.cancel_button);
     if (cancelView != null)
-      cancelView.setOnClickListener(new CancelDialogListener(fragment, localh));
+      cancelView.setOnClickListener(new CancelDialogListener(fragment, dialog));
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public final void onEvent(ConnectionEvent paramConnectionEvent)
+  public final void onEvent(ConnectionEvent event)
   {
-    HashMap localHashMap = new HashMap();
-    switch (paramConnectionEvent.state)
+    HashMap properties = new HashMap();
+    switch (event.state)
     {
       case SUCCEED:
         // The connection is made, so this stops polling and deregisters the device before leaving.
         removePeer();
         if (isAdded())
         {
-          // -1 is Activity.RESULT_OK.
-          getActivity().setResult(-1);
+          getActivity().setResult(Activity.RESULT_OK);
           getActivity().finish();
         }
-        localHashMap.put("result", "success");
-        localHashMap.put("source", source);
-        MobclickAgent.onEvent(getActivity(), "peer", localHashMap);
-        ConnectionParams localConnectionParams = connectingParams;
+        properties.put("result", "success");
+        properties.put("source", source);
+        MobclickAgent.onEvent(getActivity(), "peer", properties);
         // Saved as JSON under lastConnectDevice. The next onCreateView reads it back into
         // lastParams for the history row.
-        Prefs.getPreferences().edit().putString("lastConnectDevice", Prefs.gson.toJson(localConnectionParams)).apply();
+        Prefs.getPreferences().edit().putString("lastConnectDevice", Prefs.gson.toJson(connectingParams)).apply();
         // The session task runs only when a source was given.
         if (!TextUtils.isEmpty(source))
           new SessionTask(ConnectionManager.getInstance().session).run();
         break;
 
       case FAILED:
-        localHashMap.put("result", "failed");
-        localHashMap.put("source", source);
-        MobclickAgent.onEvent(getActivity(), "peer", localHashMap);
-        Toast.makeText(getActivity(), R.string.connect_failure, 0).show();
+        properties.put("result", "failed");
+        properties.put("source", source);
+        MobclickAgent.onEvent(getActivity(), "peer", properties);
+        Toast.makeText(getActivity(), R.string.connect_failure, Toast.LENGTH_SHORT).show();
         // -1 clears the selected row so the user can pick a device again.
         adapter.selectedPosition = -1;
         adapter.notifyDataSetChanged();
@@ -207,26 +206,26 @@ public final class SearchPeerFragment
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.search_peer, paramViewGroup, false);
+    View view = inflater.inflate(R.layout.search_peer, container, false);
     // Paired with the call in onDestroyView(). onEvent only arrives between the two.
     EventBus.getDefault().register(this);
-    recyclerView = ((RecyclerView)localView.findViewById(R.id.recycler_view));
-    searchButton = ((Button)localView.findViewById(R.id.search));
-    radarView = ((RadarScanView)localView.findViewById(R.id.radar));
+    recyclerView = ((RecyclerView)view.findViewById(R.id.recycler_view));
+    searchButton = ((Button)view.findViewById(R.id.search));
+    radarView = ((RadarScanView)view.findViewById(R.id.radar));
     adapter = new PeerAdapter(this);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
     // On the first visit, scanning waits until the hint dialog's start button is pressed.
     if (!Prefs.hasShownPeer())
     {
-      AlertDialog localh = DisplayUtils.createDialogBuilder(R.layout.peer_hint_dialog, getActivity()).setCancelable(false).create();
-      localh.show();
-      localh.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
-      View localView1 = localh.findViewById(R.id.start);
-      if (localView1 != null)
-        localView1.setOnClickListener(new StartScanClickListener(this, localh));
+      AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.peer_hint_dialog, getActivity()).setCancelable(false).create();
+      dialog.show();
+      dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+      View startView = dialog.findViewById(R.id.start);
+      if (startView != null)
+        startView.setOnClickListener(new StartScanClickListener(this, dialog));
     }
     else
     {
@@ -234,14 +233,14 @@ public final class SearchPeerFragment
     }
     Prefs.getPreferences().edit().putBoolean("showPeer", true).apply();
     App.getPlayer().onPeerShown();
-    String str = Prefs.getPreferences().getString("lastConnectDevice", "");
+    String lastDevice = Prefs.getPreferences().getString("lastConnectDevice", "");
     // Must be set before the first match response builds rows. An empty stored value means there
     // is no history row.
-    lastParams = !TextUtils.isEmpty(str) ? Prefs.gson.fromJson(str, ConnectionParams.class) : null;
-    Intent localIntent = new Intent(getActivity(), ConnectionService.class);
-    localIntent.setAction(ConnectionService.peerAction);
-    getActivity().startService(localIntent);
-    return localView;
+    lastParams = !TextUtils.isEmpty(lastDevice) ? Prefs.gson.fromJson(lastDevice, ConnectionParams.class) : null;
+    Intent serviceIntent = new Intent(getActivity(), ConnectionService.class);
+    serviceIntent.setAction(ConnectionService.peerAction);
+    getActivity().startService(serviceIntent);
+    return view;
   }
 
   final void startScan()
@@ -253,18 +252,16 @@ public final class SearchPeerFragment
     if (locationHelper != null)
       locationHelper.stop();
     locationHelper = new LocationHelper();
-    LocationHelper localHelper = locationHelper;
-    LocationClientOption localLocationClientOption = new LocationClientOption();
-    localLocationClientOption.setIsNeedAddress(true);
-    localLocationClientOption.setProdName("小助手");
-    localHelper.client = new LocationClient(App.getContext());
-    localHelper.client.setLocOption(localLocationClientOption);
-    localHelper.client.registerLocationListener(new LocationHelper.ClientListener(localHelper));
-    LocationHelper startedHelper = locationHelper;
-    if (startedHelper.client != null)
+    LocationClientOption option = new LocationClientOption();
+    option.setIsNeedAddress(true);
+    option.setProdName("小助手");
+    locationHelper.client = new LocationClient(App.getContext());
+    locationHelper.client.setLocOption(option);
+    locationHelper.client.registerLocationListener(new LocationHelper.ClientListener(locationHelper));
+    if (locationHelper.client != null)
     {
-      startedHelper.client.start();
-      startedHelper.client.requestLocation();
+      locationHelper.client.start();
+      locationHelper.client.requestLocation();
     }
     locationHelper.listener = new LocationCallback(this);
     // Once scanning starts, the search button closes the screen instead of rescanning.
@@ -302,20 +299,19 @@ public final class SearchPeerFragment
     // localParams exists only after a location fix. Before that, nothing was registered.
     if (localParams != null)
     {
-      HashMap localHashMap = new HashMap();
+      HashMap form = new HashMap();
       // Same keys and values as requestMatch, so the service can find the entry to remove.
-      localHashMap.put("ipAddress", localParams.ip);
-      localHashMap.put("ssid", localParams.ssid);
-      localHashMap.put("bssid", localParams.bssid);
-      localHashMap.put("port", "" + localParams.port);
-      localHashMap.put("deviceName", localParams.deviceName);
-      localHashMap.put("latitude", "" + localParams.latitude);
-      localHashMap.put("longitude", "" + localParams.longitude);
-      localHashMap.put("filePort", "10000");
-      localHashMap.put("version", localParams.version);
-      localHashMap.put("versionCode", localParams.versionCode);
-      RemoveNearbyRequest localRemoveNearbyRequest = new RemoveNearbyRequest(this, "https://api.service.example/rest/n/livesupport/remove", localHashMap, new LogoutSuccessListener(this), new LogoutErrorListener(this));
-      localRemoveNearbyRequest.submit();
+      form.put("ipAddress", localParams.ip);
+      form.put("ssid", localParams.ssid);
+      form.put("bssid", localParams.bssid);
+      form.put("port", "" + localParams.port);
+      form.put("deviceName", localParams.deviceName);
+      form.put("latitude", "" + localParams.latitude);
+      form.put("longitude", "" + localParams.longitude);
+      form.put("filePort", "10000");
+      form.put("version", localParams.version);
+      form.put("versionCode", localParams.versionCode);
+      new RemoveNearbyRequest(this, "https://api.service.example/rest/n/livesupport/remove", form, new LogoutSuccessListener(this), new LogoutErrorListener(this)).submit();
     }
     stopLocation();
   }

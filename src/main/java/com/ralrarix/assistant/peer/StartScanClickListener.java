@@ -9,14 +9,14 @@ final class StartScanClickListener
   final SearchPeerFragment fragment;
   final AlertDialog dialog;
 
-  StartScanClickListener(SearchPeerFragment paramSearchPeerFragment, AlertDialog paramh)
+  StartScanClickListener(SearchPeerFragment fragment, AlertDialog dialog)
   {
-    fragment = paramSearchPeerFragment;
-    dialog = paramh;
+    this.fragment = fragment;
+    this.dialog = dialog;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // On the first visit, scanning starts only here, after the hint dialog closes.
     dialog.dismiss();
