@@ -2,10 +2,7 @@ package com.ralrarix.assistant.connection;
 
 import com.ralrarix.assistant.connection.decoder.FrameDecoder;
 import com.ralrarix.assistant.connection.encoder.FrameEncoder;
-import com.ralrarix.assistant.connection.HeartbeatHandler;
-import com.ralrarix.assistant.connection.ProtocolHandler;
 
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
@@ -24,14 +21,10 @@ public final class ClientPipelineInitializer extends ChannelInitializer<SocketCh
 
   @Override public final void initChannel(SocketChannel socketChannel) {
     ChannelPipeline pipeline = socketChannel.pipeline();
-    ChannelHandler idleStateHandler = new IdleStateHandler(0, 60, 0);
-    ChannelHandler frameDecoder = new FrameDecoder();
-    ChannelHandler frameEncoder = new FrameEncoder();
-    ChannelHandler protocolHandler = new ProtocolHandler();
-    pipeline.addLast(idleStateHandler);
-    pipeline.addLast(frameDecoder);
-    pipeline.addLast(frameEncoder);
-    pipeline.addLast(protocolHandler);
+    pipeline.addLast(new IdleStateHandler(0, 60, 0));
+    pipeline.addLast(new FrameDecoder());
+    pipeline.addLast(new FrameEncoder());
+    pipeline.addLast(new ProtocolHandler());
     if (handler != null) {
       pipeline.addLast(handler);
     } else {

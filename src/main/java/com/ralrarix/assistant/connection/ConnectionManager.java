@@ -56,7 +56,7 @@ public final class ConnectionManager {
   }
 
   public final Packet removePendingRequest(int seq) {
-    return pendingRequests.remove((Integer) seq);
+    return pendingRequests.remove(seq);
   }
 
   public static ConnectionManager getInstance() {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public final class FileHttpServer extends NanoHTTPD {
     public FileHttpServer(int port) {
-        super(10000);
+        super(port);
     }
 
     @Override

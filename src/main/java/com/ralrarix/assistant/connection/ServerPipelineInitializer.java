@@ -2,10 +2,7 @@ package com.ralrarix.assistant.connection;
 
 import com.ralrarix.assistant.connection.decoder.FrameDecoder;
 import com.ralrarix.assistant.connection.encoder.FrameEncoder;
-import com.ralrarix.assistant.connection.ProtocolHandler;
-import com.ralrarix.assistant.connection.TimeoutHandler;
 
-import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelPipeline;
 import io.netty.channel.socket.SocketChannel;
@@ -16,12 +13,9 @@ public final class ServerPipelineInitializer extends ChannelInitializer<SocketCh
 
   @Override public final void initChannel(SocketChannel ch) {
     ChannelPipeline pipeline = ch.pipeline();
-    ChannelHandler frameDecoder = new FrameDecoder();
-    ChannelHandler frameEncoder = new FrameEncoder();
-    ChannelHandler protocolHandler = new ProtocolHandler();
-    pipeline.addLast(frameDecoder);
-    pipeline.addLast(frameEncoder);
-    pipeline.addLast(protocolHandler);
+    pipeline.addLast(new FrameDecoder());
+    pipeline.addLast(new FrameEncoder());
+    pipeline.addLast(new ProtocolHandler());
     if (handler != null) {
       pipeline.addLast(handler);
     } else {

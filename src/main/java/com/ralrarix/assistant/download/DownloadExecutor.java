@@ -8,8 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 final class DownloadExecutor extends ThreadPoolExecutor {
     DownloadExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit, BlockingQueue workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler) {
-        // Always builds 3 core and 6 maximum threads with zero keep-alive; the size and keep-alive
-        // arguments passed in have no effect.
-        super(3, 6, 0L, unit, workQueue, threadFactory, handler);
+        super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue, threadFactory, handler);
     }
 }

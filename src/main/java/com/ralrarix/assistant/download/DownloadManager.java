@@ -165,7 +165,7 @@ public final class DownloadManager {
     /**
      * The map is keyed by identity, so the argument must be an identity.
      */
-    public final Download getDownload(String url) {
-        return downloads.get(url);
+    public final Download getDownload(String identity) {
+        return downloads.get(identity);
     }
 }

@@ -142,14 +142,14 @@ public final class FileDownloader {
                     }
                 });
             }
-        } catch (final Throwable e1) {
+        } catch (final Throwable e) {
             // Posted even when listener is null; the null check runs on the main thread.
             App.getMainHandler().post(new Runnable() {
                 public void run() {
                     if (listener != null) {
                         DownloadInfo downloadInfo = new DownloadInfo(request);
                         downloadInfo.state = DownloadInfo.State.FAILED;
-                        downloadInfo.exception = e1;
+                        downloadInfo.exception = e;
                         listener.onStateChanged(downloadInfo);
                     }
                 }
@@ -172,14 +172,14 @@ public final class FileDownloader {
 
     /**
      * Returns null only for a malformed URL. Other IOExceptions from openConnection propagate. The
-     * connect timeout is always 60 s; the read timeout is set only when timeOut is positive.
+     * read timeout is set only when timeOut is positive.
      */
-    private static URLConnection createUrlConnection(String url, int retry, int timeOut, boolean keepAlive) throws IOException {
+    private static URLConnection createUrlConnection(String url, int connectTimeout, int timeOut, boolean keepAlive) throws IOException {
         URLConnection urlConnection = null;
         try {
             URL httpUrl = new URL(url);
             urlConnection = httpUrl.openConnection();
-            urlConnection.setConnectTimeout(60000);
+            urlConnection.setConnectTimeout(connectTimeout);
             if (timeOut > 0) {
                 urlConnection.setReadTimeout(timeOut);
             }
@@ -229,12 +229,11 @@ public final class FileDownloader {
             }
         } catch (Exception e) {
             if (listener != null) {
-                final Exception finalE = e;
                 App.getMainHandler().post(new Runnable() {
                     public void run() {
                         DownloadInfo downloadInfo = new DownloadInfo(request);
                         downloadInfo.state = DownloadInfo.State.FAILED;
-                        downloadInfo.exception = finalE;
+                        downloadInfo.exception = e;
                         listener.onStateChanged(downloadInfo);
                     }
                 });

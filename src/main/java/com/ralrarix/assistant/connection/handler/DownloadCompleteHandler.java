@@ -24,10 +24,10 @@ public final class DownloadCompleteHandler implements MessageHandler {
         App.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                PlayerControl statistics = App.getPlayer();
+                PlayerControl player = App.getPlayer();
 
-                statistics.seekTo(completed.position);
-                statistics.resume();
+                player.seekTo(completed.position);
+                player.resume();
 
                 // Only a music request carries a serialized Music in its data. Every other type
                 // shows the message text instead.

@@ -27,21 +27,21 @@ public final class SyncCompletedHandler implements MessageHandler {
         if (completed != null) {
             // The completion is matched to the request it answers. Unknown or already removed ids
             // are ignored.
-            Packet session = ConnectionManager.getInstance().removePendingRequest(completed.requestId);
-            if (session == null) {
+            Packet request = ConnectionManager.getInstance().removePendingRequest(completed.requestId);
+            if (request == null) {
                 return;
             }
 
             // A request whose stored body does not parse is dropped without any event.
-            if (MessageFactory.parseMessage(session.type, session.body) == null) {
+            if (MessageFactory.parseMessage(request.type, request.body) == null) {
                 return;
             }
 
             // Every matched request gets a ResultEvent. Type 204 also shows a toast, logs a "sync"
             // success analytics event, sets syncPending and posts SyncEvent SUCCEED.
-            EventBus.getDefault().post(new ResultEvent(session));
+            EventBus.getDefault().post(new ResultEvent(request));
 
-            switch (session.type) {
+            switch (request.type) {
                 case 204:
                     Toast.makeText(App.getContext(), R.string.sync_completed, Toast.LENGTH_SHORT).show();
                     Map<String, String> map = new HashMap<>();
