@@ -123,10 +123,10 @@ public class App extends Application {
         HandlerRegistry.register(211, new ConnectionClosedHandler());
         HandlerRegistry.register(212, new UserRecordHandler());
 
-        TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Without a telephony service, call-state pausing is simply skipped.
-        if (mTelephonyManager != null)
-            mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        if (telephonyManager != null)
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // first launch service
         Intent serviceIntent = new Intent(appContext, ConnectionService.class);
@@ -190,7 +190,7 @@ public class App extends Application {
                 } else if (state == TelephonyManager.CALL_STATE_IDLE) {
                     App.getPlayer().resume();
                 }
-            } catch (Exception localException) {
+            } catch (Exception ignored) {
 
             }
         }
@@ -199,17 +199,17 @@ public class App extends Application {
     private String readUmengChannel() {
         // Falls back to the current channel value ("GENERIC" at start-up) when the package lookup
         // fails.
-        String chanelName = channel;
+        String channelName = channel;
         try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(),
                     PackageManager.GET_META_DATA);
-            chanelName = appInfo.metaData.getString("UMENG_CHANNEL");
-            Log.d("testttttttttttt", chanelName);
+            channelName = appInfo.metaData.getString("UMENG_CHANNEL");
+            Log.d("testttttttttttt", channelName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return chanelName;
+        return channelName;
     }
 
     public static Context getContext() {
@@ -270,8 +270,8 @@ public class App extends Application {
         App.inBackground = inBackground;
     }
 
-    public static void setPending(boolean setBoolean) {
-        pendingFlag = setBoolean;
+    public static void setPending(boolean pending) {
+        pendingFlag = pending;
     }
 
     public static boolean isPending() {

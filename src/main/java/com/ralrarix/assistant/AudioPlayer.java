@@ -137,17 +137,15 @@ public final class AudioPlayer implements PlayerControl{
 		if(null == audioTrack) {
 			// 44100 Hz mono 16-bit PCM is 88,200 bytes per second. customPosition counts bytes, so
 			// 88200 means one second in.
-			int bufSize = AudioTrack.getMinBufferSize(44100, 
+			bufferSize = AudioTrack.getMinBufferSize(44100, 
 	                AudioFormat.CHANNEL_OUT_MONO, 
 	                AudioFormat.ENCODING_PCM_16BIT);
-			this.bufferSize = bufSize;
-	        AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
+	        audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
                     44100, 
                     AudioFormat.CHANNEL_OUT_MONO, 
                     AudioFormat.ENCODING_PCM_16BIT, 
-                    bufSize, 
+                    bufferSize, 
                     AudioTrack.MODE_STREAM);
-	        this.audioTrack = audioTrack;
 		}		
 		
 		audioTrack.play();
@@ -167,11 +165,11 @@ public final class AudioPlayer implements PlayerControl{
 					int needRead = bufferSize;
 					// feed the raw PCM data to the track chunk by chunk until paused, failed or finished
 	                while(!customPaused && track == audioTrack) {
-	                	int did = track.write(buffer,customPosition,Math.min(needRead, buffer.length - customPosition));
-	                	if(did == AudioTrack.ERROR_BAD_VALUE || did == AudioTrack.ERROR_INVALID_OPERATION || track != audioTrack) {
+	                	int written = track.write(buffer,customPosition,Math.min(needRead, buffer.length - customPosition));
+	                	if(written == AudioTrack.ERROR_BAD_VALUE || written == AudioTrack.ERROR_INVALID_OPERATION || track != audioTrack) {
 	                		break;
 	                	}
-	                	customPosition = customPosition+did;
+	                	customPosition = customPosition+written;
 	                	if(customPosition>=buffer.length) {
 	                		break;
 	                	}

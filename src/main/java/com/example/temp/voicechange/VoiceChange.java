@@ -31,8 +31,7 @@ public class VoiceChange {
         // The lock is static, so native processing calls from every VoiceChange instance run one
         // at a time.
         synchronized (lock) {
-            byte[] processed = processData(this.handle, data, length, changeMode);
-            return processed;
+            return processData(this.handle, data, length, changeMode);
         }
     }
 }

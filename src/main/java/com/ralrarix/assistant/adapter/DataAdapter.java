@@ -83,7 +83,6 @@ public abstract class DataAdapter<T> extends RecyclerView.Adapter {
         }
 
         // Nothing is released for now.
-        BaseViewHolder viewHolder = holder.viewHolder;
     }
 
     public final boolean setItems(List<T> items) {

@@ -66,16 +66,16 @@ public final class AudioRecorder implements Recorder  {
                         break;
                     }
 
-                    long v = 0;
+                    long energy = 0;
 
                     for (int i = 0; i < buffer.length; i++) {
                         // Each byte is squared on its own, so bytes 3 and -4 add 9 + 16 = 25. A
                         // mean of 100 gives a volume of 10 * log10(100) = 20.
-                        v += buffer[i] * buffer[i];
+                        energy += buffer[i] * buffer[i];
                     }
 
                     // Volume in decibels from the mean energy of the samples read
-                    volume = (int) (10 * Math.log10(v / ((double) bufferReadResult)));
+                    volume = (int) (10 * Math.log10(energy / ((double) bufferReadResult)));
 
                     try {
                         output.write(buffer, 0, bufferReadResult);
