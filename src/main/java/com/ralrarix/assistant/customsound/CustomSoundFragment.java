@@ -85,7 +85,7 @@ public final class CustomSoundFragment extends Fragment {
     public boolean idle = true;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle instance) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.custom_sound, container, false);
 
@@ -127,13 +127,13 @@ public final class CustomSoundFragment extends Fragment {
                 if (action == MotionEvent.ACTION_DOWN) {
                     // Each press starts from an empty temp directory. A previous take is wiped,
                     // and a plain file at that path is removed so mkdir can create the directory.
-                    File tempFloder = new File(tempDir);
-                    if (tempFloder.isDirectory()) {
-                        AppInfo.deleteRecursively(tempFloder);
-                    } else if (tempFloder.exists()) {
-                        tempFloder.delete();
+                    File tempFolder = new File(tempDir);
+                    if (tempFolder.isDirectory()) {
+                        AppInfo.deleteRecursively(tempFolder);
+                    } else if (tempFolder.exists()) {
+                        tempFolder.delete();
                     }
-                    tempFloder.mkdir();
+                    tempFolder.mkdir();
                     soundPath = tempDir + System.currentTimeMillis() + "_sound";
                     // A new take's hash is not known yet.
                     fileMd5 = "";
@@ -221,17 +221,17 @@ public final class CustomSoundFragment extends Fragment {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                final AlertDialog m_dialog = DisplayUtils.createDialogBuilder(R.layout.save_sound_dialog, getActivity()).setCancelable(true).create();
+                final AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.save_sound_dialog, getActivity()).setCancelable(true).create();
                 // Clearing these flags lets the dialog's EditText take focus and bring up the
                 // keyboard.
-                m_dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                         | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-                m_dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-                m_dialog.show();
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+                dialog.show();
                 // Applied after show(); gives the dialog a translucent black backdrop.
-                m_dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
-                final EditText editText = (EditText) m_dialog.findViewById(R.id.editor);
-                final View clear = m_dialog.findViewById(R.id.clear_button);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
+                final EditText editText = (EditText) dialog.findViewById(R.id.editor);
+                final View clear = dialog.findViewById(R.id.clear_button);
                 if (editText != null && clear != null) {
                     editText.addTextChangedListener(new TextWatcher() {
 
@@ -262,7 +262,7 @@ public final class CustomSoundFragment extends Fragment {
                         }
                     });
                 }
-                View confirm = m_dialog.findViewById(R.id.ok_button);
+                View confirm = dialog.findViewById(R.id.ok_button);
                 if (confirm != null) {
                     confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -294,7 +294,7 @@ public final class CustomSoundFragment extends Fragment {
                                     deleteButton.setEnabled(false);
                                     okButton.setEnabled(false);
                                     recordButton.setEnabled(true);
-                                    m_dialog.dismiss();
+                                    dialog.dismiss();
 
                                     Map<String, String> trackMap = new HashMap<>();
                                     trackMap.put("name", soundName);
@@ -314,17 +314,17 @@ public final class CustomSoundFragment extends Fragment {
                                     record.setLastModifiedTimestamp(System.currentTimeMillis());
                                     App.getFavoriteManager().saveRecord(record);
 
-                                    final Record record1 = new Record();
-                                    record1.setFilePath("sound/" + soundName);
-                                    record1.setFileName(soundName);
-                                    record1.setLastModifiedTimestamp(System.currentTimeMillis());
-                                    record1.setOperation(0);
+                                    final Record fileRecord = new Record();
+                                    fileRecord.setFilePath("sound/" + soundName);
+                                    fileRecord.setFileName(soundName);
+                                    fileRecord.setLastModifiedTimestamp(System.currentTimeMillis());
+                                    fileRecord.setOperation(0);
                                     // A known hash is used at once; otherwise hashing and the
                                     // follow-up requests run off the UI thread.
                                     if (!TextUtils.isEmpty(fileMd5)) {
-                                        record1.setMd5(fileMd5);
-                                        record1.setType(Type.CUSTOM_SOUND.ordinal());
-                                        DatabaseManager.getInstance().insertOrReplaceRecord(record1);
+                                        fileRecord.setMd5(fileMd5);
+                                        fileRecord.setType(Type.CUSTOM_SOUND.ordinal());
+                                        DatabaseManager.getInstance().insertOrReplaceRecord(fileRecord);
                                         new RecordUploadTask("sound/" + soundName, fileMd5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
                                         UserRecordRequest request = new UserRecordRequest();
                                         request.name = soundName;
@@ -339,9 +339,9 @@ public final class CustomSoundFragment extends Fragment {
                                                 // Kept local: a later take resets fileMd5, and this
                                                 // hash must not be left behind for it.
                                                 String md5 = FileHashUtils.getFileMd5(App.getContext(), AppInfo.getSoundDir() + soundName);
-                                                record1.setMd5(md5);
-                                                record1.setType(Type.CUSTOM_SOUND.ordinal());
-                                                DatabaseManager.getInstance().insertOrReplaceRecord(record1);
+                                                fileRecord.setMd5(md5);
+                                                fileRecord.setType(Type.CUSTOM_SOUND.ordinal());
+                                                DatabaseManager.getInstance().insertOrReplaceRecord(fileRecord);
                                                 new RecordUploadTask("sound/" + soundName, md5, "", Type.CUSTOM_SOUND.ordinal(), soundName).run();
                                                 UserRecordRequest request = new UserRecordRequest();
                                                 request.name = soundName;
@@ -361,14 +361,14 @@ public final class CustomSoundFragment extends Fragment {
                         }
                     });
                 }
-                View cancel = m_dialog.findViewById(R.id.cancel_button);
+                View cancel = dialog.findViewById(R.id.cancel_button);
                 if (cancel != null) {
                     cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View v) {
                             File file = new File(App.getSessionId() + soundPath);
                             file.delete();
-                            m_dialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                 }

@@ -33,14 +33,13 @@ final class MagicSoundAdapter extends DataAdapter<Magic> {
   }
 
   @Override public final BaseViewHolder<Magic> newHolder(ViewGroup parent, int viewType) {
-    return new BaseViewHolder(parent) {
+    return new BaseViewHolder<Magic>(parent) {
 
       @Override protected final int getLayoutId() {
         return R.layout.magic_sound_item;
       }
 
-      @Override public final void bind(Object data) {
-        final Magic magic = (Magic) data;
+      @Override public final void bind(final Magic magic) {
         final TextView title = (TextView) getItemView().findViewById(R.id.title);
         ImageView icon = (ImageView) getItemView().findViewById(R.id.magic_icon);
         final View underLine = getItemView().findViewById(R.id.under_line);

@@ -66,13 +66,13 @@ public class CustomMusicFragment extends BaseListFragment<MusicItem> {
             public final void onEmpty() {
                 // An empty grid swaps the LOADING tip for NO_CUSTOM. onLoaded hides NO_CUSTOM
                 // again.
-                TipsManager.hide(fragment, new TipsType[]{TipsType.LOADING});
+                TipsManager.hide(fragment, TipsType.LOADING);
                 TipsManager.show(fragment, TipsType.NO_CUSTOM);
             }
 
             @Override
             public final void onLoaded() {
-                TipsManager.hide(fragment, new TipsType[]{TipsType.LOADING, TipsType.NO_CUSTOM});
+                TipsManager.hide(fragment, TipsType.LOADING, TipsType.NO_CUSTOM);
             }
         };
     }

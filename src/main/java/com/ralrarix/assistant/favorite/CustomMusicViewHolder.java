@@ -32,16 +32,16 @@ import java.util.Map;
  */
 final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
     private ImageView soundIcon;
-    final CustomMusicFragment adapter;
+    final CustomMusicFragment fragment;
 
     @Override
     protected final int getLayoutId() {
         return R.layout.custom_item;
     }
 
-    public CustomMusicViewHolder(CustomMusicFragment adapter, View itemView) {
+    public CustomMusicViewHolder(CustomMusicFragment fragment, View itemView) {
         super(itemView);
-        this.adapter = adapter;
+        this.fragment = fragment;
     }
 
     /**
@@ -78,16 +78,14 @@ final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
         final PlayerControl player = App.getPlayer();
         // soundIcon must be looked up before either style method runs, because both use it.
         soundIcon = (ImageView) getItemView().findViewById(R.id.sound_icon);
-        String tempKey=App.getFileDir();
-        String musicStr=item.mFilePath;
         // Built the same way as the path given to player.play in the click handler, so it can be
         // compared with getCurrentPath().
-        String tempUrl=tempKey+musicStr;
+        String path=App.getFileDir()+item.mFilePath;
         // default sounds are played by their plain path
         if (item.mType==Type.DEFAULT_SOUND.ordinal()){
-            tempUrl=musicStr;
+            path=item.mFilePath;
         }
-        if (player.isPlaying() && tempUrl.equals(player.getCurrentPath())) {
+        if (player.isPlaying() && path.equals(player.getCurrentPath())) {
             applyPlayingStyle(nameView,item);
         } else {
             applyIdleStyle(nameView, item);
@@ -114,34 +112,32 @@ final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
                         type="sound";
                     }
                     map.put("type",type);
-                    map.put("num",String.valueOf(adapter.getAdapter().getItems().size()));
-                    MobclickAgent.onEvent(adapter.getActivity(), "playFavorite", map);
+                    map.put("num",String.valueOf(fragment.getAdapter().getItems().size()));
+                    MobclickAgent.onEvent(fragment.getActivity(), "playFavorite", map);
                     // Recomputed with the same rule as in bind, so the comparison matches the
                     // row's style.
-                    String tempKey=App.getFileDir();
-                    String musicStr=item.mFilePath;
-                    String tempUrl=tempKey+musicStr;
+                    String path=App.getFileDir()+item.mFilePath;
                     if (item.mType==Type.DEFAULT_SOUND.ordinal()){
-                        tempUrl=musicStr;
+                        path=item.mFilePath;
                     }
-                    if (player.isPlaying() && tempUrl.equals(player.getCurrentPath())) {
+                    if (player.isPlaying() && path.equals(player.getCurrentPath())) {
                         player.pause();
                         // The position is read after pause(), so the report carries where playback
                         // stopped.
                         new MusicStopTask(player.getCurrentPosition(), item.mFilePath, item.mType).run();
                         applyIdleStyle(nameView, item);
-                        adapter.getAdapter().notifyDataSetChanged();
-                    } else if (tempUrl.equals(player.getCurrentPath())) {
+                        fragment.getAdapter().notifyDataSetChanged();
+                    } else if (path.equals(player.getCurrentPath())) {
                         // The report is sent before resume(), with the position playback will
                         // continue from.
                         new PlayProgressReport(player.getCurrentPosition(), item.mFilePath, item.mType).run();
                         player.resume();
                         applyPlayingStyle(nameView,item);
-                        adapter.getAdapter().notifyDataSetChanged();
+                        fragment.getAdapter().notifyDataSetChanged();
                     } else {
-                        player.play(new PlayItem(tempUrl, item.mType));
+                        player.play(new PlayItem(path, item.mType));
                         new DownloadTask(item.mFilePath, item.mType).run();
-                        adapter.getAdapter().notifyDataSetChanged();
+                        fragment.getAdapter().notifyDataSetChanged();
                     }
                 }catch (Exception e){
                     // Any exception here is only logged, so a failing step does not escape the
@@ -153,10 +149,9 @@ final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
         getItemView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                final CustomMusicViewHolder holder=CustomMusicViewHolder.this;
                 // Dialog offering replace, delete and cancel for this row.
                 final android.support.v7.app.AlertDialog dialog = DisplayUtils.createDialogBuilder(R.layout.operate_custom_item,
-                        holder.adapter.getActivity()).setCancelable(true).create();
+                        fragment.getActivity()).setCancelable(true).create();
                 dialog.show();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#C0000000")));
                 View replaceLayout = dialog.findViewById(R.id.replace);
@@ -166,11 +161,11 @@ final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
                     replaceLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent=new Intent(holder.adapter.getActivity(), ReplaceMusicSoundActivity.class);
+                            Intent intent=new Intent(fragment.getActivity(), ReplaceMusicSoundActivity.class);
                             intent.putExtra("enterType",3);
                             // Passes this row's position to the replace screen.
-                            intent.putExtra("position",holder.position);
-                            holder.adapter.startActivity(intent);
+                            intent.putExtra("position",position);
+                            fragment.startActivity(intent);
                             dialog.dismiss();
                         }
                     });
@@ -184,24 +179,24 @@ final class CustomMusicViewHolder extends BaseViewHolder<MusicItem> {
                             // empty view shows once nothing is left, and only then is the delete
                             // request sent.
                             App.getFavoriteManager().removeRecord(item.mFilePath);
-                            holder.adapter.getAdapter().removeItem(item);
-                            if (holder.adapter.getAdapter().getItems() == null || holder.adapter.getAdapter().getItems().isEmpty()) {
-                                holder.adapter.statusView.onEmpty();
+                            fragment.getAdapter().removeItem(item);
+                            if (fragment.getAdapter().getItems() == null || fragment.getAdapter().getItems().isEmpty()) {
+                                fragment.statusView.onEmpty();
                             }
                             dialog.dismiss();
-                            UserRecordRequest deleteCustomSoundRequest=new UserRecordRequest();
-                            deleteCustomSoundRequest.name=item.mName;
-                            deleteCustomSoundRequest.identity=item.mFilePath;
-                            deleteCustomSoundRequest.type=item.mFileType;
-                            deleteCustomSoundRequest.operation=1;
-                            deleteCustomSoundRequest.run();
+                            UserRecordRequest request=new UserRecordRequest();
+                            request.name=item.mName;
+                            request.identity=item.mFilePath;
+                            request.type=item.mFileType;
+                            request.operation=1;
+                            request.run();
 
                             Map<String,String> map = new HashMap<String, String>();
                             map.put("name", item.mName);
                             map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
                             map.put("type",item.mFileType==Type.DEFAULT_SOUND.ordinal() ? "default_sound" : "custom_sound");
-                            map.put("num",String.valueOf(holder.adapter.getAdapter().getItems().size()));
-                            MobclickAgent.onEvent(holder.adapter.getActivity(), "deleteFavorite", map);
+                            map.put("num",String.valueOf(fragment.getAdapter().getItems().size()));
+                            MobclickAgent.onEvent(fragment.getActivity(), "deleteFavorite", map);
                         }
                     });
                 }

@@ -12,11 +12,4 @@ final class FavoriteListLoader extends BasePageLoader<MusicItemResponse, MusicIt
     }
 
     FavoriteListLoader(){}
-
-    /**
-     * The byte parameter is unused; both constructors build the same loader.
-     */
-    FavoriteListLoader(byte unused){
-        this();
-    }
 }

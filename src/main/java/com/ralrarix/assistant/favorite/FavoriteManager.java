@@ -33,12 +33,12 @@ public final class FavoriteManager {
     public final void saveRecord(final UserRecord record) {
         // A new identity gets the last position plus one, or 0 when empty; last position 4 gives
         // 5. An identity already present is ignored.
-        if(record.getPosition().intValue()==-1) {
+        if(record.getPosition()==-1) {
             if (recordsByIdentity.get(record.getIdentity()) == null) {
                 if (!records.isEmpty()) {
-                    record.setPosition(Integer.valueOf(records.get(records.size() - 1).getPosition().intValue() + 1));
+                    record.setPosition(records.get(records.size() - 1).getPosition() + 1);
                 } else {
-                    record.setPosition(Integer.valueOf(0));
+                    record.setPosition(0);
                 }
                 records.add(record);
                 recordsByIdentity.put(record.getIdentity(), record);
@@ -51,15 +51,15 @@ public final class FavoriteManager {
         }else{
             final UserRecord origin=recordsByIdentity.get(record.getIdentity());
             // Positions at or beyond the list size change nothing.
-            if(record.getPosition().intValue()<records.size()) {
-                final UserRecord userRecord = records.get(record.getPosition().intValue());
+            if(record.getPosition()<records.size()) {
+                final UserRecord userRecord = records.get(record.getPosition());
                 // Known identity: the two records trade slots. Moving a record from slot 3 to slot
                 // 1 sends slot 1's occupant to slot 3.
                 if(origin!=null){
                     userRecord.setPosition(origin.getPosition());
                     recordsByIdentity.put(userRecord.getIdentity(),userRecord);
-                    records.set(record.getPosition().intValue(),record);
-                    records.set(origin.getPosition().intValue(),userRecord);
+                    records.set(record.getPosition(),record);
+                    records.set(origin.getPosition(),userRecord);
                     this.handler.post(new Runnable() {
                         public final void run() {
                             DatabaseManager.getInstance().insertOrReplaceUserRecord(userRecord);
@@ -70,7 +70,7 @@ public final class FavoriteManager {
                     // Unknown identity: the slot's occupant is dropped from memory and the
                     // database, and the new record takes its place.
                     recordsByIdentity.remove(userRecord.getIdentity());
-                    records.set(record.getPosition().intValue(),record);
+                    records.set(record.getPosition(),record);
                     this.handler.post(new Runnable() {
                         public final void run() {
                             DatabaseManager.getInstance().deleteUserRecord(userRecord.getIdentity());
@@ -86,7 +86,7 @@ public final class FavoriteManager {
     public final void removeRecord(final String identity) {
         UserRecord record = this.recordsByIdentity.remove(identity);
         if (record != null) {
-            if (record.getPosition().intValue() < this.records.size()) {
+            if (record.getPosition() < this.records.size()) {
                 this.records.remove(record.getPosition().intValue());
             }
         }
@@ -95,15 +95,15 @@ public final class FavoriteManager {
         final List<UserRecord> renumbered = new ArrayList<UserRecord>(this.records);
         this.recordsByIdentity.clear();
         for (int i = 0; i < this.records.size(); i++) {
-            UserRecord temp=this.records.get(i);
-            temp.setPosition(i);
-            this.recordsByIdentity.put(temp.getIdentity(), temp);
+            UserRecord renumberedRecord=this.records.get(i);
+            renumberedRecord.setPosition(i);
+            this.recordsByIdentity.put(renumberedRecord.getIdentity(), renumberedRecord);
         }
         this.handler.post(new Runnable() {
             public final void run() {
                 DatabaseManager.getInstance().deleteUserRecord(identity);
-                for (UserRecord temp : renumbered) {
-                    DatabaseManager.getInstance().insertOrReplaceUserRecord(temp);
+                for (UserRecord renumberedRecord : renumbered) {
+                    DatabaseManager.getInstance().insertOrReplaceUserRecord(renumberedRecord);
                 }
             }
         });

@@ -36,7 +36,7 @@ final class FavoriteRecordsRequest extends BaseJsonRequest {
         App.getFavoriteManager();
         int[] types = new int[] { DownloadRequest.Type.MUSIC.ordinal() };
         List<UserRecord> records = DatabaseManager.getInstance().loadCustomUserRecords(types);
-        MusicListResponse response1 = new MusicListResponse();
+        MusicListResponse musicListResponse = new MusicListResponse();
         // With no records, musics is left unset rather than set to an empty list.
         if (records != null && !records.isEmpty()) {
             List<Music> musicList = new ArrayList<Music>();
@@ -46,8 +46,8 @@ final class FavoriteRecordsRequest extends BaseJsonRequest {
                 Music music = gson.fromJson(record.getExtra(), Music.class);
                 musicList.add(music);
             }
-            response1.musics = musicList;
+            musicListResponse.musics = musicList;
         }
-        return response1;
+        return musicListResponse;
     }
 }

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 收藏声音的ViewHolder
  */
-final class FavoriteViewHolder extends BaseViewHolder {
+final class FavoriteViewHolder extends BaseViewHolder<Music> {
     private ImageView avatarView;
     private TextView nameView;
     private ImageView enterButton;
@@ -40,8 +40,7 @@ final class FavoriteViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public final void bind(Object item) {
-        final Music music = (Music) item;
+    public final void bind(final Music music) {
         // Items without a name or type are hidden, so a recycled row shows and adds no previous
         // item.
         if (music == null || TextUtils.isEmpty(music.mName) || music.mType == null) {

@@ -16,14 +16,14 @@ public class ReplaceMusicSoundActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleBar(R.drawable.general_ic_close_normal, getString(R.string.replace_custom_title), -1);
-        Bundle intent = new Bundle();
+        Bundle arguments = new Bundle();
         // If the launching intent omits them, enterType defaults to 3 and position to -1.
-        intent.putInt("enterType", getIntent().getIntExtra("enterType", 3));
-        intent.putInt("position", getIntent().getIntExtra("position", -1));
+        arguments.putInt("enterType", getIntent().getIntExtra("enterType", 3));
+        arguments.putInt("position", getIntent().getIntExtra("position", -1));
         // Search is hidden in the replace flow.
-        intent.putBoolean("showSearch", false);
+        arguments.putBoolean("showSearch", false);
         Fragment fragment = new SoundFragment();
-        fragment.setArguments(intent);
+        fragment.setArguments(arguments);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.content_fragment, fragment)
