@@ -14,7 +14,7 @@ final class CancelDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Only closes the dialog; the music and its file stay.
         dialog.dismiss();
     }

@@ -19,7 +19,7 @@ final class ConfirmDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         dialog.dismiss();
         // Built with the same MusicUtils.buildFileName call as the row's file path, so both name
         // the same file.

@@ -22,7 +22,7 @@ final class DeleteButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Asks for confirmation in a full-window dialog; ConfirmDeleteListener or
         // CancelDeleteListener handles the choice.
         AlertDialog.Builder builder = new AlertDialog.Builder(this.holder.getItemView().getContext());

@@ -29,8 +29,8 @@ final class EditorClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
-        MusicSearchActivity.start("", paramView.getContext());
+    public final void onClick(View view) {
+        MusicSearchActivity.start("", view.getContext());
         Map<String, String> map = new HashMap<String, String>();
         map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
         map.put("source", source);

@@ -16,10 +16,10 @@ final class FakeSearchClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Opens search with an empty query and logs "clickSearch" with the connection state and
         // source "musicPage", the same event EditorClickListener sends.
-        MusicSearchActivity.start("", paramView.getContext());
+        MusicSearchActivity.start("", view.getContext());
         Map<String, String> map = new HashMap<String, String>();
         map.put("connected", String.valueOf(ConnectionManager.getInstance().isConnected()));
         map.put("source", "musicPage");

@@ -1,5 +1,6 @@
 package com.ralrarix.assistant.music;
 
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +19,7 @@ import java.io.File;
 /**
  * Binds one track: name, avatar, a description chosen by type, and the play state.
  */
-final class LocalMusicViewHolder extends BaseViewHolder {
+final class LocalMusicViewHolder extends BaseViewHolder<Music> {
     private ImageView avatarView;
     private TextView nameView;
     AnimationDrawable playAnimation;
@@ -26,8 +27,7 @@ final class LocalMusicViewHolder extends BaseViewHolder {
     final LocalMusicAdapter adapter;
 
     @Override
-    public final void bind(Object linkObject) {
-        Music music = (Music) linkObject;
+    public final void bind(Music music) {
         // Rows with no name or no type are hidden, so a recycled row shows and acts on no earlier
         // track.
         if (music == null || TextUtils.isEmpty(music.mName) || music.mType == null) {
@@ -82,7 +82,7 @@ final class LocalMusicViewHolder extends BaseViewHolder {
             playButton.setImageDrawable(null);
             playButton.setImageResource(R.drawable.general_ic_smallplay_normal);
         } else {
-            getItemView().setBackgroundColor(0);
+            getItemView().setBackgroundColor(Color.TRANSPARENT);
             playButton.setImageDrawable(null);
             playButton.setImageResource(R.drawable.general_ic_smallplay_normal);
         }

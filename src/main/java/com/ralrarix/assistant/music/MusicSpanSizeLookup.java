@@ -14,16 +14,16 @@ final class MusicSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final int getSpanSize(int position) {
         // Types 2, 4, 5 and 101 take all 3 spans. Every other type, sound items included, takes a
         // single cell.
-        int sizeLookup = 1;
+        int spanSize = 1;
         switch (fragment.adapter.getItemViewType(position)) {
             case 2:
             case 4:
             case 5:
             case 101:
-                sizeLookup = 3;
+                spanSize = 3;
                 break;
         }
-        return sizeLookup;
+        return spanSize;
 
     }
 }

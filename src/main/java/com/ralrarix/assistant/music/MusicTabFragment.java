@@ -21,13 +21,13 @@ public final class MusicTabFragment extends BaseTabFragment {
         // Tabs appear in list order. Online music comes first, passing category_id 1 to
         // CategoryMusicFragment, then downloaded music with no arguments.
         List<TabSpec> tabItems = new ArrayList<TabSpec>();
-        TabInfo tabSpec = new TabInfo("music", getString(R.string.online_music));
+        TabInfo tabInfo = new TabInfo("music", getString(R.string.online_music));
 
         Bundle arguments = new Bundle();
         arguments.putLong("category_id", 1);
-        tabItems.add(new TabSpec(tabSpec, CategoryMusicFragment.class, arguments));
-        tabSpec = new TabInfo("local", getString(R.string.downloaded));
-        tabItems.add(new TabSpec(tabSpec, LocalMusicFragment.class, null));
+        tabItems.add(new TabSpec(tabInfo, CategoryMusicFragment.class, arguments));
+        tabInfo = new TabInfo("local", getString(R.string.downloaded));
+        tabItems.add(new TabSpec(tabInfo, LocalMusicFragment.class, null));
         return tabItems;
     }
 }

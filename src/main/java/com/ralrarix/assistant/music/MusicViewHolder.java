@@ -191,10 +191,9 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                         adapter.downloading = true;
                         MusicUtils.prepareMusic(music, new Response.Listener<Music>() {
                             @Override
-                            public void onResponse(Music response) {
+                            public void onResponse(Music music) {
                                 // This response shadows the bound music; the URL and JSON extra
                                 // come from it, while the path and name come from file.
-                                Music music = (Music) response;
                                 DownloadRequest request = new DownloadRequest();
                                 request.url = music.mUrl;
                                 request.identity = MusicUtils.buildFileName(music);
@@ -313,8 +312,7 @@ final class MusicViewHolder extends BaseViewHolder<Music> {
                         // Same download flow and callbacks as in the button handler above.
                         MusicUtils.prepareMusic(music, new Response.Listener<Music>() {
                             @Override
-                            public void onResponse(Music response) {
-                                Music music = (Music) response;
+                            public void onResponse(Music music) {
                                 DownloadRequest request = new DownloadRequest();
                                 request.url = music.mUrl;
                                 request.identity = MusicUtils.buildFileName(music);

@@ -30,9 +30,9 @@ final class PlayButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (!this.musicFile.exists()) {
-            Toast.makeText(this.holder.adapter.activity, this.holder.adapter.activity.getString(R.string.file_deleted), 0).show();
+            Toast.makeText(this.holder.adapter.activity, this.holder.adapter.activity.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
             return;
         }
         // Identity check: the button holds the holder's animation only when this row was bound as

@@ -27,10 +27,10 @@ final class PlayItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Without the file nothing is played or tracked.
         if (!this.musicFile.exists()) {
-            Toast.makeText(this.holder.adapter.activity, this.holder.adapter.activity.getString(R.string.file_deleted), 0).show();
+            Toast.makeText(this.holder.adapter.activity, this.holder.adapter.activity.getString(R.string.file_deleted), Toast.LENGTH_SHORT).show();
             return;
         }
         // Tracked before the sync check, so a tap held back by sync still counts as a play.

@@ -17,8 +17,8 @@ final class SearchBarScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrolled(RecyclerView paramRecyclerView, int dx, int dy) {
-        super.onScrolled(paramRecyclerView, dx, dy);
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // scrollY is a running total of dy, not the list's real offset, since it is zeroed
         // whenever the bar returns.
         this.fragment.scrollY += dy;
@@ -41,7 +41,7 @@ final class SearchBarScrollListener extends RecyclerView.OnScrollListener {
             // One animator per upward run, sliding from 10px short of hidden to 0 over 300ms;
             // later events in the same run snap to 0 once it has finished.
             if (this.fragment.translateAnimator == null) {
-                this.fragment.translateAnimator = ObjectAnimator.ofFloat(this.searchLayout, "translationY", new float[]{-this.searchBarHeight + 10, 0.0F});
+                this.fragment.translateAnimator = ObjectAnimator.ofFloat(this.searchLayout, "translationY", -this.searchBarHeight + 10, 0.0F);
                 this.fragment.translateAnimator.setDuration(300L);
                 this.fragment.translateAnimator.start();
             } else if (!this.fragment.translateAnimator.isRunning()) {
