@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.peer.Peer;
 
-/** Job 12: the app connects to the peer, or the peer to the app's server; heartbeats are answered. */
+/** The app connects to the peer, or the peer to the app's server; heartbeats are answered. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 

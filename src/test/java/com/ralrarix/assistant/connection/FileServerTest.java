@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the file server on 10000 serves the app's files by name, and nothing above them. */
+/** The file server on 10000 serves the app's files by name, and nothing above them. */
 @RunWith(RobolectricTestRunner.class)
 public class FileServerTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.peer.Peer;
 
-/** Job 14: sync batches and single file transfers between the peer and the app. */
+/** Sync batches and single file transfers between the peer and the app. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSyncTest {
 

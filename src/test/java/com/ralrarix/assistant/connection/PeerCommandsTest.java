@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.peer.Peer;
 
-/** Job 13: a command of the peer is carried out here and answered. */
+/** A command of the peer is carried out here and answered. */
 @RunWith(RobolectricTestRunner.class)
 public class PeerCommandsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.peer.Peer;
 
-/** Job 16: the app's reports reach the peer, which fetches an uploaded file from our file server. */
+/** The app's reports reach the peer, which fetches an uploaded file from our file server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

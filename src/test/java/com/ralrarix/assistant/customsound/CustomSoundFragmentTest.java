@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: record, four voice effects through the native library, preview, save, delete. */
+/** Custom sounds: record, four voice effects through the native library, preview, save, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomSoundFragmentTest {
     private MainActivity activity;

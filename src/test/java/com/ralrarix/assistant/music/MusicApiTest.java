@@ -35,7 +35,7 @@ import java.util.List;
 
 import standin.server.MusicApiServer;
 
-/** Jobs 4 and 5 against the music API stand-in. */
+/** Search and online music against the music API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicApiTest {
 
