@@ -69,7 +69,7 @@ public class BaseTitleActivity extends AppCompatActivity {
         // Analytics failures are caught so they never break the pause or resume lifecycle.
         try {
             MobclickAgent.onPause(this);
-        } catch (Throwable e1) {
+        } catch (Throwable ignored) {
         }
     }
 
@@ -79,7 +79,7 @@ public class BaseTitleActivity extends AppCompatActivity {
         App.setInBackground(false);
         try {
             MobclickAgent.onResume(this);
-        } catch (Throwable e1) {
+        } catch (Throwable ignored) {
         }
     }
 

@@ -42,9 +42,7 @@ public class MusicFileScanService extends IntentService {
         Log.i("MusicRetriever", "URI: " + uri.toString());
         // Only rows with is_music = 1 are returned; a null cursor means the query could not run.
         Cursor cursor = musicRetriever.contentResolver.query(uri, null, "is_music = 1", null, null);
-        Log.i("MusicRetriever",
-                new StringBuilder("Query finished. ").append(cursor == null ? "Returned NULL." : "Returned a cursor.")
-                .toString());
+        Log.i("MusicRetriever", "Query finished. " + (cursor == null ? "Returned NULL." : "Returned a cursor."));
         if (cursor == null) {
             Log.e("MusicRetriever", "Failed to retrieve music: cursor is null :-(");
         } else if (!cursor.moveToFirst()) {
@@ -58,8 +56,8 @@ public class MusicFileScanService extends IntentService {
             int durationColumn = cursor.getColumnIndex("duration");
             int idColumn = cursor.getColumnIndex("_id");
             int dataColumn = cursor.getColumnIndex("_data");
-            Log.i("MusicRetriever", "Title column index: " + String.valueOf(titleColumn));
-            Log.i("MusicRetriever", "ID column index: " + String.valueOf(idColumn));
+            Log.i("MusicRetriever", "Title column index: " + titleColumn);
+            Log.i("MusicRetriever", "ID column index: " + idColumn);
             do {
                 Log.i("MusicRetriever",
                         "ID: " + cursor.getString(idColumn) + " Title: " + cursor.getString(titleColumn));
@@ -88,8 +86,8 @@ public class MusicFileScanService extends IntentService {
             if (paths == null || paths.length == 0) {
                 Log.d("MusicRetriever", "no music");
             } else {
-                for (String temp : paths) {
-                    Log.d("MusicRetriever", temp);
+                for (String path : paths) {
+                    Log.d("MusicRetriever", path);
                 }
             }
         }

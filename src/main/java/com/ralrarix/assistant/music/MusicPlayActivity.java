@@ -22,12 +22,12 @@ public class MusicPlayActivity extends BaseTitleActivity {
      * the slide-in transition.
      */
     public static void start(Music music, Context context) {
-        Intent i = new Intent(context, MusicPlayActivity.class);
-        i.putExtra("music", music);
+        Intent intent = new Intent(context, MusicPlayActivity.class);
+        intent.putExtra("music", music);
         if (!(context instanceof Activity)) {
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(i);
+        context.startActivity(intent);
         if(context instanceof Activity)
             ((Activity)context).overridePendingTransition(R.anim.slide_in_from_bottom, 0);
 

@@ -85,7 +85,7 @@ final class SoundItemClickListener implements View.OnClickListener {
             // Replaces the favorite at fragment.position, which must index an existing entry in
             // getRecords(). That entry is read before the new one is added.
             case 3: {
-                UserRecord favoriteRecord = (UserRecord) App.getFavoriteManager().getRecords().get(holder.fragment.position);
+                UserRecord favoriteRecord = App.getFavoriteManager().getRecords().get(holder.fragment.position);
                 // The outgoing record describes the existing favorite, with empty description and
                 // extra and position -1. source is 2 here and 0 in the plain add.
                 FavoriteRecord remoteRecord = new FavoriteRecord();

@@ -83,9 +83,8 @@ public abstract class FileSyncHandler<T extends MessageNano> implements MessageH
                         pendingCount--;
                         completeIfDone();
                     } else {
-                        String host = file.host;
                         final DownloadRequest request = new DownloadRequest();
-                        request.url = FileHttpServer.buildUrl(file.info.path, host, file.port);
+                        request.url = FileHttpServer.buildUrl(file.info.path, file.host, file.port);
                         request.filePath = App.getFileDir() + file.info.path;
                         // request.md5 carries the relative path, not a hash. The listener stores
                         // it as the record's file path, which is the key recordMap is built on.

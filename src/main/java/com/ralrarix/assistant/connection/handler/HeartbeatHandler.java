@@ -16,9 +16,9 @@ public final class HeartbeatHandler implements MessageHandler {
         Log.d("testttttt", "receive heart");
         // Each heartbeat is answered at once with an empty HeartbeatAck, sent as packet type 3.
         HeartbeatAck heartAck = new HeartbeatAck();
-        Packet heart = new Packet();
-        heart.type = 3;
-        heart.body = MessageNano.toByteArray(heartAck);
-        ConnectionManager.getInstance().sendMessage(heart);
+        Packet packet = new Packet();
+        packet.type = 3;
+        packet.body = MessageNano.toByteArray(heartAck);
+        ConnectionManager.getInstance().sendMessage(packet);
     }
 }

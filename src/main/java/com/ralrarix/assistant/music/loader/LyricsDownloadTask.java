@@ -59,9 +59,9 @@ final class LyricsDownloadTask extends AsyncTask<Void, Void, Throwable> {
                 FileDownloader.download(request);
                 // The file is decoded as UTF-8. Only IOException is turned into an error result.
                 music.mLyrics = ReaderUtils.readAll(new InputStreamReader(new BufferedInputStream(new FileInputStream(file)), "UTF-8"));
-            } catch (IOException e1) {
-                e1.printStackTrace();
-                throwable = e1;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throwable = e;
             }
         }
         return throwable;
